@@ -1,0 +1,31 @@
+package com.pelsavio.tmmsa.di;
+
+import com.pelsavio.tmmsa.ui.FeedbackActivity;
+
+/**
+ * Supplies the module's stored activity.
+ */
+public final class FeedbackActivityFactory implements a.a.a_2<FeedbackActivity> {
+  private final FeedbackModule module;
+
+  public FeedbackActivityFactory(FeedbackModule module) {
+    assert module != null;
+    this.module = module;
+  }
+
+  public static a.a.a_2<FeedbackActivity> create(FeedbackModule module) {
+    return new FeedbackActivityFactory(module);
+  }
+
+  /**
+   * A null activity fails only on the first b() call, not when the factory is created.
+   */
+  @Override
+  public FeedbackActivity b() {
+    FeedbackActivity activity = module.getActivity();
+    if (activity == null) {
+      throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
+    }
+    return activity;
+  }
+}

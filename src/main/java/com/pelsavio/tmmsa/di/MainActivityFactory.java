@@ -1,0 +1,31 @@
+package com.pelsavio.tmmsa.di;
+
+import android.app.Activity;
+
+/**
+ * Hands out the module's stored activity.
+ */
+public final class MainActivityFactory implements a.a.a_2<Activity> {
+  private final PluginInstallerModule module;
+
+  public MainActivityFactory(PluginInstallerModule module) {
+    assert module != null;
+    this.module = module;
+  }
+
+  public static a.a.a_2<Activity> create(PluginInstallerModule module) {
+    return new MainActivityFactory(module);
+  }
+
+  /**
+   * A null activity fails on every call, not at creation.
+   */
+  @Override
+  public Activity b() {
+    Activity activity = module.getActivity();
+    if (activity == null) {
+      throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
+    }
+    return activity;
+  }
+}

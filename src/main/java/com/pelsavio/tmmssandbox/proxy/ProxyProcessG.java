@@ -1,0 +1,368 @@
+package com.pelsavio.tmmssandbox.proxy;
+
+/**
+ * 代理进程 G: Activity A-L, Service A and ContentProvider A.
+ *
+ * <p>
+ * Static inner classes, so that can
+ * be instantiated even without an instance of their enclosing class.
+ */
+public class ProxyProcessG {
+
+    /**
+     * Declares no members, so BaseContentProvider handles every call. Only the outer class makes
+     * ProxyProcessG$ProxyContentProviderA differ from the same-named providers in the other
+     * ProxyProcess classes.
+     */
+    public static class ProxyContentProviderA extends BaseContentProvider {
+    }
+
+    /**
+     * All service behaviour comes from BaseService. No constructor is declared, so the implicit
+     * public no-argument one stays. Adding only a constructor with parameters would remove it and
+     * break reflective creation.
+     */
+    public static class ProxyServiceA extends BaseService {
+    }
+
+    /**
+     * Holds no state or members. It only groups the activity slots by name.
+     */
+    public static class ProxyActivity {
+
+        /**
+         * Twelve identical slots, ActivityA to ActivityL. They differ only by name, so anything
+         * choosing among them must go by class name.
+         */
+        public static class Standard {
+
+            /**
+             * Nothing in this body sets a launch mode or theme. The group name does not apply one
+             * by itself.
+             */
+            public static class ActivityA extends BaseActivity {
+
+            }
+
+            public static class ActivityB extends BaseActivity {
+
+            }
+
+            public static class ActivityC extends BaseActivity {
+
+            }
+
+            public static class ActivityD extends BaseActivity {
+
+            }
+
+            public static class ActivityE extends BaseActivity {
+
+            }
+
+            public static class ActivityF extends BaseActivity {
+
+            }
+
+            public static class ActivityG extends BaseActivity {
+
+            }
+
+            public static class ActivityH extends BaseActivity {
+
+            }
+
+            public static class ActivityI extends BaseActivity {
+
+            }
+
+            public static class ActivityJ extends BaseActivity {
+
+            }
+
+            public static class ActivityK extends BaseActivity {
+
+            }
+
+            public static class ActivityL extends BaseActivity {
+
+            }
+        }
+
+        /**
+         * Same simple names as Standard, but distinct classes, e.g.
+         * ProxyProcessG$ProxyActivity$SingleTask$ActivityA.
+         */
+        public static class SingleTask {
+
+            public static class ActivityA extends BaseActivity {
+
+            }
+
+            public static class ActivityB extends BaseActivity {
+
+            }
+
+            public static class ActivityC extends BaseActivity {
+
+            }
+
+            public static class ActivityD extends BaseActivity {
+
+            }
+
+            public static class ActivityE extends BaseActivity {
+
+            }
+
+            public static class ActivityF extends BaseActivity {
+
+            }
+
+            public static class ActivityG extends BaseActivity {
+
+            }
+
+            public static class ActivityH extends BaseActivity {
+
+            }
+
+            public static class ActivityI extends BaseActivity {
+
+            }
+
+            public static class ActivityJ extends BaseActivity {
+
+            }
+
+            public static class ActivityK extends BaseActivity {
+
+            }
+
+            public static class ActivityL extends BaseActivity {
+
+            }
+        }
+
+        /**
+         * The bodies match the other groups, so only the nesting in the name separates them.
+         */
+        public static class SingleInstance {
+
+            public static class ActivityA extends BaseActivity {
+
+            }
+
+            public static class ActivityB extends BaseActivity {
+
+            }
+
+            public static class ActivityC extends BaseActivity {
+
+            }
+
+            public static class ActivityD extends BaseActivity {
+
+            }
+
+            public static class ActivityE extends BaseActivity {
+
+            }
+
+            public static class ActivityF extends BaseActivity {
+
+            }
+
+            public static class ActivityG extends BaseActivity {
+
+            }
+
+            public static class ActivityH extends BaseActivity {
+
+            }
+
+            public static class ActivityI extends BaseActivity {
+
+            }
+
+            public static class ActivityJ extends BaseActivity {
+
+            }
+
+            public static class ActivityK extends BaseActivity {
+
+            }
+
+            public static class ActivityL extends BaseActivity {
+
+            }
+        }
+
+        /**
+         * Nests three groups one level deeper, giving names such as
+         * ProxyProcessG$ProxyActivity$DialogActivity$Standard$ActivityA.
+         */
+        public static class DialogActivity {
+
+            public static class Standard {
+
+                public static class ActivityA extends BaseActivity {
+
+                }
+
+                public static class ActivityB extends BaseActivity {
+
+                }
+
+                public static class ActivityC extends BaseActivity {
+
+                }
+
+                public static class ActivityD extends BaseActivity {
+
+                }
+
+                public static class ActivityE extends BaseActivity {
+
+                }
+
+                public static class ActivityF extends BaseActivity {
+
+                }
+
+                public static class ActivityG extends BaseActivity {
+
+                }
+
+                public static class ActivityH extends BaseActivity {
+
+                }
+
+                public static class ActivityI extends BaseActivity {
+
+                }
+
+                public static class ActivityJ extends BaseActivity {
+
+                }
+
+                public static class ActivityK extends BaseActivity {
+
+                }
+
+                public static class ActivityL extends BaseActivity {
+
+                }
+            }
+
+            public static class SingleInstance {
+
+                public static class ActivityA extends BaseActivity {
+
+                }
+
+                public static class ActivityB extends BaseActivity {
+
+                }
+
+                public static class ActivityC extends BaseActivity {
+
+                }
+
+                public static class ActivityD extends BaseActivity {
+
+                }
+
+                public static class ActivityE extends BaseActivity {
+
+                }
+
+                public static class ActivityF extends BaseActivity {
+
+                }
+
+                public static class ActivityG extends BaseActivity {
+
+                }
+
+                public static class ActivityH extends BaseActivity {
+
+                }
+
+                public static class ActivityI extends BaseActivity {
+
+                }
+
+                public static class ActivityJ extends BaseActivity {
+
+                }
+
+                public static class ActivityK extends BaseActivity {
+
+                }
+
+                public static class ActivityL extends BaseActivity {
+
+                }
+            }
+
+            /**
+             * Declared after SingleInstance, unlike the outer groups. Declaration order has no
+             * effect in Java.
+             */
+            public static class SingleTask {
+
+                public static class ActivityA extends BaseActivity {
+
+                }
+
+                public static class ActivityB extends BaseActivity {
+
+                }
+
+                public static class ActivityC extends BaseActivity {
+
+                }
+
+                public static class ActivityD extends BaseActivity {
+
+                }
+
+                public static class ActivityE extends BaseActivity {
+
+                }
+
+                public static class ActivityF extends BaseActivity {
+
+                }
+
+                public static class ActivityG extends BaseActivity {
+
+                }
+
+                public static class ActivityH extends BaseActivity {
+
+                }
+
+                public static class ActivityI extends BaseActivity {
+
+                }
+
+                public static class ActivityJ extends BaseActivity {
+
+                }
+
+                public static class ActivityK extends BaseActivity {
+
+                }
+
+                public static class ActivityL extends BaseActivity {
+
+                }
+            }
+        }
+
+    }
+
+
+}
