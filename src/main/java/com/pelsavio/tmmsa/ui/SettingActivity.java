@@ -139,8 +139,8 @@ public class SettingActivity extends BaseActivity {
     }
 
     @Override
-    protected void injectDependencies() {
-        super.injectDependencies();
+    protected void initInjector() {
+        super.initInjector();
         TmmsaApp.getAppComponent(this).inject(this);
     }
 

@@ -160,13 +160,13 @@ public class Add2SandboxActivity extends BasePresenterActivity<Add2SandboxPresen
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_add_app;
     }
 
     @Override
-    protected void initContent() {
-        super.initContent();
+    protected void initialize() {
+        super.initialize();
 
         a().a(true);
         getToolbar().setTitle(R.string.add_app_title);
@@ -211,7 +211,7 @@ public class Add2SandboxActivity extends BasePresenterActivity<Add2SandboxPresen
     }
 
     @Override
-    protected void setupComponent() {
+    protected void initInjector() {
 
         mComponent = DaggerAdd2SandboxComponent.builder()
                 .appComponent(TmmsaApp.getAppComponent(this))

@@ -53,7 +53,7 @@ public class AppInfoActivity extends BaseActivity implements AppInfoView {
      * Every item layout reuses the ids title and desc. Lookups are scoped to each item so they
      * return that item's own children.
      */
-    private void initViews() {
+    protected void initViews() {
         mAppIcon = (ImageView) findViewById(R.id.app_icon);
         mAppName = (TextView) findViewById(R.id.app_name);
         mAppVersion = (TextView) findViewById(R.id.app_ver);
@@ -81,15 +81,13 @@ public class AppInfoActivity extends BaseActivity implements AppInfoView {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_app_info;
     }
 
     @Override
-    protected void initContent() {
-        super.initContent();
-
-        initViews();
+    protected void initialize() {
+        super.initialize();
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -101,8 +99,8 @@ public class AppInfoActivity extends BaseActivity implements AppInfoView {
     }
 
     @Override
-    protected void setupComponent() {
-        super.setupComponent();
+    protected void initInjector() {
+        super.initInjector();
 
         mComponent = DaggerAppInfoComponent.builder()
                 .appInfoModule(new AppInfoModule(this, this, this))
