@@ -24,7 +24,7 @@ final class FetchCompleteListener implements OnCompleteListener {
         if (task.isSuccessful()) {
             // Activate the values that were just fetched.
             Log.d("RemoteConfigManager", "onComplete: Fetch Succeeded");
-            manager.remoteConfig.b();
+            manager.remoteConfig.activateFetched();
         } else {
             // Nothing is activated or retried on failure.
             Log.d("RemoteConfigManager", "onComplete: Fetch failed");

@@ -7,12 +7,12 @@ import android.text.TextUtils;
 
 public class FirebaseEventTracker implements AnalyticsTracker {
 
-    private com.google.firebase.a.a_2 analytics;
+    private com.google.firebase.analytics.FirebaseAnalytics analytics;
     private Bundle eventBundle;
     private static FirebaseEventTracker instance;
 
     private FirebaseEventTracker(Context context) {
-        analytics = com.google.firebase.a.a_2.a(context.getApplicationContext());
+        analytics = com.google.firebase.analytics.FirebaseAnalytics.getInstance(context.getApplicationContext());
         eventBundle = new Bundle();
     }
 
@@ -32,14 +32,14 @@ public class FirebaseEventTracker implements AnalyticsTracker {
     @Override
     public void setScreen(Activity activity, String screenName) {
         if(!TextUtils.isEmpty(screenName))
-            analytics.a(activity, screenName, screenName);
+            analytics.setCurrentScreen(activity, screenName, screenName);
     }
 
     @Override
     public void setProperty(String key, String value) {
         // Empty keys are dropped; a null value is still passed on.
         if(!TextUtils.isEmpty(key))
-            analytics.a(key, value);
+            analytics.setUserProperty(key, value);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class FirebaseEventTracker implements AnalyticsTracker {
         eventBundle.putString("label", label);
         // Both log methods use the event name "custom_event" and differ only in whether "value" is
         // set.
-        analytics.a("custom_event", eventBundle);
+        analytics.logEvent("custom_event", eventBundle);
     }
 
     @Override
@@ -62,11 +62,11 @@ public class FirebaseEventTracker implements AnalyticsTracker {
         eventBundle.putString("action", action);
         eventBundle.putString("label", label);
         eventBundle.putLong("value", value);
-        analytics.a("custom_event", eventBundle);
+        analytics.logEvent("custom_event", eventBundle);
     }
 
     @Override
     public void setOptOut(boolean optOut) {
-        analytics.a(optOut);
+        analytics.setAnalyticsCollectionEnabled(optOut);
     }
 }

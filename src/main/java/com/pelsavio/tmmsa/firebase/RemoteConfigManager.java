@@ -3,7 +3,7 @@ package com.pelsavio.tmmsa.firebase;
 import com.pelsavio.tmas.R;
 
 public class RemoteConfigManager {
-    com.google.firebase.c.a_2 remoteConfig;
+    com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig;
 
     /**
      * Volatile, so the double-checked lock in getInstance never hands out a half-built manager.
@@ -11,15 +11,15 @@ public class RemoteConfigManager {
     private static volatile RemoteConfigManager instance = null;
 
     private RemoteConfigManager() {
-        remoteConfig = com.google.firebase.c.a_2.a();
+        remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
 
-        com.google.firebase.c.f_2 configSettings =
-                new com.google.firebase.c.f_2.a_2()
-                        .a(false)
-                        .a();
-        remoteConfig.a(R.xml.remote_config_defaults);
+        com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings configSettings =
+                new com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings.Builder()
+                        .setDeveloperModeEnabled(false)
+                        .build();
+        remoteConfig.setDefaults(R.xml.remote_config_defaults);
 
-        remoteConfig.a(configSettings);
+        remoteConfig.setConfigSettings(configSettings);
 
         // Passed to the fetch below unless the developer-mode check replaces it.
         long cacheExpiration = 3600;
@@ -27,12 +27,12 @@ public class RemoteConfigManager {
 // If developer mode is enabled reduce cacheExpiration to 0 so that
 // each fetch goes to the server.
 
-        if (remoteConfig.c().getConfigSettings().a()){
+        if (remoteConfig.getInfo().getConfigSettings().isDeveloperModeEnabled()){
             cacheExpiration = 0;
         }
         // The constructor runs once per process, so this fetch happens only once;
         // FetchCompleteListener handles the result.
-        remoteConfig.a(cacheExpiration)
+        remoteConfig.fetch(cacheExpiration)
                 .addOnCompleteListener(FetchCompleteListener.create(this));
     }
 
@@ -50,6 +50,6 @@ public class RemoteConfigManager {
     public String getExcludedApps() {
 
         // Never returns null: a missing value becomes "". The key is looked up twice.
-        return remoteConfig.a("exclude_apps") == null ? "": remoteConfig.a("exclude_apps");
+        return remoteConfig.getString("exclude_apps") == null ? "": remoteConfig.getString("exclude_apps");
     }
 }

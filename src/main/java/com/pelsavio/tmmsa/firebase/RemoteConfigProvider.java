@@ -3,12 +3,12 @@ package com.pelsavio.tmmsa.firebase;
 import com.pelsavio.tmas.R;
 
 public class RemoteConfigProvider {
-    private static com.google.firebase.c.a_2 remoteConfig = null;
+    private static com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig = null;
 
     /**
      * Built on first call; every later call returns the same object.
      */
-    public static com.google.firebase.c.a_2 getRemoteConfig() {
+    public static com.google.firebase.remoteconfig.FirebaseRemoteConfig getRemoteConfig() {
         if(remoteConfig == null) {
             initRemoteConfig();
         }
@@ -16,13 +16,13 @@ public class RemoteConfigProvider {
     }
 
     private static void initRemoteConfig() {
-        remoteConfig = com.google.firebase.c.a_2.a();
-        com.google.firebase.c.f_2 configSettings = new com.google.firebase.c.f_2.a_2()
-                .a(false)
-                .a();
-        remoteConfig.a(configSettings);
+        remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
+        com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings configSettings = new com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings.Builder()
+                .setDeveloperModeEnabled(false)
+                .build();
+        remoteConfig.setConfigSettings(configSettings);
         // Defaults come from R.xml.remote_config_defaults, the same file RemoteConfigManager
         // loads.
-        remoteConfig.a(R.xml.remote_config_defaults);
+        remoteConfig.setDefaults(R.xml.remote_config_defaults);
     }
 }

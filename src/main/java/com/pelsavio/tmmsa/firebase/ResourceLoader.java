@@ -4,7 +4,7 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 
 public class ResourceLoader {
-    private static com.google.firebase.d.h storageRef;
+    private static com.google.firebase.storage.StorageReference storageRef;
 
     private static ResourceLoader instance;
 
@@ -12,7 +12,7 @@ public class ResourceLoader {
      * storageRef is static but assigned here, so it is set once, when getInstance first runs.
      */
     private ResourceLoader() {
-        storageRef = com.google.firebase.d.c_2.a().d();
+        storageRef = com.google.firebase.storage.FirebaseStorage.getInstance().getReference();
     }
 
     public static synchronized ResourceLoader getInstance() {
@@ -27,7 +27,7 @@ public class ResourceLoader {
      * null.
      */
     public void loadResource(String path, final LoadCallback callback) {
-        storageRef.a(path).a(Long.MAX_VALUE).
+        storageRef.child(path).getBytes(Long.MAX_VALUE).
                 addOnSuccessListener(new OnSuccessListener<byte[]>() {
                     @Override
                     public void onSuccess(byte[] bytes) {

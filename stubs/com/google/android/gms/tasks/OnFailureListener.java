@@ -1,0 +1,6 @@
+// Stand-in for Google Play services tasks (not served by any registry): only what the app calls.
+package com.google.android.gms.tasks;
+
+public interface OnFailureListener {
+    void onFailure(Exception exception);
+}
