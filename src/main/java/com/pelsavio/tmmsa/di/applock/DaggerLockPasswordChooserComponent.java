@@ -27,7 +27,7 @@ public final class DaggerLockPasswordChooserComponent implements LockPasswordCho
 
   private void initialize(final Builder builder) {  
     // the presenter is created once and reused for this component
-    this.presenterProvider = a.a.c_2.a(LockPasswordChooserPresenterFactory.create(builder.lockPasswordChooserModule));
+    this.presenterProvider = dagger.internal.DoubleCheck.provider(LockPasswordChooserPresenterFactory.create(builder.lockPasswordChooserModule));
     // This must follow the presenterProvider assignment, because the provider is handed in here
     // and would otherwise still be null.
     this.basePresenterActivityMembersInjector =

@@ -26,7 +26,7 @@ public final class DaggerLockScreenFingerprintComponent implements LockScreenFin
 
   private void initialize(final Builder builder) {  
     // the presenter is created once and reused for this component
-    this.presenterProvider = a.a.c_2.a(FingerPrintPresenterFactory.create(builder.verifyFingerPrintModule));
+    this.presenterProvider = dagger.internal.DoubleCheck.provider(FingerPrintPresenterFactory.create(builder.verifyFingerPrintModule));
     // The injector captures presenterProvider here, so the provider must already be assigned.
     this.basePresenterActivityMembersInjector =
         BasePresenterActivity_MembersInjector.create(MembersInjectors.noOp(), presenterProvider);

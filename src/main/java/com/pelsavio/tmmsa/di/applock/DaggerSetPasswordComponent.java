@@ -25,7 +25,7 @@ public final class DaggerSetPasswordComponent implements SetPasswordComponent {
 
   private void initialize(final Builder builder) {  
     // the presenter is created once and reused for this component
-    this.presenterProvider = a.a.c_2.a(SetPasswordPresenterFactory.create(builder.setPasswordModule));
+    this.presenterProvider = dagger.internal.DoubleCheck.provider(SetPasswordPresenterFactory.create(builder.setPasswordModule));
     // Order matters: presenterProvider must already be assigned because it is passed to the
     // injector.
     this.setPasswordActivityMembersInjector =

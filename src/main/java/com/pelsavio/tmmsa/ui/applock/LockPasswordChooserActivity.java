@@ -44,7 +44,7 @@ public class LockPasswordChooserActivity extends BasePresenterActivity<LockPassw
     @Override
     protected void initViews() {
         super.initViews();
-        a().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getToolbar().setTitle(R.string.set_lock_pw);
         // This is the baseline for onPause. A stored type that differs from it is logged to
         // analytics once.

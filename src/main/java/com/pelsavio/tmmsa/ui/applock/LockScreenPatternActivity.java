@@ -57,8 +57,7 @@ public class LockScreenPatternActivity extends BaseActivity {
             public void onComplete(String pattern) {
                 // TextUtils.equals is true for two nulls and false if only one side is null.
                 if (TextUtils.equals(pattern, lockSettings.getPasswordValue())) {
-                    AppLockManager.setLockScreenShowing(false);
-                    finish();
+                    onPatternMatched();
                 } else {
                     // Show the wrong pattern briefly, then let the user try again
                     mWidget.showWrongPattern();
@@ -85,6 +84,11 @@ public class LockScreenPatternActivity extends BaseActivity {
                 return false;
             }
         });
+    }
+
+    protected void onPatternMatched() {
+        AppLockManager.setLockScreenShowing(false);
+        finish();
     }
 
     @Override

@@ -28,7 +28,7 @@ public class VerifyFingerPrintActivity extends BasePresenterActivity<FingerPrint
     @Override
     protected void initViews() {
         super.initViews();
-        a().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getToolbar().setTitle(R.string.verify_fp_title);
     }
 
