@@ -312,6 +312,19 @@ public class AppIcon extends AppCompatImageView {
     }
 
     /**
+     * 2 shows the installing animation; 1 (installed) and 3 (not installed) are drawn still.
+     */
+    public void setInstallState(int installState) {
+        if (installState == 2) {
+            startAnimating(installState);
+        } else {
+            stopAnimating();
+            state = installState;
+            invalidate();
+        }
+    }
+
+    /**
      * Builds a standalone image the size of sourceBitmap rather than the view. For an 84 px source
      * with 8 px padding, the circle is 68 px and the ring radius is 38.
      */

@@ -5,7 +5,7 @@ import android.support.v4.widget.NestedScrollView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.pelsavio.tmmsa.ui.MainPresenter;
+import com.pelsavio.tmmsa.ui.TmmsaMainPresenter;
 
 public class CustomNestScrollView extends NestedScrollView {
     float lastY = 0;
@@ -25,9 +25,9 @@ public class CustomNestScrollView extends NestedScrollView {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        // While MainPresenter.dragging is set, every touch is consumed here and never reaches the
+        // While TmmsaMainPresenter.dragging is set, every touch is consumed here and never reaches the
         // scrolling logic.
-        if (MainPresenter.dragging) {
+        if (TmmsaMainPresenter.dragging) {
             return true;
         }
 

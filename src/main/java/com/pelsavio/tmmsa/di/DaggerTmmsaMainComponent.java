@@ -3,35 +3,41 @@ package com.pelsavio.tmmsa.di;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.pelsavio.tmmsa.model.LockedAppList;
-import com.pelsavio.tmmsa.model.SettingPrefs;
+import com.pelsavio.tmmsa.model.AccountModel;
 import com.pelsavio.tmmsa.ui.BasePresenterActivity;
 import com.pelsavio.tmmsa.ui.BasePresenterActivity_MembersInjector;
-import com.pelsavio.tmmsa.ui.DividerItemDecoration;
-import com.pelsavio.tmmsa.ui.MainPresenter;
-import com.pelsavio.tmmsa.ui.MainView;
+import com.pelsavio.tmmsa.ui.TmmsaMainPresenter;
+import com.pelsavio.tmmsa.ui.TmmsaMainView;
 import com.pelsavio.tmmsa.ui.TmmsaMainActivity;
 import com.pelsavio.tmmsa.ui.TmmsaMainActivity_MembersInjector;
 import com.pelsavio.tmmsa.ui.adapter.SandboxRvAdapter;
-import com.pelsavio.tmmsa.ui.touch.DragCallback;
-import com.pelsavio.tmmsa.ui.touch.DragTouchListener;
+import com.pelsavio.tmmsa.ui.ViewConfig;
+import com.pelsavio.tmmsa.ui.recycler.AdapterEvents;
+import com.pelsavio.tmmsa.ui.recycler.ItemDecorator;
+
+import dagger.MembersInjector;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import dagger.internal.MembersInjectors;
+import javax.inject.Provider;
 
 /**
- * Wires a TmmsaMainActivity from a MainModule and an AppComponent. Instances are only made through
+ * Wires a TmmsaMainActivity from a TmmsaMainModule and an AppComponent. Instances are only made through
  * builder(), whose build() requires both inputs.
  */
 public final class DaggerTmmsaMainComponent implements TmmsaMainComponent {
-  private javax.a.a_2<TmmsaMainActivity> mainActivity;
-  private javax.a.a_2<MainView> mainView;
-  private javax.a.a_2<LockedAppList> scanRepository;
-  private javax.a.a_2<MainPresenter> mainPresenter;
-  private a.a_2<BasePresenterActivity<MainPresenter>> presenterInjector;
-  private javax.a.a_2<LocalBroadcastManager> broadcastManager;
-  private javax.a.a_2<SandboxRvAdapter> sandboxAdapter;
-  private javax.a.a_2<DragCallback> sandboxListPresenter;
-  private javax.a.a_2<DragTouchListener> sandboxDetailPresenter;
-  private javax.a.a_2<DividerItemDecoration> sandboxView;
-  private javax.a.a_2<SettingPrefs> userRepository;
-  private a.a_2<TmmsaMainActivity> mainInjector;
+  private Provider<TmmsaMainActivity> mainActivity;
+  private Provider<TmmsaMainView> mainView;
+  private Provider<LockedAppList> scanRepository;
+  private Provider<TmmsaMainPresenter> mainPresenter;
+  private MembersInjector<BasePresenterActivity<TmmsaMainPresenter>> presenterInjector;
+  private Provider<LocalBroadcastManager> broadcastManager;
+  private Provider<SandboxRvAdapter> sandboxAdapter;
+  private Provider<AdapterEvents> sandboxListPresenter;
+  private Provider<ViewConfig> sandboxDetailPresenter;
+  private Provider<ItemDecorator> sandboxView;
+  private Provider<AccountModel> userRepository;
+  private MembersInjector<TmmsaMainActivity> mainInjector;
 
   /**
    * The assert only runs when assertions are enabled. build() passes itself, so builder is never
@@ -50,14 +56,14 @@ public final class DaggerTmmsaMainComponent implements TmmsaMainComponent {
   private void initialize(final Builder builder) {
     // Fields are filled in dependency order. mainPresenter reads mainActivity, mainView and
     // scanRepository as they stand, so moving it above them would pass null providers.
-    this.mainActivity = a.a.c_2.a(ProvideActivityFactory.create(builder.mainModule));
-    this.mainView = a.a.c_2.a(ProvideViewFactory.create(builder.mainModule));
-    // The AppComponent is asked on each b() call, not while the component is built. A null result
+    this.mainActivity = DoubleCheck.provider(ProvideActivityFactory.create(builder.mainModule));
+    this.mainView = DoubleCheck.provider(ProvideViewFactory.create(builder.mainModule));
+    // The AppComponent is asked on each get() call, not while the component is built. A null result
     // fails as a NullPointerException during injection.
     this.scanRepository =
-        new a.a.a_2<LockedAppList>() {
+        new Factory<LockedAppList>() {
           @Override
-          public LockedAppList b() {
+          public LockedAppList get() {
             LockedAppList lockedAppList = builder.appComponent.getSessionModel();
             if (lockedAppList == null) {
               throw new NullPointerException(
@@ -67,17 +73,17 @@ public final class DaggerTmmsaMainComponent implements TmmsaMainComponent {
           }
         };
     this.mainPresenter =
-        a.a.c_2.a(
+        DoubleCheck.provider(
             ProvideSandboxPresenterFactory.create(
                 builder.mainModule, mainActivity, mainView, scanRepository));
     // This must be set before mainInjector, which receives it as its first argument.
     this.presenterInjector =
         BasePresenterActivity_MembersInjector.create(
-            a.a.b_2.a(), mainPresenter);
+            MembersInjectors.<BasePresenterActivity<TmmsaMainPresenter>>noOp(), mainPresenter);
     this.broadcastManager =
-        new a.a.a_2<LocalBroadcastManager>() {
+        new Factory<LocalBroadcastManager>() {
           @Override
-          public LocalBroadcastManager b() {
+          public LocalBroadcastManager get() {
             LocalBroadcastManager manager = builder.appComponent.getLocalBroadcastManager();
             if (manager == null) {
               throw new NullPointerException(
@@ -86,20 +92,20 @@ public final class DaggerTmmsaMainComponent implements TmmsaMainComponent {
             return manager;
           }
         };
-    this.sandboxAdapter = a.a.c_2.a(ProvideAdapterFactory.create(builder.mainModule));
-    this.sandboxListPresenter = a.a.c_2.a(ProvideControllerFactory.create(builder.mainModule));
-    this.sandboxDetailPresenter = a.a.c_2.a(ProvideDelegateFactory.create(builder.mainModule));
-    this.sandboxView = a.a.c_2.a(ProvideHelperFactory.create(builder.mainModule));
+    this.sandboxAdapter = DoubleCheck.provider(ProvideAdapterFactory.create(builder.mainModule));
+    this.sandboxListPresenter = DoubleCheck.provider(ProvideControllerFactory.create(builder.mainModule));
+    this.sandboxDetailPresenter = DoubleCheck.provider(ProvideDelegateFactory.create(builder.mainModule));
+    this.sandboxView = DoubleCheck.provider(ProvideHelperFactory.create(builder.mainModule));
     this.userRepository =
-        new a.a.a_2<SettingPrefs>() {
+        new Factory<AccountModel>() {
           @Override
-          public SettingPrefs b() {
-            SettingPrefs settingPrefs = builder.appComponent.getSettingPrefs();
-            if (settingPrefs == null) {
+          public AccountModel get() {
+            AccountModel accountModel = builder.mainModule.createAccountModel();
+            if (accountModel == null) {
               throw new NullPointerException(
-                  "Cannot return null from a non-@Nullable component method");
+                  "Cannot return null from a non-@Nullable @Provides method");
             }
-            return settingPrefs;
+            return accountModel;
           }
         };
     // Assigned last because it reads every other field. A field not yet set here would be handed
@@ -118,11 +124,11 @@ public final class DaggerTmmsaMainComponent implements TmmsaMainComponent {
   @Override
   public void inject(TmmsaMainActivity activity) {
     // Fills the activity's members using the providers set up in initialize.
-    mainInjector.a(activity);
+    mainInjector.injectMembers(activity);
   }
 
   public static final class Builder {
-    private MainModule mainModule;
+    private TmmsaMainModule mainModule;
     private AppComponent appComponent;
 
     private Builder() {}
@@ -144,7 +150,7 @@ public final class DaggerTmmsaMainComponent implements TmmsaMainComponent {
     /**
      * Null is rejected when set, so build() only fails for a setter that was never called.
      */
-    public Builder setTmmsaMainModule(MainModule tmmsaMainModule) {
+    public Builder setTmmsaMainModule(TmmsaMainModule tmmsaMainModule) {
       if (tmmsaMainModule == null) {
         throw new NullPointerException("tmmsaMainModule");
       }

@@ -5,14 +5,14 @@ import com.pelsavio.tmmsa.ui.TmmsaMainActivity;
 import dagger.internal.Factory;
 
 public final class ProvideActivityFactory implements Factory<TmmsaMainActivity> {
-  private final MainModule module;
+  private final TmmsaMainModule module;
 
-  public ProvideActivityFactory(MainModule module) {
+  public ProvideActivityFactory(TmmsaMainModule module) {
     assert module != null;
     this.module = module;
   }
 
-  public static Factory<TmmsaMainActivity> create(MainModule module) {
+  public static Factory<TmmsaMainActivity> create(TmmsaMainModule module) {
     return new ProvideActivityFactory(module);
   }
 

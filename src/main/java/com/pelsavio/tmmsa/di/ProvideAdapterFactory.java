@@ -5,14 +5,14 @@ import com.pelsavio.tmmsa.ui.adapter.SandboxRvAdapter;
 import dagger.internal.Factory;
 
 public final class ProvideAdapterFactory implements Factory<SandboxRvAdapter> {
-  private final MainModule module;
+  private final TmmsaMainModule module;
 
-  public ProvideAdapterFactory(MainModule module) {
+  public ProvideAdapterFactory(TmmsaMainModule module) {
     assert module != null;
     this.module = module;
   }
 
-  public static Factory<SandboxRvAdapter> create(MainModule module) {
+  public static Factory<SandboxRvAdapter> create(TmmsaMainModule module) {
     return new ProvideAdapterFactory(module);
   }
 

@@ -1,18 +1,18 @@
 package com.pelsavio.tmmsa.di;
 
-import com.pelsavio.tmmsa.ui.touch.DragCallback;
+import com.pelsavio.tmmsa.ui.recycler.AdapterEvents;
 
 import dagger.internal.Factory;
 
-public final class ProvideControllerFactory implements Factory<DragCallback> {
-  private final MainModule module;
+public final class ProvideControllerFactory implements Factory<AdapterEvents> {
+  private final TmmsaMainModule module;
 
-  public ProvideControllerFactory(MainModule module) {
+  public ProvideControllerFactory(TmmsaMainModule module) {
     assert module != null;
     this.module = module;
   }
 
-  public static Factory<DragCallback> create(MainModule module) {
+  public static Factory<AdapterEvents> create(TmmsaMainModule module) {
     return new ProvideControllerFactory(module);
   }
 
@@ -21,8 +21,8 @@ public final class ProvideControllerFactory implements Factory<DragCallback> {
    * have run before this.
    */
   @Override
-  public DragCallback get() {
-    DragCallback result = module.createController();
+  public AdapterEvents get() {
+    AdapterEvents result = module.createController();
     if (result == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }

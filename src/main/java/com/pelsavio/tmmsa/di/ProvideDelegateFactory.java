@@ -1,28 +1,28 @@
 package com.pelsavio.tmmsa.di;
 
-import com.pelsavio.tmmsa.ui.touch.DragTouchListener;
+import com.pelsavio.tmmsa.ui.ViewConfig;
 
 import dagger.internal.Factory;
 
-public final class ProvideDelegateFactory implements Factory<DragTouchListener> {
-  private final MainModule module;
+public final class ProvideDelegateFactory implements Factory<ViewConfig> {
+  private final TmmsaMainModule module;
 
-  public ProvideDelegateFactory(MainModule module) {
+  public ProvideDelegateFactory(TmmsaMainModule module) {
     assert module != null;
     this.module = module;
   }
 
-  public static Factory<DragTouchListener> create(MainModule module) {
+  public static Factory<ViewConfig> create(TmmsaMainModule module) {
     return new ProvideDelegateFactory(module);
   }
 
   /**
-   * Each get wraps the module's stored presenter in a new DragTouchListener; before
+   * Each get wraps the module's stored presenter in a new ViewConfig; before
    * createPresenter runs, that presenter is null.
    */
   @Override
-  public DragTouchListener get() {
-    DragTouchListener result = module.createDelegate();
+  public ViewConfig get() {
+    ViewConfig result = module.createDelegate();
     if (result == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }

@@ -1,28 +1,28 @@
 package com.pelsavio.tmmsa.di;
 
-import com.pelsavio.tmmsa.ui.DividerItemDecoration;
+import com.pelsavio.tmmsa.ui.recycler.ItemDecorator;
 
 import dagger.internal.Factory;
 
-public final class ProvideHelperFactory implements Factory<DividerItemDecoration> {
-  private final MainModule module;
+public final class ProvideHelperFactory implements Factory<ItemDecorator> {
+  private final TmmsaMainModule module;
 
-  public ProvideHelperFactory(MainModule module) {
+  public ProvideHelperFactory(TmmsaMainModule module) {
     assert module != null;
     this.module = module;
   }
 
-  public static Factory<DividerItemDecoration> create(MainModule module) {
+  public static Factory<ItemDecorator> create(TmmsaMainModule module) {
     return new ProvideHelperFactory(module);
   }
 
   /**
-   * Each get calls createHelper, which builds a new DividerItemDecoration; a null return throws
+   * Each get calls createHelper, which builds a new ItemDecorator; a null return throws
    * NullPointerException instead of being injected.
    */
   @Override
-  public DividerItemDecoration get() {
-    DividerItemDecoration result = module.createHelper();
+  public ItemDecorator get() {
+    ItemDecorator result = module.createHelper();
     if (result == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }

@@ -1,8 +1,8 @@
 package com.pelsavio.tmmsa.di;
 
 import com.pelsavio.tmmsa.model.LockedAppList;
-import com.pelsavio.tmmsa.ui.MainPresenter;
-import com.pelsavio.tmmsa.ui.MainView;
+import com.pelsavio.tmmsa.ui.TmmsaMainPresenter;
+import com.pelsavio.tmmsa.ui.TmmsaMainView;
 import com.pelsavio.tmmsa.ui.TmmsaMainActivity;
 
 import dagger.internal.Factory;
@@ -12,16 +12,16 @@ import javax.inject.Provider;
  * Each get pulls values from all three providers and calls createPresenter, which also replaces
  * the module's stored presenter, so adapter and drag objects built later use the newest one.
  */
-public final class ProvideSandboxPresenterFactory implements Factory<MainPresenter> {
-  private final MainModule module;
+public final class ProvideSandboxPresenterFactory implements Factory<TmmsaMainPresenter> {
+  private final TmmsaMainModule module;
   private final Provider<TmmsaMainActivity> activityProvider;
-  private final Provider<MainView> viewProvider;
+  private final Provider<TmmsaMainView> viewProvider;
   private final Provider<LockedAppList> modelProvider;
 
   public ProvideSandboxPresenterFactory(
-      MainModule module,
+      TmmsaMainModule module,
       Provider<TmmsaMainActivity> activityProvider,
-      Provider<MainView> viewProvider,
+      Provider<TmmsaMainView> viewProvider,
       Provider<LockedAppList> modelProvider) {
     // These checks are assert statements, active only when the VM enables assertions; otherwise a
     // null provider surfaces later, at get.
@@ -35,17 +35,17 @@ public final class ProvideSandboxPresenterFactory implements Factory<MainPresent
     this.modelProvider = modelProvider;
   }
 
-  public static Factory<MainPresenter> create(
-      MainModule module,
+  public static Factory<TmmsaMainPresenter> create(
+      TmmsaMainModule module,
       Provider<TmmsaMainActivity> activityProvider,
-      Provider<MainView> viewProvider,
+      Provider<TmmsaMainView> viewProvider,
       Provider<LockedAppList> modelProvider) {
     return new ProvideSandboxPresenterFactory(module, activityProvider, viewProvider, modelProvider);
   }
 
   @Override
-  public MainPresenter get() {
-    MainPresenter result =
+  public TmmsaMainPresenter get() {
+    TmmsaMainPresenter result =
         module.createPresenter(activityProvider.get(), viewProvider.get(), modelProvider.get());
     if (result == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");

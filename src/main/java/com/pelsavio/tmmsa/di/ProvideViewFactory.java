@@ -1,28 +1,28 @@
 package com.pelsavio.tmmsa.di;
 
-import com.pelsavio.tmmsa.ui.MainView;
+import com.pelsavio.tmmsa.ui.TmmsaMainView;
 
 import dagger.internal.Factory;
 
-public final class ProvideViewFactory implements Factory<MainView> {
-  private final MainModule module;
+public final class ProvideViewFactory implements Factory<TmmsaMainView> {
+  private final TmmsaMainModule module;
 
-  public ProvideViewFactory(MainModule module) {
+  public ProvideViewFactory(TmmsaMainModule module) {
     assert module != null;
     this.module = module;
   }
 
-  public static Factory<MainView> create(MainModule module) {
+  public static Factory<TmmsaMainView> create(TmmsaMainModule module) {
     return new ProvideViewFactory(module);
   }
 
   /**
-   * Returns the MainView passed to MainModule; a null view throws NullPointerException here rather
+   * Returns the TmmsaMainView passed to MainModule; a null view throws NullPointerException here rather
    * than at module construction.
    */
   @Override
-  public MainView get() {
-    MainView result = module.getView();
+  public TmmsaMainView get() {
+    TmmsaMainView result = module.getView();
     if (result == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }

@@ -2,14 +2,9 @@ package com.pelsavio.tmmsa.model;
 
 import android.graphics.drawable.Drawable;
 
-public class AppEntry implements Comparable {
-    public String packageName;
-    public String appName;
-    public Drawable icon;
+public class AppEntry extends AppInfo implements Comparable {
     public volatile int kind;
     public int order;
-    public boolean recommended;
-    
     public String extra;
     
     public AppEntry(String pkgname, String appname, int order, int _kind, boolean recommend, String extraString) {
@@ -18,6 +13,7 @@ public class AppEntry implements Comparable {
 
     
     public AppEntry(String pkgname, String appname, int order, Drawable icon, int kind, boolean recommend, String extraString) {
+        super(pkgname, appname, null, icon);
         packageName = pkgname;
         appName = appname;
         this.order = order;

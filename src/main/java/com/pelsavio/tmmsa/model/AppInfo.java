@@ -15,6 +15,9 @@ public class AppInfo implements Parcelable, Comparable {
     public Drawable  icon;
     public boolean   checked;
     public boolean   needClone = true;
+    public int       cloneIndex;
+    public int       state;
+    public boolean   autoStart;
     
     /**
      * App apk's path

@@ -39,7 +39,7 @@ public class ShowToastReceriver extends BroadcastReceiver {
         if ( "com.pelsavio.tmmsa.receiver.action.show_toast".equals(intent.getAction())){
             ComponentName topActivity = ((ActivityManager.RunningTaskInfo) ((ActivityManager) TmmsaApp.getInstance().getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(2).get(0)).topActivity;
             if (topActivity == null || topActivity.getClassName().contains("ProxyActivity")) {
-                if (TmmsaMainActivity.instance == null || !TmmsaMainActivity.instance.inForeground) {
+                if (TmmsaMainActivity.activeInstance == null || !TmmsaMainActivity.activeInstance.isVisible) {
 
                     Resources sandboxResources = TmmsSandbox.getSandboxResources();
                     String pkg = intent.getStringExtra("pkg");

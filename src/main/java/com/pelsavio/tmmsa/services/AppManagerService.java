@@ -35,6 +35,8 @@ public class AppManagerService extends IntentService {
     //key:packageName,value:install error code
     public static HashMap<String, Integer> installErrors = new HashMap<String, Integer>();
     public static boolean waitingForQueue = false;
+    // set while an app is being started from the main screen; cleared when its start is reported
+    public static boolean isStartingApp = false;
 
     static LocalBroadcastManager broadcastManager;
 
@@ -48,6 +50,14 @@ public class AppManagerService extends IntentService {
         Intent intent = new Intent("reorder_items");
         intent.setClass(context, AppManagerService.class);
         context.getApplicationContext().startService(intent);
+    }
+
+    /**
+     * Starts a sandboxed app; in the background (its process only) unless foreground is set.
+     */
+    public static void launchApp(Context context, String packageName, int cloneIndex, boolean foreground) {
+        isStartingApp = foreground;
+        TmmsSandbox.preloadPackage(packageName);
     }
 
     public static void uninstallApp(final Context context, String packageName) {

@@ -36,6 +36,10 @@ public class KeepLiveService extends Service {
         return null;
     }
 
+    public static void startKeepLive() {
+        TmmsaApp.getInstance().startService(new Intent(TmmsaApp.getInstance(), KeepLiveService.class));
+    }
+
     public static boolean isNotificationListenerEnabled() {
         String pkgName = TmmsaApp.getInstance().getPackageName();
         final String flat = Settings.Secure.getString(TmmsaApp.getInstance().getContentResolver(),

@@ -54,7 +54,7 @@ import com.pelsavio.tmmsa.TmmsaApp;
 import com.pelsavio.tmmsa.customview.AppIcon;
 import com.pelsavio.tmmsa.customview.CustomNestScrollView;
 import com.pelsavio.tmmsa.customview.explosionfield.DensityUtils;
-import com.pelsavio.tmmsa.di.AppComponent;
+import com.pelsavio.tmmsa.di.DaggerTmmsaMainComponent;
 import com.pelsavio.tmmsa.di.TmmsaMainComponent;
 import com.pelsavio.tmmsa.di.TmmsaMainModule;
 import com.pelsavio.tmmsa.event.AppEvent;
@@ -96,6 +96,8 @@ public class TmmsaMainActivity extends BasePresenterActivity<TmmsaMainPresenter>
 
     private final static String TAG = "TmmsaMainActivity";
     boolean startedFromShortcut;
+    public static TmmsaMainActivity activeInstance;
+    public boolean isVisible;
 
     @BindView(R.id.operation_menu) FrameLayout mOperationMenu;
     @BindView(R.id.btn_remove) TextView mBtnRemove;
@@ -118,6 +120,7 @@ public class TmmsaMainActivity extends BasePresenterActivity<TmmsaMainPresenter>
     @BindView(R.id.tutorial_im_btn1) ImageView mImBtn1;
 
     private TmmsaMainComponent presenterComponent;
+    TmmsaMainPresenter presenter;
 
     @Inject LocalBroadcastManager localBroadcastManager;
     @Inject AdapterEvents adapterEvents;
@@ -638,7 +641,7 @@ public class TmmsaMainActivity extends BasePresenterActivity<TmmsaMainPresenter>
 
     @Override
     public boolean isRecyclerViewIdle() {
-        return !mRecyclerView.o() && !mRecyclerView.s();
+        return !mRecyclerView.isAnimating() && !mRecyclerView.isComputingLayout();
     }
 
     @Override
@@ -676,12 +679,13 @@ public class TmmsaMainActivity extends BasePresenterActivity<TmmsaMainPresenter>
     protected void initInjector() {
         super.initInjector();
 
-        presenterComponent = AppComponent.builder()
-                .appModule(TmmsaApp.getAppModule(this))
-                .mainModule(new TmmsaMainModule(this, this, this))
+        presenterComponent = DaggerTmmsaMainComponent.builder()
+                .setAppComponent(TmmsaApp.getAppComponent(this))
+                .setTmmsaMainModule(new TmmsaMainModule(this, this, this))
                 .build();
 
         presenterComponent.inject(this);
+        presenter = mPresenter;
     }
 
     @Override
@@ -697,8 +701,8 @@ public class TmmsaMainActivity extends BasePresenterActivity<TmmsaMainPresenter>
             finish();
         }
 
-        a().a(false);
-        j().setTitle(R.string.app_name);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setTitle(R.string.app_name);
 
         hideOperationMenu();
         presenter.setAccountModel(accountModel);
@@ -724,7 +728,7 @@ public class TmmsaMainActivity extends BasePresenterActivity<TmmsaMainPresenter>
          */
         adapterEvents.setOnMoveListener(new AdapterEvents.OnMoveListener() {
             @Override public void onMove(int fromPos, int toPos) {
-                adapter.a(fromPos, toPos);
+                adapter.notifyItemMoved(fromPos, toPos);
             }
         });
 
@@ -732,7 +736,7 @@ public class TmmsaMainActivity extends BasePresenterActivity<TmmsaMainPresenter>
             @Override public void onDrop() {
                 new Handler().post(new Runnable() {
                     @Override public void run() {
-                        adapter.e();
+                        adapter.notifyDataSetChanged();
                     }
                 });
             }
@@ -807,6 +811,9 @@ public class TmmsaMainActivity extends BasePresenterActivity<TmmsaMainPresenter>
 
         scheduler.shutdown();
         currentTask = null;
+        if (activeInstance == this) {
+            activeInstance = null;
+        }
         toast = null;
         super.onDestroy();
     }
@@ -835,7 +842,7 @@ public class TmmsaMainActivity extends BasePresenterActivity<TmmsaMainPresenter>
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(AppEvent event) {
 
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     @Override protected void onNewIntent(Intent intent) {
@@ -884,6 +891,7 @@ public class TmmsaMainActivity extends BasePresenterActivity<TmmsaMainPresenter>
     @Override
     protected void onPause() {
         super.onPause();
+        isVisible = false;
 
         if (toast != null) {
             toast.cancel();
@@ -892,7 +900,7 @@ public class TmmsaMainActivity extends BasePresenterActivity<TmmsaMainPresenter>
         if (presenter.isInSelectMode()) {
             presenter.setSelectMode(false);
             presenter.clearSelection();
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -929,6 +937,8 @@ public class TmmsaMainActivity extends BasePresenterActivity<TmmsaMainPresenter>
 
     @Override protected void onResume() {
         super.onResume();
+        activeInstance = this;
+        isVisible = true;
         ((SimpleItemAnimator)mRecyclerView.getItemAnimator())
                 .setSupportsChangeAnimations(false);
         if (Build.VERSION.SDK_INT >= 21) {
@@ -1052,7 +1062,7 @@ public class TmmsaMainActivity extends BasePresenterActivity<TmmsaMainPresenter>
                 if (index == -1) {
                     return;
                 }
-                adapter.c(index);
+                adapter.notifyItemChanged(index);
             } else {
 
                 if (TextUtils.equals(action, "install_app_fail")) {
@@ -1064,7 +1074,7 @@ public class TmmsaMainActivity extends BasePresenterActivity<TmmsaMainPresenter>
                         }
                     }
                 }
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }
         }
     }
@@ -1109,7 +1119,7 @@ public class TmmsaMainActivity extends BasePresenterActivity<TmmsaMainPresenter>
                                         appIcon.setInstallState(1);
                                     }
                                     for (int j = 0; j < c; j++) {
-                                        adapter.c(j);
+                                        adapter.notifyItemChanged(j);
                                     }
                                 }
                             }

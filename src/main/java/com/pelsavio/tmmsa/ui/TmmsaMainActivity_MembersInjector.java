@@ -2,10 +2,10 @@ package com.pelsavio.tmmsa.ui;
 
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.pelsavio.tmmsa.model.SettingPrefs;
+import com.pelsavio.tmmsa.model.AccountModel;
 import com.pelsavio.tmmsa.ui.adapter.SandboxRvAdapter;
-import com.pelsavio.tmmsa.ui.touch.DragCallback;
-import com.pelsavio.tmmsa.ui.touch.DragTouchListener;
+import com.pelsavio.tmmsa.ui.recycler.AdapterEvents;
+import com.pelsavio.tmmsa.ui.recycler.ItemDecorator;
 
 import dagger.MembersInjector;
 import javax.inject.Provider;
@@ -15,19 +15,19 @@ import javax.inject.Provider;
  * injector.
  */
 public final class TmmsaMainActivity_MembersInjector implements MembersInjector<TmmsaMainActivity> {
-    private final MembersInjector<BasePresenterActivity<MainPresenter>> baseInjector;
+    private final MembersInjector<BasePresenterActivity<TmmsaMainPresenter>> baseInjector;
     private final Provider<LocalBroadcastManager> localBroadcastManagerProvider;
     private final Provider<SandboxRvAdapter> adapterProvider;
-    private final Provider<DragCallback> appListPresenterProvider;
-    private final Provider<DragTouchListener> appDetailPresenterProvider;
-    private final Provider<DividerItemDecoration> dividerProvider;
-    private final Provider<SettingPrefs> settingsProvider;
+    private final Provider<AdapterEvents> appListPresenterProvider;
+    private final Provider<ViewConfig> appDetailPresenterProvider;
+    private final Provider<ItemDecorator> dividerProvider;
+    private final Provider<AccountModel> settingsProvider;
 
     /**
      * These asserts run only when assertions are enabled; otherwise a null provider fails later in
      * injectMembers.
      */
-    public TmmsaMainActivity_MembersInjector(MembersInjector<BasePresenterActivity<MainPresenter>> baseInjector, Provider<LocalBroadcastManager> localBroadcastManagerProvider, Provider<SandboxRvAdapter> adapterProvider, Provider<DragCallback> appListPresenterProvider, Provider<DragTouchListener> appDetailPresenterProvider, Provider<DividerItemDecoration> dividerProvider, Provider<SettingPrefs> settingsProvider) {  
+    public TmmsaMainActivity_MembersInjector(MembersInjector<BasePresenterActivity<TmmsaMainPresenter>> baseInjector, Provider<LocalBroadcastManager> localBroadcastManagerProvider, Provider<SandboxRvAdapter> adapterProvider, Provider<AdapterEvents> appListPresenterProvider, Provider<ViewConfig> appDetailPresenterProvider, Provider<ItemDecorator> dividerProvider, Provider<AccountModel> settingsProvider) {  
         assert baseInjector != null;
         this.baseInjector = baseInjector;
         assert localBroadcastManagerProvider != null;
@@ -54,15 +54,15 @@ public final class TmmsaMainActivity_MembersInjector implements MembersInjector<
         baseInjector.injectMembers(instance);
         instance.localBroadcastManager = localBroadcastManagerProvider.get();
         instance.adapter = adapterProvider.get();
-        // Provider names do not match the fields: the DragCallback goes to appListPresenter and
-        // the DragTouchListener goes to appDetailPresenter.
-        instance.appListPresenter = appListPresenterProvider.get();
-        instance.appDetailPresenter = appDetailPresenterProvider.get();
-        instance.divider = dividerProvider.get();
-        instance.settings = settingsProvider.get();   
+        // Provider names do not match the fields: the AdapterEvents goes to adapterEvents and
+        // the ViewConfig goes to viewConfig.
+        instance.adapterEvents = appListPresenterProvider.get();
+        instance.viewConfig = appDetailPresenterProvider.get();
+        instance.decoratorView = dividerProvider.get();
+        instance.accountModel = settingsProvider.get();   
     }
 
-    public static MembersInjector<TmmsaMainActivity> create(MembersInjector<BasePresenterActivity<MainPresenter>> baseInjector, Provider<LocalBroadcastManager> localBroadcastManagerProvider, Provider<SandboxRvAdapter> adapterProvider, Provider<DragCallback> appListPresenterProvider, Provider<DragTouchListener> appDetailPresenterProvider, Provider<DividerItemDecoration> dividerProvider, Provider<SettingPrefs> settingsProvider) {  
+    public static MembersInjector<TmmsaMainActivity> create(MembersInjector<BasePresenterActivity<TmmsaMainPresenter>> baseInjector, Provider<LocalBroadcastManager> localBroadcastManagerProvider, Provider<SandboxRvAdapter> adapterProvider, Provider<AdapterEvents> appListPresenterProvider, Provider<ViewConfig> appDetailPresenterProvider, Provider<ItemDecorator> dividerProvider, Provider<AccountModel> settingsProvider) {  
         return new TmmsaMainActivity_MembersInjector(baseInjector, localBroadcastManagerProvider, adapterProvider, appListPresenterProvider, appDetailPresenterProvider, dividerProvider, settingsProvider);
     }
 }

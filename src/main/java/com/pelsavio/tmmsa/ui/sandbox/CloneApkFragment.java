@@ -9,7 +9,7 @@ import butterknife.BindView;
 
 import com.pelsavio.tmas.R;
 import com.pelsavio.tmmsa.ui.adapter.InstallRvAdapter;
-import com.pelsavio.tmmsa.ui.touch.RecyclerSetup;
+import com.pelsavio.tmmsa.ui.recycler.AdapterBuilder;
 
 /**
  * First pager page; lists installed apps through the host activity's presenter.
@@ -52,7 +52,7 @@ public class CloneApkFragment extends BaseInstallFragment {
         // With no presenter, no adapter is created and the list stays empty.
         if (mPresenter != null) {
             mAdapter = new InstallRvAdapter(getActivity(), mPresenter.getAppList(), mPresenter);
-            RecyclerSetup.builder()
+            AdapterBuilder.builder()
                     .recyclerView(mRecyclerView)
                     .adapter(mAdapter)
                     .layoutManager(new LinearLayoutManager(getActivity()))

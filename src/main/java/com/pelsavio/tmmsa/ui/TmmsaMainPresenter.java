@@ -8,13 +8,26 @@ import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.Toast;
 
-import c.a.g_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
+import com.pelsavio.tmas.R;
 import com.pelsavio.tmmsa.TmmsaApp;
 import com.pelsavio.tmmsa.firebase.AnalyticsDispatcher;
 import com.pelsavio.tmmsa.firebase.ResourceLoader;
+import com.pelsavio.tmmsa.model.AccountModel;
 import com.pelsavio.tmmsa.model.AppEntry;
+import com.pelsavio.tmmsa.model.AppInfo;
 import com.pelsavio.tmmsa.model.LockedAppList;
 import com.pelsavio.tmmsa.model.SettingPrefs;
 import com.pelsavio.tmmsa.model.VerifiedAppList;
@@ -37,7 +50,7 @@ import org.w3c.dom.Document;
  * actions, and launches sandboxed apps, pausing the launch while runtime permissions are
  * requested.
  */
-public class MainPresenter extends BasePresenter<MainView> implements OnImageClickListener, SandboxListView, PanelView {
+public class TmmsaMainPresenter extends BasePresenter<TmmsaMainView> implements OnImageClickListener, SandboxListView, PanelView {
     // 12 hours between refreshes of the verified app list
     private static long verifyIntervalMs = 43200000L;
     /**
@@ -62,28 +75,29 @@ public class MainPresenter extends BasePresenter<MainView> implements OnImageCli
     public static boolean dragging = false;
     private boolean scrollLocked = false;
     private Intent pendingIntent;
-    private c.a.b.b_2 subscription;
+    private Disposable subscription;
     private AppEntry pendingApp;
+    private AccountModel accountModel;
 
     /**
      * screenWidth is read once here and drives the shortcut/uninstall split in updateItem.
      */
-    public MainPresenter(TmmsaMainActivity mainActivity, MainView view, LockedAppList repository) {
+    public TmmsaMainPresenter(TmmsaMainActivity mainActivity, TmmsaMainView view, LockedAppList repository) {
         super(mainActivity, view);
         this.repository = repository;
         screenWidth = TmmsSandbox.getSandboxResources().getDisplayMetrics().widthPixels;
     }
 
-    public void setScrollY(int scrollY) {
+    public void setMenuBottom(int scrollY) {
         this.scrollY = scrollY;
     }
 
     @Override
     public void setRange(int start, int end) {
         if (dragging) {
-            MainView mainView = getPresenter();
+            TmmsaMainView mainView = getPresenter();
             if (mainView != null) {
-                mainView.updateDragScroll(start, end, scrollLocked);
+                mainView.onSelectionChanged(start, end, scrollLocked);
             }
         }
     }
@@ -99,9 +113,9 @@ public class MainPresenter extends BasePresenter<MainView> implements OnImageCli
         draggedApp = appList.get(position);
 
         final AppEntry appEntry = appList.get(position);
-        MainView mainView = getPresenter();
+        TmmsaMainView mainView = getPresenter();
         if (mainView != null && !appEntry.packageName.equals("com.android.vending")) {
-            mainView.onDragStarted();
+            mainView.showOperationMenu();
         }
 
         // Release the drag automatically if nothing handled it in time
@@ -120,10 +134,10 @@ public class MainPresenter extends BasePresenter<MainView> implements OnImageCli
         Log.d("TmmsaMainPresenter", "releaseDrag: " + x + "," + y);
         dragging = false;
         dragHandled = false;
-        MainView mainView = getPresenter();
+        TmmsaMainView mainView = getPresenter();
         if (mainView != null) {
-            mainView.showDragOverlay(false, null);
-            mainView.refreshList();
+            mainView.onIconChanged(false, null);
+            mainView.hideOperationMenu();
         }
         scheduler.schedule(new Runnable() {
             @Override
@@ -136,9 +150,9 @@ public class MainPresenter extends BasePresenter<MainView> implements OnImageCli
             // Dropping on the left two thirds of the screen creates a shortcut
             if (x < (screenWidth * 2) / 3) {
                 ShortCutUtil.createShortcut(getActivity(), iconBitmap, draggedApp);
-                mainView.showToast(draggedApp.appName);
+                mainView.onShortcutAdded(draggedApp.appName);
             } else {
-                mainView.showUninstallTarget();
+                mainView.onRemoveRequested();
             }
         }
     }
@@ -153,8 +167,8 @@ public class MainPresenter extends BasePresenter<MainView> implements OnImageCli
     @Override
     public void clear() {
         repository = null;
-        if (subscription != null && !subscription.b()) {
-            subscription.a();
+        if (subscription != null && !subscription.isDisposed()) {
+            subscription.dispose();
         }
         super.clear();
     }
@@ -176,9 +190,11 @@ public class MainPresenter extends BasePresenter<MainView> implements OnImageCli
     @Override
     public void setVisible(boolean visible) {
         refreshing = visible;
-        MainView mainView = getPresenter();
+        // a drag has ended: save the grid order
+        startManagerService();
+        TmmsaMainView mainView = getPresenter();
         if (mainView != null) {
-            mainView.refreshList();
+            mainView.hideOperationMenu();
         }
     }
 
@@ -189,23 +205,23 @@ public class MainPresenter extends BasePresenter<MainView> implements OnImageCli
 
     @Override
     public boolean isChecked() {
-        MainView mainView = getPresenter();
-        return mainView != null ? mainView.isDropTargetVisible() : false;
+        TmmsaMainView mainView = getPresenter();
+        return mainView != null ? mainView.isRecyclerViewIdle() : false;
     }
 
     @Override
     public void setLoading(final boolean visible) {
         canCreateShortcut = visible;
         if (!visible) {
-            MainView mainView = getPresenter();
+            TmmsaMainView mainView = getPresenter();
             if (mainView != null) {
-                mainView.showDragOverlay(false, null);
+                mainView.onIconChanged(false, null);
             }
         }
-        c.a.c_2.a(draggedApp)
-                .b(new c.a.d.e_2<AppEntry, Drawable>() {
+        Observable.just(draggedApp)
+                .map(new Function<AppEntry, Drawable>() {
                     @Override
-                    public Drawable a(AppEntry appEntry) throws Exception {
+                    public Drawable apply(AppEntry appEntry) throws Exception {
                         // The loaded icon is cached on the entry so later drags reuse it. A
                         // detached activity yields null, which the next step drops, so the overlay
                         // is left untouched.
@@ -219,20 +235,20 @@ public class MainPresenter extends BasePresenter<MainView> implements OnImageCli
                         return appEntry.icon;
                     }
                 })
-                .a(new c.a.d.g<Drawable>() {
+                .filter(new Predicate<Drawable>() {
                     @Override
-                    public boolean a(Drawable drawable) throws Exception {
+                    public boolean test(Drawable drawable) throws Exception {
                         return drawable != null;
                     }
                 })
-                .b(c.a.h.a_2.b())
-                .a(c.a.a.b.a_2.a())
-                .a(new c.a.d.d_2<Drawable>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Drawable>() {
                     @Override
-                    public void a(Drawable drawable) throws Exception {
-                        MainView mainView = getPresenter();
+                    public void accept(Drawable drawable) throws Exception {
+                        TmmsaMainView mainView = getPresenter();
                         if (mainView != null) {
-                            mainView.showDragOverlay(visible, drawable);
+                            mainView.onIconChanged(visible, drawable);
                         }
                     }
                 });
@@ -277,9 +293,9 @@ public class MainPresenter extends BasePresenter<MainView> implements OnImageCli
         if (!TmmsSandbox.isAppInstalled(app.packageName) || (app.kind & 4) != 0 || (app.kind & 2) != 0) {
             return;
         }
-        MainView view = getPresenter();
+        TmmsaMainView view = getPresenter();
         if (view != null) {
-            view.onAppLaunching(app);
+            view.onAppLaunch(app);
         }
         startApp(app);
     }
@@ -288,7 +304,7 @@ public class MainPresenter extends BasePresenter<MainView> implements OnImageCli
      * Returns the first match or -1. Null entries are skipped and null package names compare
      * safely.
      */
-    public int indexOfPackage(String packageName) {
+    public int getAppIndex(String packageName) {
         for (int index = 0; index < appList.size(); index++) {
             AppEntry app = appList.get(index);
             if (app != null && TextUtils.equals(app.packageName, packageName)) {
@@ -302,7 +318,7 @@ public class MainPresenter extends BasePresenter<MainView> implements OnImageCli
      * A non-null intent starts a new launch and saves app and intent. A null intent resumes after
      * a permission request, and packageName is then unused. Entries with kind bit 4 are ignored.
      */
-    public void startAppByIntent(Intent startIntent, String packageName) {
+    public void startAppWithIntent(Intent startIntent, String packageName) {
         AppEntry pendingApp;
         if (startIntent != null) {
             pendingApp = repository.findApp(packageName);
@@ -319,9 +335,9 @@ public class MainPresenter extends BasePresenter<MainView> implements OnImageCli
             Log.i("TmmsaMainPresenter", "resume startAppByIntent after requesting permissions");
         }
 
-        MainView view = getPresenter();
+        TmmsaMainView view = getPresenter();
         if (view != null) {
-            view.onAppLaunching(this.pendingApp);
+            view.onAppLaunch(this.pendingApp);
         }
         // pendingIntent is cleared only after it is started. If the app is not installed it stays
         // set, and the next startApp(null) takes this path again.
@@ -343,7 +359,7 @@ public class MainPresenter extends BasePresenter<MainView> implements OnImageCli
                 return;
             }
         } else if (pendingIntent != null) {
-            startAppByIntent(null, null);
+            startAppWithIntent(null, null);
             return;
         } else {
             Log.i("TmmsaMainPresenter", "resume startApp after requesting permissions");
@@ -351,28 +367,28 @@ public class MainPresenter extends BasePresenter<MainView> implements OnImageCli
 
         // Result codes: 0 means nothing to report, 1 means started, anything else means failed.
         // Errors are ignored.
-        c.a.c_2.a(new c.a.e_2<Integer>() {
+        Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void a(c.a.d_2<Integer> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
                 AnalyticsDispatcher.logEvent("StartApp", pendingApp.packageName, pendingApp.appName);
-                emitter.a(AppUtils.installAndLaunch(getActivity().getApplicationContext(), pendingApp));
+                emitter.onNext(AppUtils.installAndLaunch(getActivity().getApplicationContext(), pendingApp));
             }
-        }).b(c.a.h.a_2.b())
-                .a(c.a.a.b.a_2.a())
-                .a(new g_2<Integer>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Integer>() {
                     @Override
-                    public void a(c.a.b.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         // Stored so that clear() can release it.
                         subscription = disposable;
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                     }
 
                     @Override
-                    public void a_(Integer integer) {
-                        MainView view;
+                    public void onNext(Integer integer) {
+                        TmmsaMainView view;
                         switch (integer) {
                             case 0:
                                 return;
@@ -380,7 +396,7 @@ public class MainPresenter extends BasePresenter<MainView> implements OnImageCli
                             case 1:
                                 view = getPresenter();
                                 if (view != null) {
-                                    view.onAppStarted(pendingApp.packageName, pendingApp.appName);
+                                    view.onLoadingInBackground();
                                     return;
                                 }
                                 return;
@@ -396,7 +412,7 @@ public class MainPresenter extends BasePresenter<MainView> implements OnImageCli
                     }
 
                     @Override
-                    public void c_() {
+                    public void onComplete() {
 
                     }
                 });
@@ -405,14 +421,14 @@ public class MainPresenter extends BasePresenter<MainView> implements OnImageCli
     /**
      * Unknown packages and entries with kind bit 4 are ignored.
      */
-    public void startAppByPackage(String packageName) {
+    public void startApp(String packageName) {
         AppEntry app = repository.findApp(packageName);
         if (app == null || (app.kind & 4) != 0) {
             return;
         }
-        MainView view = getPresenter();
+        TmmsaMainView view = getPresenter();
         if (view != null) {
-            view.onAppLaunching(app);
+            view.onAppLaunch(app);
         }
         startApp(app);
     }
@@ -464,7 +480,37 @@ public class MainPresenter extends BasePresenter<MainView> implements OnImageCli
         }
     }
 
-    public AppEntry getDraggedApp() {
+    public AppEntry getSelectedApp() {
         return draggedApp;
+    }
+
+    /**
+     * A snapshot of the grid list; the entries themselves are shared, so field changes show.
+     */
+    public ArrayList<AppInfo> getApps() {
+        return new ArrayList<AppInfo>(appList);
+    }
+
+    public void setAccountModel(AccountModel accountModel) {
+        this.accountModel = accountModel;
+    }
+
+    public void showInstallFailed() {
+        AppCompatActivity activity = getActivity();
+        if (activity != null) {
+            Toast.makeText(activity, R.string.install_failed, Toast.LENGTH_LONG).show();
+        }
+    }
+
+    public boolean isInSelectMode() {
+        return dragging;
+    }
+
+    public void setSelectMode(boolean selectMode) {
+        dragging = selectMode;
+    }
+
+    public void clearSelection() {
+        draggedApp = null;
     }
 }

@@ -1,16 +1,14 @@
-package com.pelsavio.tmmsa.ui.touch;
+package com.pelsavio.tmmsa.ui;
 
 import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.pelsavio.tmmsa.ui.SandboxListView;
-
 /**
  * Every path returns false, so touch events are never consumed here. They are only inspected while
  * the controller is editing.
  */
-public class DragTouchListener implements View.OnTouchListener {
+public class ViewConfig implements View.OnTouchListener {
     // Flag to keep track of the drag mode
     private boolean scrollEnabled = true;
 
@@ -21,7 +19,7 @@ public class DragTouchListener implements View.OnTouchListener {
      */
     private Handler handler = new Handler();
 
-    public DragTouchListener(SandboxListView controller) {
+    public ViewConfig(SandboxListView controller) {
         this.controller = controller;
     }
 

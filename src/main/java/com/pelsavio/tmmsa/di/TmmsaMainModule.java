@@ -2,26 +2,27 @@ package com.pelsavio.tmmsa.di;
 
 import android.content.Context;
 
+import com.pelsavio.tmmsa.model.AccountModel;
 import com.pelsavio.tmmsa.model.LockedAppList;
-import com.pelsavio.tmmsa.ui.DividerItemDecoration;
-import com.pelsavio.tmmsa.ui.MainPresenter;
-import com.pelsavio.tmmsa.ui.MainView;
+import com.pelsavio.tmmsa.ui.recycler.ItemDecorator;
+import com.pelsavio.tmmsa.ui.TmmsaMainPresenter;
+import com.pelsavio.tmmsa.ui.TmmsaMainView;
 import com.pelsavio.tmmsa.ui.TmmsaMainActivity;
+import com.pelsavio.tmmsa.ui.ViewConfig;
 import com.pelsavio.tmmsa.ui.adapter.SandboxRvAdapter;
-import com.pelsavio.tmmsa.ui.touch.DragCallback;
-import com.pelsavio.tmmsa.ui.touch.DragTouchListener;
+import com.pelsavio.tmmsa.ui.recycler.AdapterEvents;
 
 /**
  * Holds the context, activity and view passed in, and keeps the presenter it builds so the
  * adapter, drag and touch objects share that instance.
  */
-public class MainModule {
-    private MainPresenter presenter;
+public class TmmsaMainModule {
+    private TmmsaMainPresenter presenter;
     private TmmsaMainActivity activity;
-    private MainView view;
+    private TmmsaMainView view;
     private Context context;
 
-    public MainModule(Context context, TmmsaMainActivity activity, MainView view) {
+    public TmmsaMainModule(Context context, TmmsaMainActivity activity, TmmsaMainView view) {
         this.context = context;
         this.activity = activity;
         this.view = view;
@@ -36,13 +37,13 @@ public class MainModule {
      * presenter.loadAppList, so they throw NullPointerException if this has not run first;
      * createDelegate would get null.
      */
-    MainPresenter createPresenter
-            (TmmsaMainActivity activity, MainView view, LockedAppList list) {
-        presenter = new MainPresenter(activity, view, list);
+    TmmsaMainPresenter createPresenter
+            (TmmsaMainActivity activity, TmmsaMainView view, LockedAppList list) {
+        presenter = new TmmsaMainPresenter(activity, view, list);
         return presenter;
     }
 
-    MainView getView() {
+    TmmsaMainView getView() {
         return view;
     }
 
@@ -54,16 +55,20 @@ public class MainModule {
                 .loadAppList(), presenter);
     }
 
-    DragCallback createController() {
-        return new DragCallback(presenter
+    AdapterEvents createController() {
+        return new AdapterEvents(presenter
                 .loadAppList(), presenter);
     }
 
-    DragTouchListener createDelegate() {
-        return new DragTouchListener(presenter);
+    ViewConfig createDelegate() {
+        return new ViewConfig(presenter);
     }
 
-    DividerItemDecoration createHelper() {
-        return new DividerItemDecoration(context);
+    ItemDecorator createHelper() {
+        return new ItemDecorator(context);
+    }
+
+    AccountModel createAccountModel() {
+        return new AccountModel(context);
     }
 }

@@ -1,8 +1,8 @@
-package com.pelsavio.tmmsa.ui.touch;
+package com.pelsavio.tmmsa.ui.recycler;
 
 import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.a.a_2;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 
 import com.pelsavio.tmmsa.model.AppEntry;
@@ -16,33 +16,33 @@ import java.util.Collections;
  * each entry's order when the drag ends. The list is held by reference, so the caller sees every
  * change.
  */
-public class DragCallback extends a_2.a_3 {
+public class AdapterEvents extends ItemTouchHelper.Callback {
 
     private ArrayList<AppEntry> items;
 
     private PanelView controller;
 
-    private OnItemMovedListener movedListener;
+    private OnMoveListener movedListener;
 
-    private OnDragFinishedListener finishedListener;
+    private OnDropListener finishedListener;
 
-    public DragCallback(ArrayList<AppEntry> items, PanelView controller) {
+    public AdapterEvents(ArrayList<AppEntry> items, PanelView controller) {
         this.items = items;
         this.controller = controller;
     }
 
     @Override
-    public int a(RecyclerView recyclerView, RecyclerView.u viewHolder) {
-        // Entries of kind 4 get b(0, 0) and all others b(15, 0). The position read from the holder
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        // Entries of kind 4 get no movement flags and all others the four drag directions. The position read from the holder
         // must lie within items.
-        int pos = viewHolder.e();
-        return (items.get(pos).kind == 4) ? b(0, 0) : b(15, 0);
+        int pos = viewHolder.getAdapterPosition();
+        return (items.get(pos).kind == 4) ? makeMovementFlags(0, 0) : makeMovementFlags(15, 0);
     }
 
     @Override
-    public void a(Canvas c, RecyclerView recyclerView, RecyclerView.u viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-        super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
-        View itemView = viewHolder.a;
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        View itemView = viewHolder.itemView;
         // In state 2 the dragged view is hidden unless the controller is expanded. The tag mirrors
         // visibility: 1 means visible, 0 means hidden.
         if (actionState == 2) { // drag state
@@ -65,7 +65,7 @@ public class DragCallback extends a_2.a_3 {
      * @return whether or not support drag-swipe-dismissal gesture
      */
     @Override
-    public boolean b() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
 
@@ -75,7 +75,7 @@ public class DragCallback extends a_2.a_3 {
      * @return whether the controller is checked
      */
     @Override
-    public boolean a() {
+    public boolean isLongPressDragEnabled() {
         return controller.isChecked();
     }
 
@@ -85,11 +85,11 @@ public class DragCallback extends a_2.a_3 {
      * @return always false
      */
     @Override
-    public boolean b(RecyclerView recyclerView, RecyclerView.u viewHolder, RecyclerView.u target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         // Example: from = 1, to = 5, entries 5 and 4 of kind 4. to drops to 3, and two swaps carry
         // the entry at 1 to 3, so the trailing kind 4 entries stay put.
-        int from = viewHolder.e();
-        int to = target.e();
+        int from = viewHolder.getAdapterPosition();
+        int to = target.getAdapterPosition();
         // items of kind 4 at the end of the range are not moved
         if (from < to) {
             for (; to > from;) {
@@ -115,17 +115,17 @@ public class DragCallback extends a_2.a_3 {
         }
         // The listener gets the adjusted indices, which can differ from the positions read from
         // the holders.
-        if (movedListener != null) movedListener.onItemMoved(from, to);
+        if (movedListener != null) movedListener.onMove(from, to);
         return false;
     }
 
     @Override
-    public void a(RecyclerView.u viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
     }
 
     @Override
-    public void d(RecyclerView recyclerView, RecyclerView.u viewHolder) {
-        super.d(recyclerView, viewHolder);
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
 
         // Renumbers order 0..size-1 from list position, so after any number of swaps order matches
         // the list.
@@ -133,28 +133,28 @@ public class DragCallback extends a_2.a_3 {
             items.get(i).order = i;
         }
         controller.setVisible(true);
-        if (finishedListener != null) finishedListener.onDragFinished();
+        if (finishedListener != null) finishedListener.onDrop();
 
     }
 
-    public a_2 createItemTouchHelper() {
-        return new a_2(this);
+    public ItemTouchHelper getItemTouchHelper() {
+        return new ItemTouchHelper(this);
     }
 
     /*custom interface*/
-    public void setMovedListener(OnItemMovedListener movedListener) {
+    public void setOnMoveListener(OnMoveListener movedListener) {
         this.movedListener = movedListener;
     }
 
-    public interface OnItemMovedListener {
-        void onItemMoved(int from, int to);
+    public interface OnMoveListener {
+        void onMove(int from, int to);
     }
 
-    public void setFinishedListener(OnDragFinishedListener finishedListener) {
+    public void setOnDropListener(OnDropListener finishedListener) {
         this.finishedListener = finishedListener;
     }
 
-    public interface OnDragFinishedListener {
-        void onDragFinished();
+    public interface OnDropListener {
+        void onDrop();
     }
 }

@@ -1,14 +1,14 @@
-package com.pelsavio.tmmsa.ui.touch;
+package com.pelsavio.tmmsa.ui.recycler;
 
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.a.a_2;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 
 /**
  * Applies every component set on the Builder to one RecyclerView, once, at construction.
  * Components left null are skipped, so the view keeps whatever it already had for them.
  */
-public class RecyclerSetup {
+public class AdapterBuilder {
 
     private RecyclerView recyclerView;
 
@@ -16,7 +16,7 @@ public class RecyclerSetup {
      * A null RecyclerView only passes if every other component is also null. Otherwise the first
      * non-null component is applied to null and throws NullPointerException.
      */
-    private RecyclerSetup(Builder builder) {
+    private AdapterBuilder(Builder builder) {
         recyclerView = builder.recyclerView;
         if (builder.adapter != null) {
             recyclerView.setAdapter(builder.adapter);
@@ -25,13 +25,13 @@ public class RecyclerSetup {
             recyclerView.setOnTouchListener(builder.touchListener);
         }
         if (builder.itemTouchHelper != null) {
-            builder.itemTouchHelper.a(recyclerView);
+            builder.itemTouchHelper.attachToRecyclerView(recyclerView);
         }
         if (builder.layoutManager != null) {
             recyclerView.setLayoutManager(builder.layoutManager);
         }
         if (builder.itemDecoration != null) {
-            recyclerView.a(builder.itemDecoration);
+            recyclerView.addItemDecoration(builder.itemDecoration);
         }
     }
 
@@ -46,30 +46,30 @@ public class RecyclerSetup {
     public static final class Builder {
         RecyclerView recyclerView;
 
-        RecyclerView.a_2 adapter;
+        RecyclerView.Adapter adapter;
 
-        RecyclerView.h layoutManager;
+        RecyclerView.LayoutManager layoutManager;
 
         View.OnTouchListener touchListener;
 
-        a_2 itemTouchHelper;
+        ItemTouchHelper itemTouchHelper;
 
-        RecyclerView.g itemDecoration;
+        RecyclerView.ItemDecoration itemDecoration;
 
         private Builder() {
         }
 
-        public Builder setAdapter(RecyclerView.a_2 adapter) {
+        public Builder setAdapter(RecyclerView.Adapter adapter) {
             this.adapter = adapter;
             return this;
         }
 
-        public Builder setItemDecoration(RecyclerView.g itemDecoration) {
+        public Builder setDecorator(RecyclerView.ItemDecoration itemDecoration) {
             this.itemDecoration = itemDecoration;
             return this;
         }
 
-        public Builder setLayoutManager(RecyclerView.h layoutManager) {
+        public Builder setLayoutManager(RecyclerView.LayoutManager layoutManager) {
             this.layoutManager = layoutManager;
             return this;
         }
@@ -79,18 +79,18 @@ public class RecyclerSetup {
             return this;
         }
 
-        public Builder setItemTouchHelper(a_2 itemTouchHelper) {
+        public Builder setItemTouchHelper(ItemTouchHelper itemTouchHelper) {
             this.itemTouchHelper = itemTouchHelper;
             return this;
         }
 
-        public Builder setOnTouchListener(View.OnTouchListener touchListener) {
+        public Builder setViewConfig(View.OnTouchListener touchListener) {
             this.touchListener = touchListener;
             return this;
         }
 
-        public RecyclerSetup build() {
-            return new RecyclerSetup(this);
+        public AdapterBuilder build() {
+            return new AdapterBuilder(this);
         }
     }
 }

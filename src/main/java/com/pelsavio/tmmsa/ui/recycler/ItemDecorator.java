@@ -1,4 +1,4 @@
-package com.pelsavio.tmmsa.ui;
+package com.pelsavio.tmmsa.ui.recycler;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -12,7 +12,7 @@ import com.pelsavio.tmmssandbox.TmmsSandbox;
 /**
  * Draws dividers between items of a three-column grid
  */
-public class DividerItemDecoration extends RecyclerView.g {
+public class ItemDecorator extends RecyclerView.ItemDecoration {
 
     /**
      * Static, so every decoration shares one paint; the colour is read only when the first
@@ -20,7 +20,7 @@ public class DividerItemDecoration extends RecyclerView.g {
      */
     private static Paint dividerPaint;
 
-    public DividerItemDecoration(Context context) {
+    public ItemDecorator(Context context) {
         if (dividerPaint == null) {
             dividerPaint = new Paint();
             dividerPaint.setAntiAlias(true);
@@ -30,7 +30,7 @@ public class DividerItemDecoration extends RecyclerView.g {
     }
 
     @Override
-    public void b(Canvas canvas, RecyclerView parent, RecyclerView.r state) {
+    public void onDrawOver(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
