@@ -11,7 +11,7 @@ import com.pelsavio.tmmsa.ui.sandbox.DeleteAppActivity;
 
 import javax.inject.Provider;
 
-import a.a.c_2;
+import dagger.internal.DoubleCheck;
 import dagger.MembersInjector;
 import dagger.internal.Factory;
 import dagger.internal.MembersInjectors;
@@ -49,11 +49,11 @@ public final class DaggerDeleteAppComponent implements DeleteAppComponent {
   private void initialize(final Builder builder) {
 
     this.contextProvider =
-        c_2.a(
+        DoubleCheck.provider(
             com.pelsavio.tmmsa.di.sandbox.DeleteAppContextFactory.create(builder.deleteAppModule));
 
     this.viewProvider =
-        c_2.a(
+        DoubleCheck.provider(
             com.pelsavio.tmmsa.di.sandbox.DeleteAppViewFactory.create(builder.deleteAppModule));
 
     // It reads builder.appComponent on every get, so the presenter and the activity each get the
@@ -86,7 +86,7 @@ public final class DaggerDeleteAppComponent implements DeleteAppComponent {
         };
 
     this.presenterProvider =
-        c_2.a(
+        DoubleCheck.provider(
             com.pelsavio.tmmsa.di.sandbox.DeleteAppPresenterFactory.create(
                 builder.deleteAppModule,
                 contextProvider,

@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Subclasses supply the layout id and the holder. onViewInflated runs after inflation and before
  * the holder is created.
  */
-public abstract class BaseRvAdapter<T> extends RecyclerView.a_2<RecyclerView.u> {
+public abstract class BaseRvAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     protected ArrayList<T> items;
     protected Context context;
     protected LayoutInflater inflater;
@@ -26,7 +26,7 @@ public abstract class BaseRvAdapter<T> extends RecyclerView.a_2<RecyclerView.u> 
         else this.items = new ArrayList<>();
     }
 
-    public abstract RecyclerView.u createViewHolder(View view);
+    public abstract RecyclerView.ViewHolder createViewHolder(View view);
 
     public abstract int getLayoutId();
 
@@ -35,17 +35,17 @@ public abstract class BaseRvAdapter<T> extends RecyclerView.a_2<RecyclerView.u> 
     }
 
     @Override
-    public RecyclerView.u b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflating against parent without attaching gives the view the parent's layout params,
         // which onViewInflated may then edit.
         View view = inflater.inflate(getLayoutId(), parent, false);
         onViewInflated(view);
-        RecyclerView.u holder = createViewHolder(view);
+        RecyclerView.ViewHolder holder = createViewHolder(view);
         return holder;
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 }

@@ -50,12 +50,12 @@ public class SandboxRvAdapter extends BaseRvAdapter<AppEntry> {
     }
 
     @Override
-    public RecyclerView.u createViewHolder(View view) {
+    public RecyclerView.ViewHolder createViewHolder(View view) {
         return new SandboxViewHolder(view);
     }
 
     @Override
-    public void a(RecyclerView.u viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         SandboxViewHolder holder = (SandboxViewHolder) viewHolder;
         AppEntry appEntry = items.get(position);
         holder.titleText.setText(appEntry.appName);
@@ -129,7 +129,7 @@ public class SandboxRvAdapter extends BaseRvAdapter<AppEntry> {
         view.setLayoutParams(params);
     }
 
-    class SandboxViewHolder extends RecyclerView.u {
+    class SandboxViewHolder extends RecyclerView.ViewHolder {
         @BindView(R.id.item_container)
         RelativeLayout container;
 
@@ -145,7 +145,7 @@ public class SandboxRvAdapter extends BaseRvAdapter<AppEntry> {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onClick(e());
+                    listener.onClick(getAdapterPosition());
                 }
             });
 
@@ -154,7 +154,7 @@ public class SandboxRvAdapter extends BaseRvAdapter<AppEntry> {
             view.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    listener.onImageLoaded(e(), image.getBitmap());
+                    listener.onImageLoaded(getAdapterPosition(), image.getBitmap());
                     return true;
                 }
             });
