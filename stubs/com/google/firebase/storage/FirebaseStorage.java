@@ -8,22 +8,14 @@ import android.app.ActivityThread;
 import java.io.File;
 
 public class FirebaseStorage {
-    private static FirebaseStorage instance;
-    private final File root;
+    private static final FirebaseStorage INSTANCE = new FirebaseStorage();
 
-    private FirebaseStorage(File root) {
-        this.root = root;
-    }
-
-    public static synchronized FirebaseStorage getInstance() {
-        if (instance == null) {
-            instance = new FirebaseStorage(
-                    new File(ActivityThread.currentApplication().getFilesDir(), "firebase-storage"));
-        }
-        return instance;
+    public static FirebaseStorage getInstance() {
+        return INSTANCE;
     }
 
     public StorageReference getReference() {
-        return new StorageReference(root);
+        return new StorageReference(
+                new File(ActivityThread.currentApplication().getFilesDir(), "firebase-storage"));
     }
 }
