@@ -1,0 +1,201 @@
+package com.pelsavio.tmmsa.ui.applock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.hardware.fingerprint.FingerprintManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.pelsavio.tmas.R;
+import com.pelsavio.tmmsa.customview.PwPatternWidget;
+import com.pelsavio.tmmsa.model.PasswordStore;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppLockTest {
+
+    private Application app;
+    private PasswordStore store;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        store = PasswordStore.getInstance(app);
+        store.setPasswordType(0);
+        store.setPasswordValue("");
+        AppLockManager.setMonitoringEnabled(true);
+    }
+
+    /** Draws a pattern of cell numbers 1-9 (row by row) on the widget by touch. */
+    private static void draw(PwPatternWidget widget, String pattern) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < pattern.length(); i++) {
+            int cell = pattern.charAt(i) - '1';
+            float x = widget.getWidth() * (cell % 3 * 2 + 1) / 6f;
+            float y = widget.getHeight() * (cell / 3 * 2 + 1) / 6f;
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            widget.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+            if (i == pattern.length() - 1) {
+                widget.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+            }
+        }
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle(0);
+    }
+
+    private <T extends Activity> T start(Class<T> cls, Intent intent) {
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    private void setPattern(String pattern) {
+        store.setPasswordValue(pattern);
+        store.setPasswordType(1);
+    }
+
+    @Test
+    public void choosePatternDrawsItTwiceAndStoresIt() {
+        LockPasswordChooserActivity chooser = Robolectric.buildActivity(LockPasswordChooserActivity.class).setup().get();
+        click(chooser, R.id.pwd_pattern);
+        SetPasswordPatternActivity set = start(SetPasswordPatternActivity.class, shadowOf(chooser).getNextStartedActivity());
+        PwPatternWidget widget = set.findViewById(R.id.pattern_widget);
+        TextView hint = set.findViewById(R.id.hint);
+
+        draw(widget, "123");
+        assertEquals(String.format(set.getString(R.string.hint_invalid_pattern), 4), hint.getText().toString());
+        idle(1000);
+        draw(widget, "1235");
+        assertEquals(set.getString(R.string.hint_pattern_recorded), hint.getText().toString());
+        click(set, R.id.btn_ok);
+        draw(widget, "1236");
+        assertEquals(set.getString(R.string.hint_wrong_pattern), hint.getText().toString());
+        idle(1000);
+        draw(widget, "1235");
+        click(set, R.id.btn_ok);
+
+        assertTrue(set.isFinishing());
+        assertEquals("1235", store.getPasswordValue());
+        assertEquals(1, store.getPasswordType());
+    }
+
+    @Test
+    public void changingTheTypeAsksForTheCurrentPatternFirst() {
+        setPattern("1235");
+        LockPasswordChooserActivity chooser = Robolectric.buildActivity(LockPasswordChooserActivity.class).setup().get();
+        click(chooser, R.id.pwd_none);
+        Intent request = shadowOf(chooser).getNextStartedActivity();
+        VerifyPatternActivity verify = start(VerifyPatternActivity.class, request);
+        assertEquals(View.GONE, verify.findViewById(R.id.unlock_with_fingerprint).getVisibility());
+
+        draw(verify.mWidget, "1478");
+        assertFalse(verify.isFinishing());
+        assertEquals(1, store.getPasswordType());
+        idle(1000);
+        draw(verify.mWidget, "1235");
+        assertTrue(verify.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
+
+        shadowOf(chooser).receiveResult(request, Activity.RESULT_OK, null);
+        assertEquals(0, store.getPasswordType());
+    }
+
+    @Test
+    public void sandboxedAppIsCoveredByThePatternLockScreen() {
+        setPattern("1235");
+        AppLockManager.notifyActivityResumed(app, "MainActivity", "com.example.mail");
+        Intent lock = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.example.mail", lock.getStringExtra("pkg"));
+        LockScreenPatternActivity screen = start(LockScreenPatternActivity.class, lock);
+        assertTrue(AppLockHelper.isLocked(app));
+
+        draw(screen.mWidget, "1478");
+        assertFalse(screen.isFinishing());
+        screen.onBackPressed();
+        assertTrue(shadowOf(app).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+        assertFalse(screen.isFinishing());
+        idle(1000);
+        draw(screen.mWidget, "1235");
+        assertTrue(screen.isFinishing());
+        assertFalse(AppLockHelper.isLocked(app));
+
+        // The unlocked app stays unlocked; another app and the host's own screens are not.
+        AppLockManager.notifyActivityResumed(app, "MainActivity", "com.example.mail");
+        AppLockManager.notifyActivityResumed(app, "MainActivity", app.getPackageName());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        AppLockManager.notifyActivityResumed(app, "ChatActivity", "com.example.chat");
+        assertEquals("com.example.chat", shadowOf(app).getNextStartedActivity().getStringExtra("pkg"));
+    }
+
+    @Test
+    public void fingerprintUnlocksAndFallsBackToPattern() {
+        ShadowFingerprintManager fingerprints = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setDefaultFingerprints(1);
+        setPattern("1235");
+        LockPasswordChooserActivity chooser = Robolectric.buildActivity(LockPasswordChooserActivity.class).setup().get();
+        assertEquals(View.VISIBLE, chooser.mRlCheckFp.getVisibility());
+        click(chooser, R.id.pwd_fingerprint);
+        Intent request = shadowOf(chooser).getNextStartedActivity();
+        draw(start(VerifyPatternActivity.class, request).mWidget, "1235");
+        shadowOf(chooser).receiveResult(request, Activity.RESULT_OK, null);
+        assertEquals(2, store.getPasswordType());
+
+        AppLockManager.notifyActivityResumed(app, "MainActivity", "com.example.bank");
+        LockScreenFingerprintActivity screen = start(LockScreenFingerprintActivity.class, shadowOf(app).getNextStartedActivity());
+        fingerprints.authenticationFails();
+        assertFalse(screen.isFinishing());
+        fingerprints.authenticationSucceeds();
+        assertTrue(screen.isFinishing());
+        assertFalse(AppLockHelper.isLocked(app));
+
+        AppLockManager.notifyActivityResumed(app, "MainActivity", "com.example.shop");
+        screen = start(LockScreenFingerprintActivity.class, shadowOf(app).getNextStartedActivity());
+        click(screen, R.id.unlock_with_pattern);
+        LockScreenPatternActivity pattern = start(LockScreenPatternActivity.class, shadowOf(screen).getNextStartedActivity());
+        draw(pattern.mWidget, "1235");
+        assertTrue(pattern.isFinishing());
+        assertFalse(AppLockHelper.isLocked(app));
+    }
+
+    @Test
+    public void fingerprintOptionIsHiddenWithoutHardware() {
+        ((ShadowFingerprintManager) Shadow.extract(app.getSystemService(FingerprintManager.class))).setIsHardwareDetected(false);
+        LockPasswordChooserActivity chooser = Robolectric.buildActivity(LockPasswordChooserActivity.class).setup().get();
+        assertEquals(View.GONE, chooser.mRlCheckFp.getVisibility());
+    }
+
+    @Test
+    public void lockTypeNoneShowsNoLockScreen() {
+        store.setPasswordValue("1235");
+        AppLockManager.notifyActivityResumed(app, "MainActivity", "com.example.news");
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(AppLockHelper.isLocked(app));
+    }
+}
