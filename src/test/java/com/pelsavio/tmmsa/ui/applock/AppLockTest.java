@@ -182,6 +182,18 @@ public class AppLockTest {
         draw(pattern.mWidget, "1235");
         assertTrue(pattern.isFinishing());
         assertFalse(AppLockHelper.isLocked(app));
+
+        // Leaving the fingerprint type asks for the fingerprint first.
+        store.setPasswordType(2);
+        click(chooser, R.id.pwd_none);
+        request = shadowOf(chooser).getNextStartedActivity();
+        VerifyFingerPrintActivity verify = start(VerifyFingerPrintActivity.class, request);
+        fingerprints.authenticationFails();
+        assertEquals(verify.getString(R.string.verify_fail_hint), verify.mTvHint.getText().toString());
+        fingerprints.authenticationSucceeds();
+        assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
+        shadowOf(chooser).receiveResult(request, Activity.RESULT_OK, null);
+        assertEquals(0, store.getPasswordType());
     }
 
     @Test
