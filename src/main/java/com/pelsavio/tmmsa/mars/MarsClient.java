@@ -1,13 +1,16 @@
 package com.pelsavio.tmmsa.mars;
 
-import d.ad;
-import d.j;
-import d.x;
+import com.pelsavio.tmas.R;
+import com.pelsavio.tmmsa.TmmsaApp;
 
-import f.a.f_2;
-import f.a.u;
-import f.b_2;
-import f.m;
+import okhttp3.ConnectionPool;
+import okhttp3.OkHttpClient;
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+import retrofit2.Retrofit;
+import retrofit2.http.GET;
+import retrofit2.http.QueryMap;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -19,21 +22,21 @@ import java.util.concurrent.TimeUnit;
 public class MarsClient {
 
     public interface FeedApi {
-        @f_2(a = "/feed")
-        b_2<ad> fetchFeed(@u Map<String, String> params);
+        @GET("/feed")
+        Call<ResponseBody> fetchFeed(@QueryMap Map<String, String> params);
     }
 
-    static x httpClient = new x.a_2()
-            .a(true)
-            .a(30L, TimeUnit.SECONDS)
-            .c(30L, TimeUnit.SECONDS)
-            .a(new j(4, 10L, TimeUnit.SECONDS))
-            .a();
+    static OkHttpClient httpClient = new OkHttpClient.Builder()
+            .retryOnConnectionFailure(true)
+            .connectTimeout(30L, TimeUnit.SECONDS)
+            .writeTimeout(30L, TimeUnit.SECONDS)
+            .connectionPool(new ConnectionPool(4, 10L, TimeUnit.SECONDS))
+            .build();
 
-    static m retrofit = new m.a_2()
-            .a("https://feed-service.example/")
-            .a(httpClient)
-            .a();
+    static Retrofit retrofit = new Retrofit.Builder()
+            .baseUrl(TmmsaApp.getInstance().getString(R.string.mars_base_url))
+            .client(httpClient)
+            .build();
 
-    static FeedApi feedApi = retrofit.a(FeedApi.class);
+    static FeedApi feedApi = retrofit.create(FeedApi.class);
 }

@@ -11,11 +11,10 @@ import android.util.Log;
 
 import com.pelsavio.tmmsa.utils.AppUtils;
 
-import d.ad;
+import okhttp3.ResponseBody;
 
-import f.b_2;
-import f.d_2;
-import f.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.io.File;
 import java.util.LinkedHashMap;
@@ -103,16 +102,16 @@ public class MarsQueryHelper {
 
                             // Results and failures are only logged; nothing is retried or passed
                             // back to the caller.
-                            MarsClient.feedApi.fetchFeed(params).a(new d_2<ad>() {
+                            MarsClient.feedApi.fetchFeed(params).enqueue(new retrofit2.Callback<ResponseBody>() {
                                 @Override
-                                public void a(b_2<ad> call, l<ad> response) {
-                                    if (response.a() != null) {
-                                        Log.i("MarsQueryHelper", response.a().toString());
+                                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                                    if (response.body() != null) {
+                                        Log.i("MarsQueryHelper", response.body().toString());
                                     }
                                 }
 
                                 @Override
-                                public void a(b_2<ad> call, Throwable t) {
+                                public void onFailure(Call<ResponseBody> call, Throwable t) {
                                     Log.i("MarsQueryHelper", "deliverApp:"+appName+" to mars onFailure="+t.getMessage());
                                 }
                             });

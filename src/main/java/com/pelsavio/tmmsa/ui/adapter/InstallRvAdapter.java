@@ -12,8 +12,10 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.a.c_2;
-import c.a.d.d_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import com.pelsavio.tmas.R;
 import com.pelsavio.tmmsa.customview.AppSelect;
@@ -41,12 +43,12 @@ public class InstallRvAdapter extends BaseRvAdapter<AppInfo> {
     }
 
     @Override
-    public RecyclerView.u createViewHolder(View view) {
+    public RecyclerView.ViewHolder createViewHolder(View view) {
         return new InstallAppViewHolder(view);
     }
 
     @Override
-    public void a(final RecyclerView.u viewHolder, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
         final AppInfo appInfo = items.get(position);
 
         if (items.get(position).apkPath == null) {
@@ -61,7 +63,7 @@ public class InstallRvAdapter extends BaseRvAdapter<AppInfo> {
             if (appInfo.icon == null) {
                 // The icon is looked up once and cached on appInfo, so later binds skip the
                 // lookup. A package that is not installed yields a null icon.
-                c_2.a(new Callable<Drawable>() {
+                Observable.fromCallable(new Callable<Drawable>() {
                     @Override
                     public Drawable call() throws Exception {
                         Drawable icon = null;
@@ -71,11 +73,11 @@ public class InstallRvAdapter extends BaseRvAdapter<AppInfo> {
                         }
                         return icon;
                     }
-                }).b(c.a.h.a_2.b())
-                        .a(c.a.a.b.a_2.a())
-                        .a(new d_2<Drawable>() {
+                }).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Drawable>() {
                             @Override
-                            public void a(Drawable drawable) throws Exception {
+                            public void accept(Drawable drawable) throws Exception {
                                 appInfo.icon = drawable;
                                 holder.appItem.setIcon(appInfo.icon);
                             }
@@ -93,29 +95,29 @@ public class InstallRvAdapter extends BaseRvAdapter<AppInfo> {
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         // Type 1 is reserved for title rows. b(ViewGroup, int) inflates item_add_app_title for it
         // and leaves every other type to the base class.
         if (items.get(position).apkPath == null) {
             return 1;
-        } else return super.b(position);
+        } else return super.getItemViewType(position);
 
     }
 
     @Override
-    public RecyclerView.u b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Log.d("InstallRvAdapter", "onCreateViewHolder: " + viewType);
-        RecyclerView.u holder;
+        RecyclerView.ViewHolder holder;
         if (1 == viewType) {
             View view = inflater.inflate(R.layout.item_add_app_title, parent, false);
             holder = new InstallAppTitleViewHolder(view);
         } else {
-            holder = super.b(parent, viewType);
+            holder = super.onCreateViewHolder(parent, viewType);
         }
         return holder;
     }
 
-    public class InstallAppViewHolder extends RecyclerView.u {
+    public class InstallAppViewHolder extends RecyclerView.ViewHolder {
         @BindView(R.id.app_item)
         AppSelect appItem;
 
@@ -128,7 +130,7 @@ public class InstallRvAdapter extends BaseRvAdapter<AppInfo> {
                 public void onClick(View v) {
                     // The position is read at click time. The listener is called before the bounds
                     // check, so it also receives positions outside items.
-                    int pos = e();
+                    int pos = getAdapterPosition();
                     listener.onClick(pos);
                     if (pos >= 0 && pos < items.size()) {
                         // An entry that is already checked only starts the reveal. Unchecked
@@ -136,7 +138,7 @@ public class InstallRvAdapter extends BaseRvAdapter<AppInfo> {
                         if (items.get(pos).checked) { // already selected
                             appItem.startReveal();
                         } else
-                            InstallRvAdapter.this.c(pos);
+                            InstallRvAdapter.this.notifyItemChanged(pos);
                     } else
                         Log.w("InstallRvAdapter", "click pos is out Of bounds");
                 }
@@ -145,7 +147,7 @@ public class InstallRvAdapter extends BaseRvAdapter<AppInfo> {
         }
     }
 
-    public class InstallAppTitleViewHolder extends RecyclerView.u {
+    public class InstallAppTitleViewHolder extends RecyclerView.ViewHolder {
         @BindView(R.id.tv_add_title)
         TextView mTitle;
 

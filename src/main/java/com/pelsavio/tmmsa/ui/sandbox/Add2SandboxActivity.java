@@ -100,14 +100,14 @@ public class Add2SandboxActivity extends BasePresenterActivity<Add2SandboxPresen
 
     private void showIncognitoDialog() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(R.string.incognito_content);
-        builder.a(R.string.incognito_button, new DialogInterface.OnClickListener() {
+        builder.setMessage(R.string.incognito_content);
+        builder.setPositiveButton(R.string.incognito_button, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        AlertDialog dialog = builder.b();
+        AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
 
@@ -168,7 +168,7 @@ public class Add2SandboxActivity extends BasePresenterActivity<Add2SandboxPresen
     protected void initialize() {
         super.initialize();
 
-        a().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getToolbar().setTitle(R.string.add_app_title);
         getToolbar().setBackgroundColor(ContextCompat.getColor(this, R.color.item_unselected));
 
@@ -235,7 +235,7 @@ public class Add2SandboxActivity extends BasePresenterActivity<Add2SandboxPresen
         mSfLayout.setEnabled(true);
         mSfLayout.setRefreshing(true);
 
-        a().a(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         setTabsEnabled(false);
     }
 
@@ -252,7 +252,7 @@ public class Add2SandboxActivity extends BasePresenterActivity<Add2SandboxPresen
 
         mLoading = false;
 
-        a().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTabsEnabled(true);
     }
 
@@ -287,7 +287,7 @@ public class Add2SandboxActivity extends BasePresenterActivity<Add2SandboxPresen
             mSearchView.setQueryHint(getString(R.string.search_hint));
             mSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean a(String s) {
+                public boolean onQueryTextSubmit(String s) {
                     boolean fired = false;
                     // An empty query returns false and does nothing. Otherwise the event is
                     // logged, the search URI is opened through the sandbox and this screen closes.
@@ -308,7 +308,7 @@ public class Add2SandboxActivity extends BasePresenterActivity<Add2SandboxPresen
                 }
 
                 @Override
-                public boolean b(String s) {
+                public boolean onQueryTextChange(String s) {
                     return false;
                 }
             });

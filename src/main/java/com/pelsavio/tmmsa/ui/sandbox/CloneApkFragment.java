@@ -32,7 +32,7 @@ public class CloneApkFragment extends BaseInstallFragment {
         // mAdapter exists only if a presenter was bound before onViewReady. isViewActive keeps
         // calls away while the view is not resumed.
         if (isViewActive()) {
-            mAdapter.c(position);
+            mAdapter.notifyItemChanged(position);
         }
     }
 
@@ -53,9 +53,9 @@ public class CloneApkFragment extends BaseInstallFragment {
         if (mPresenter != null) {
             mAdapter = new InstallRvAdapter(getActivity(), mPresenter.getAppList(), mPresenter);
             AdapterBuilder.builder()
-                    .recyclerView(mRecyclerView)
-                    .adapter(mAdapter)
-                    .layoutManager(new LinearLayoutManager(getActivity()))
+                    .setRecyclerView(mRecyclerView)
+                    .setAdapter(mAdapter)
+                    .setLayoutManager(new LinearLayoutManager(getActivity()))
                     .build();
         }
     }
@@ -67,7 +67,7 @@ public class CloneApkFragment extends BaseInstallFragment {
         if (isViewActive()) {
             // The list refreshes before the count is reported, so the toolbar title matches what
             // is shown.
-            mAdapter.e();
+            mAdapter.notifyDataSetChanged();
             Add2SandboxActivity parent = (Add2SandboxActivity) getActivity();
             if (parent != null && mPresenter != null) {
                 parent.updateSelectedCount(mPresenter.getSelectedCount());
@@ -78,7 +78,7 @@ public class CloneApkFragment extends BaseInstallFragment {
     @Override
     public void refreshList() {
         if (isViewActive()) {
-            mAdapter.e();
+            mAdapter.notifyDataSetChanged();
         }
     }
 
