@@ -9,7 +9,7 @@ import com.pelsavio.tmmsa.ui.sandbox.Add2SandboxView;
 
 import javax.inject.Provider;
 
-import a.a.c_2;
+import dagger.internal.DoubleCheck;
 import dagger.MembersInjector;
 import dagger.internal.Factory;
 import dagger.internal.MembersInjectors;
@@ -47,12 +47,12 @@ public final class DaggerAdd2SandboxComponent implements Add2SandboxComponent {
   private void initialize(final Builder builder) {
 
     this.activityProvider =
-        c_2.a(
+        DoubleCheck.provider(
             com.pelsavio.tmmsa.di.sandbox.Add2SandboxActivityFactory.create(
                 builder.add2SandboxModule));
 
     this.viewProvider =
-        c_2.a(
+        DoubleCheck.provider(
             com.pelsavio.tmmsa.di.sandbox.Add2SandboxViewFactory.create(builder.add2SandboxModule));
 
     // Not passed through c_2.a. It reads builder.appComponent on every get, so the session model
@@ -71,7 +71,7 @@ public final class DaggerAdd2SandboxComponent implements Add2SandboxComponent {
         };
 
     this.presenterProvider =
-        c_2.a(
+        DoubleCheck.provider(
             com.pelsavio.tmmsa.di.sandbox.Add2SandboxPresenterFactory.create(
                 builder.add2SandboxModule,
                 activityProvider,
