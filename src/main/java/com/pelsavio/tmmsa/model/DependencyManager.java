@@ -2,12 +2,12 @@ package com.pelsavio.tmmsa.model;
 
 import android.util.Log;
 
+import com.pelsavio.tmmsa.utils.XmlUtils;
+
 import java.io.File;
 import java.util.ArrayList;
 
 import javax.xml.parsers.DocumentBuilder;
-import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -60,16 +60,7 @@ public class DependencyManager {
 
         dependencies.clear();
         try {
-            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-            // Do not resolve external entities from the file
-            try {
-                factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-                factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-            } catch (ParserConfigurationException e) {
-                factory.setExpandEntityReferences(false);
-            }
-            DocumentBuilder builder = factory
-                    .newDocumentBuilder();
+            DocumentBuilder builder = XmlUtils.newDocumentBuilder();
             Document doc = builder.parse(xmlFile);
             Element root = doc.getDocumentElement();
             NodeList dependencyNodes = root
