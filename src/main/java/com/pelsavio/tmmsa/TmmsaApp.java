@@ -197,6 +197,18 @@ public class TmmsaApp extends Application implements TmmsSandbox.SandboxLifecycl
         TmmsaApp.started = started;
     }
 
+    public static boolean isInitialized() {
+        return isStarted();
+    }
+
+    public static Context getContext() {
+        return getInstance();
+    }
+
+    public static Resources getAppResources() {
+        return getHostResources();
+    }
+
     private static Resources resources;
 
     public static Resources getHostResources() {
@@ -253,7 +265,7 @@ public class TmmsaApp extends Application implements TmmsSandbox.SandboxLifecycl
 
         // Injection must come before TmmsSandbox.startup. onSandboxReady reads sandboxSettings and
         // startupManager.
-        appComponent = DaggerAppComponent.builder().appModule(new AppModule(this)).build();
+        appComponent = DaggerAppComponent.builder().setAppModule(new AppModule(this)).build();
         appComponent.inject(this);
 
         getSystemService(USER_SERVICE);

@@ -72,28 +72,28 @@ public final class DaggerAppComponent implements AppComponent {
    */
   private void initialize(final Builder builder) {
 
-    this.signalLatchProvider = a.a.c_2.a(ProvideSignalLatchFactory.create(builder.appModule));
+    this.signalLatchProvider = dagger.internal.DoubleCheck.provider(ProvideSignalLatchFactory.create(builder.appModule));
 
-    this.settingPrefsProvider = a.a.c_2.a(ProvideSettingPrefsFactory.create(builder.appModule));
+    this.settingPrefsProvider = dagger.internal.DoubleCheck.provider(ProvideSettingPrefsFactory.create(builder.appModule));
 
     // TmmsaApp receives the latch and prefs; the noOp injector means nothing is injected for its
     // supertype first.
     this.appInjector =
         TmmsaAppMembersInjector.create(MembersInjectors.noOp(), signalLatchProvider, settingPrefsProvider);
 
-    this.contextProvider = a.a.c_2.a(ProvideContextFactory.create(builder.appModule));
+    this.contextProvider = dagger.internal.DoubleCheck.provider(ProvideContextFactory.create(builder.appModule));
 
     // The SandboxDbHelper and SandboxDao come from CoreModule; the dao is built from the helper
     // provider, so the helper must exist first.
-    this.storeProvider = a.a.c_2.a(PreferenceStoreFactory.create(builder.coreModule, contextProvider));
+    this.storeProvider = dagger.internal.DoubleCheck.provider(PreferenceStoreFactory.create(builder.coreModule, contextProvider));
 
-    this.stateStoreProvider = a.a.c_2.a(CacheStoreFactory.create(builder.coreModule, storeProvider));
+    this.stateStoreProvider = dagger.internal.DoubleCheck.provider(CacheStoreFactory.create(builder.coreModule, storeProvider));
 
     // LockedAppList needs both the Context and the dao; the service, receiver and loading activity
     // all share this one provider.
-    this.lockedAppListProvider = a.a.c_2.a(ScanRepositoryFactory.create(builder.coreModule, contextProvider, stateStoreProvider));
+    this.lockedAppListProvider = dagger.internal.DoubleCheck.provider(ScanRepositoryFactory.create(builder.coreModule, contextProvider, stateStoreProvider));
 
-    this.broadcastManagerProvider = a.a.c_2.a(ProvideBroadcastManagerFactory.create(builder.appModule));
+    this.broadcastManagerProvider = dagger.internal.DoubleCheck.provider(ProvideBroadcastManagerFactory.create(builder.appModule));
 
     this.serviceInjector = AppManagerMembersInjector.create(MembersInjectors.noOp(),
             lockedAppListProvider, broadcastManagerProvider);
@@ -103,7 +103,7 @@ public final class DaggerAppComponent implements AppComponent {
             lockedAppListProvider);
     this.settingInjector = SettingActivity_MembersInjector.create(MembersInjectors.noOp(),
             settingPrefsProvider);
-    this.foregroundMonitorProvider = a.a.c_2.a(ProvideForegroundMonitorFactory.create(builder.appModule));
+    this.foregroundMonitorProvider = dagger.internal.DoubleCheck.provider(ProvideForegroundMonitorFactory.create(builder.appModule));
   }
 
   @Override

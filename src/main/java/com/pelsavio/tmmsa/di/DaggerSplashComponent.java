@@ -16,7 +16,7 @@ import dagger.internal.MembersInjectors;
 import javax.inject.Provider;
 
 /**
- * Splash graph combining MainModule2 with the SignalLatch, LockedAppList and SettingPrefs read
+ * Splash graph combining PluginInstallerModule with the SignalLatch, LockedAppList and SettingPrefs read
  * from a parent AppComponent.
  */
 public final class DaggerSplashComponent implements SplashInjector {
@@ -46,9 +46,9 @@ public final class DaggerSplashComponent implements SplashInjector {
   @SuppressWarnings("unchecked")
   private void initialize(final Builder builder) {
 
-    this.activityProvider = a.a.c_2.a(MainActivityFactory.create(builder.splashModule));
+    this.activityProvider = dagger.internal.DoubleCheck.provider(MainActivityFactory.create(builder.splashModule));
 
-    this.splashRouterProvider = a.a.c_2.a(MainViewFactory.create(builder.splashModule));
+    this.splashRouterProvider = dagger.internal.DoubleCheck.provider(MainViewFactory.create(builder.splashModule));
 
     // These anonymous factories ask the AppComponent again on every get instead of keeping a copy,
     // so the parent decides whether instances are shared. A null from the parent throws
@@ -80,7 +80,7 @@ public final class DaggerSplashComponent implements SplashInjector {
     // The presenter is built only after the activity, router, latch and list providers it takes;
     // settingPrefsProvider is used only by the injector, so it can come later.
     this.splashPresenterProvider =
-        a.a.c_2.a(MainScreenFactory.create(
+        dagger.internal.DoubleCheck.provider(MainScreenFactory.create(
             builder.splashModule,
             activityProvider,
             splashRouterProvider,
@@ -114,7 +114,7 @@ public final class DaggerSplashComponent implements SplashInjector {
   }
 
   public static final class Builder {
-    private MainModule2 splashModule;
+    private PluginInstallerModule splashModule;
 
     private AppComponent appComponent;
 
@@ -128,7 +128,7 @@ public final class DaggerSplashComponent implements SplashInjector {
       return this;
     }
 
-    public Builder setSplashModule(MainModule2 splashModule) {
+    public Builder setSplashModule(PluginInstallerModule splashModule) {
       if (splashModule == null) {
         throw new NullPointerException("splashModule");
       }

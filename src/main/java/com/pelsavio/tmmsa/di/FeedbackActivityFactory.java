@@ -5,7 +5,7 @@ import com.pelsavio.tmmsa.ui.FeedbackActivity;
 /**
  * Supplies the module's stored activity.
  */
-public final class FeedbackActivityFactory implements a.a.a_2<FeedbackActivity> {
+public final class FeedbackActivityFactory implements dagger.internal.Factory<FeedbackActivity> {
   private final FeedbackModule module;
 
   public FeedbackActivityFactory(FeedbackModule module) {
@@ -13,15 +13,15 @@ public final class FeedbackActivityFactory implements a.a.a_2<FeedbackActivity> 
     this.module = module;
   }
 
-  public static a.a.a_2<FeedbackActivity> create(FeedbackModule module) {
+  public static dagger.internal.Factory<FeedbackActivity> create(FeedbackModule module) {
     return new FeedbackActivityFactory(module);
   }
 
   /**
-   * A null activity fails only on the first b() call, not when the factory is created.
+   * A null activity fails only on the first get() call, not when the factory is created.
    */
   @Override
-  public FeedbackActivity b() {
+  public FeedbackActivity get() {
     FeedbackActivity activity = module.getActivity();
     if (activity == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");

@@ -5,7 +5,7 @@ import com.pelsavio.tmmsa.ui.FeedbackView;
 /**
  * Supplies the view stored in the module.
  */
-public final class FeedbackViewFactory implements a.a.a_2<FeedbackView> {
+public final class FeedbackViewFactory implements dagger.internal.Factory<FeedbackView> {
   private final FeedbackModule module;
 
   public FeedbackViewFactory(FeedbackModule module) {
@@ -13,15 +13,15 @@ public final class FeedbackViewFactory implements a.a.a_2<FeedbackView> {
     this.module = module;
   }
 
-  public static a.a.a_2<FeedbackView> create(FeedbackModule module) {
+  public static dagger.internal.Factory<FeedbackView> create(FeedbackModule module) {
     return new FeedbackViewFactory(module);
   }
 
   /**
-   * A null view surfaces as a NullPointerException on each b() call.
+   * A null view surfaces as a NullPointerException on each get() call.
    */
   @Override
-  public FeedbackView b() {
+  public FeedbackView get() {
     FeedbackView view = module.getView();
     if (view == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");

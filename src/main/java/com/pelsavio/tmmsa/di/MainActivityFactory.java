@@ -5,7 +5,7 @@ import android.app.Activity;
 /**
  * Hands out the module's stored activity.
  */
-public final class MainActivityFactory implements a.a.a_2<Activity> {
+public final class MainActivityFactory implements dagger.internal.Factory<Activity> {
   private final PluginInstallerModule module;
 
   public MainActivityFactory(PluginInstallerModule module) {
@@ -13,7 +13,7 @@ public final class MainActivityFactory implements a.a.a_2<Activity> {
     this.module = module;
   }
 
-  public static a.a.a_2<Activity> create(PluginInstallerModule module) {
+  public static dagger.internal.Factory<Activity> create(PluginInstallerModule module) {
     return new MainActivityFactory(module);
   }
 
@@ -21,7 +21,7 @@ public final class MainActivityFactory implements a.a.a_2<Activity> {
    * A null activity fails on every call, not at creation.
    */
   @Override
-  public Activity b() {
+  public Activity get() {
     Activity activity = module.getActivity();
     if (activity == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");

@@ -8,22 +8,22 @@ import com.pelsavio.tmmsa.ui.InstallCallback;
 import com.pelsavio.tmmsa.ui.PluginInstaller;
 
 /**
- * Builds a new PluginInstaller on each b() call from four providers. No result is kept between
+ * Builds a new PluginInstaller on each get() call from four providers. No result is kept between
  * calls.
  */
-public final class MainScreenFactory implements a.a.a_2<PluginInstaller> {
+public final class MainScreenFactory implements dagger.internal.Factory<PluginInstaller> {
   private final PluginInstallerModule module;
-  private final javax.a.a_2<Activity> activityProvider;
-  private final javax.a.a_2<InstallCallback> viewProvider;
-  private final javax.a.a_2<SignalLatch> sessionProvider;
-  private final javax.a.a_2<LockedAppList> repositoryProvider;
+  private final javax.inject.Provider<Activity> activityProvider;
+  private final javax.inject.Provider<InstallCallback> viewProvider;
+  private final javax.inject.Provider<SignalLatch> sessionProvider;
+  private final javax.inject.Provider<LockedAppList> repositoryProvider;
 
   public MainScreenFactory(
       PluginInstallerModule module,
-      javax.a.a_2<Activity> activityProvider,
-      javax.a.a_2<InstallCallback> viewProvider,
-      javax.a.a_2<SignalLatch> sessionProvider,
-      javax.a.a_2<LockedAppList> repositoryProvider) {
+      javax.inject.Provider<Activity> activityProvider,
+      javax.inject.Provider<InstallCallback> viewProvider,
+      javax.inject.Provider<SignalLatch> sessionProvider,
+      javax.inject.Provider<LockedAppList> repositoryProvider) {
     assert module != null;
     this.module = module;
     assert activityProvider != null;
@@ -36,26 +36,26 @@ public final class MainScreenFactory implements a.a.a_2<PluginInstaller> {
     this.repositoryProvider = repositoryProvider;
   }
 
-  public static a.a.a_2<PluginInstaller> create(
+  public static dagger.internal.Factory<PluginInstaller> create(
       PluginInstallerModule module,
-      javax.a.a_2<Activity> activityProvider,
-      javax.a.a_2<InstallCallback> viewProvider,
-      javax.a.a_2<SignalLatch> sessionProvider,
-      javax.a.a_2<LockedAppList> repositoryProvider) {
+      javax.inject.Provider<Activity> activityProvider,
+      javax.inject.Provider<InstallCallback> viewProvider,
+      javax.inject.Provider<SignalLatch> sessionProvider,
+      javax.inject.Provider<LockedAppList> repositoryProvider) {
     return new MainScreenFactory(
         module, activityProvider, viewProvider, sessionProvider, repositoryProvider);
   }
 
   @Override
-  public PluginInstaller b() {
+  public PluginInstaller get() {
     // Arguments are fetched in order: activity, callback, latch, then list. An exception from an
     // earlier provider means the later ones are never asked.
     PluginInstaller installer =
         module.provideMainScreen(
-            activityProvider.b(),
-            viewProvider.b(),
-            sessionProvider.b(),
-            repositoryProvider.b());
+            activityProvider.get(),
+            viewProvider.get(),
+            sessionProvider.get(),
+            repositoryProvider.get());
     // A null installer from the module fails here rather than reaching the caller.
     if (installer == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");

@@ -5,7 +5,7 @@ import com.pelsavio.tmmsa.ui.InstallCallback;
 /**
  * Supplies the module's activity seen as an InstallCallback.
  */
-public final class MainViewFactory implements a.a.a_2<InstallCallback> {
+public final class MainViewFactory implements dagger.internal.Factory<InstallCallback> {
   private final PluginInstallerModule module;
 
   public MainViewFactory(PluginInstallerModule module) {
@@ -13,7 +13,7 @@ public final class MainViewFactory implements a.a.a_2<InstallCallback> {
     this.module = module;
   }
 
-  public static a.a.a_2<InstallCallback> create(PluginInstallerModule module) {
+  public static dagger.internal.Factory<InstallCallback> create(PluginInstallerModule module) {
     return new MainViewFactory(module);
   }
 
@@ -22,7 +22,7 @@ public final class MainViewFactory implements a.a.a_2<InstallCallback> {
    * ClassCastException here.
    */
   @Override
-  public InstallCallback b() {
+  public InstallCallback get() {
     InstallCallback view = module.getMainView();
     if (view == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");

@@ -28,7 +28,7 @@ public class AppInstallStateReceriver extends BroadcastReceiver {
         if (TextUtils.equals(intent.getAction(), Intent.ACTION_PACKAGE_FULLY_REMOVED) ||
                 TextUtils.equals(intent.getAction(), Intent.ACTION_PACKAGE_REPLACED) ||
                 TextUtils.equals(intent.getAction(), Intent.ACTION_PACKAGE_ADDED)) {
-            TmmsaApp.getAppComponent(context).injectMembers(this);
+            TmmsaApp.getAppComponent(context).inject(this);
             if (intent.getData() != null){
                 String pkg = intent.getData().getSchemeSpecificPart();
                 if (!TextUtils.isEmpty(pkg)){

@@ -32,7 +32,7 @@ public class RatingActivity extends BaseActivity {
     Drawable mImgShining2;
     @BindDrawable(R.mipmap.img_rating_shining3)
     Drawable mImgShining3;
-    private c.a.b.b_2 shiningTimer = null;
+    private io.reactivex.disposables.Disposable shiningTimer = null;
 
     @Override
     protected int getLayoutResId() {
@@ -114,12 +114,12 @@ public class RatingActivity extends BaseActivity {
     protected void initViews() {
         super.initViews();
         // Cycle through the shining images every 500 ms
-        shiningTimer = c.a.c_2.a(200L, 500L, TimeUnit.MILLISECONDS)
-                .b(c.a.h.a_2.b())
-                .a(c.a.a.b.a_2.a())
-                .a(new c.a.d.d_2<Long>() {
+        shiningTimer = io.reactivex.Observable.interval(200L, 500L, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Long>() {
                     @Override
-                    public void a(Long count) throws Exception {
+                    public void accept(Long count) throws Exception {
                         // Counts 0,1,2,3,4 show images 1,2,3,1,2.
                         switch ((int) (count % 3)) {
                             case 1:
@@ -139,8 +139,8 @@ public class RatingActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (shiningTimer != null && !shiningTimer.b()) {
-            shiningTimer.a();
+        if (shiningTimer != null && !shiningTimer.isDisposed()) {
+            shiningTimer.dispose();
             shiningTimer = null;
         }
     }

@@ -215,28 +215,28 @@ public class SettingActivity extends BaseActivity {
 
                             if (!b && !KeepLiveService.isRunning()) {
                                 saveKeepLiveFlag(b);
-                                android.support.v7.app.a_2.a_3 builder = new android.support.v7.app.a_2.a_3(SettingActivity.this);
-                                builder.a(R.string.setting_dialog_content);
-                                builder.a(R.string.incognito_button, new DialogInterface.OnClickListener() {
+                                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(SettingActivity.this);
+                                builder.setMessage(R.string.setting_dialog_content);
+                                builder.setPositiveButton(R.string.incognito_button, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
                                         keepLiveFlag = false;
                                         AppUtils.handleKeepLiveDisabled();
                                     }
                                 });
-                                builder.b(R.string.incognito_button2, new DialogInterface.OnClickListener() {
+                                builder.setNegativeButton(R.string.incognito_button2, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
                                         saveKeepLiveFlag(b);
                                         dialogInterface.dismiss();
                                     }
                                 });
-                                android.support.v7.app.a_2 alertDialog = builder.b();
+                                android.support.v7.app.AlertDialog alertDialog = builder.create();
                                 // Touches outside the dialog do not dismiss it.
                                 alertDialog.setCanceledOnTouchOutside(false);
                                 alertDialog.show();
-                                alertDialog.a(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.BLACK);
-                                alertDialog.a(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.BLACK);
+                                alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.BLACK);
+                                alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.BLACK);
                             }
                         }
                     }

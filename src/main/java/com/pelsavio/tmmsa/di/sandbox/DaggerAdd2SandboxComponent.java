@@ -55,7 +55,7 @@ public final class DaggerAdd2SandboxComponent implements Add2SandboxComponent {
         DoubleCheck.provider(
             com.pelsavio.tmmsa.di.sandbox.Add2SandboxViewFactory.create(builder.add2SandboxModule));
 
-    // Not passed through c_2.a. It reads builder.appComponent on every get, so the session model
+    // Not passed through DoubleCheck.provider. It reads builder.appComponent on every get, so the session model
     // is fetched whenever the presenter factory runs, not at build.
     this.modelProvider =
         new Factory<LockedAppList>() {

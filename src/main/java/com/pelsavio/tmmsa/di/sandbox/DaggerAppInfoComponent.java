@@ -8,7 +8,7 @@ import com.pelsavio.tmmsa.ui.sandbox.AppInfoView;
 
 import javax.inject.Provider;
 
-import a.a.c_2;
+import dagger.internal.DoubleCheck;
 import dagger.MembersInjector;
 import dagger.internal.MembersInjectors;
 
@@ -42,19 +42,19 @@ public final class DaggerAppInfoComponent implements AppInfoComponent {
   private void initialize(final Builder builder) {
 
     this.contextProvider =
-        c_2.a(
+        DoubleCheck.provider(
             com.pelsavio.tmmsa.di.sandbox.AppInfoContextFactory.create(builder.appInfoModule));
 
     this.activityProvider =
-        c_2.a(
+        DoubleCheck.provider(
             com.pelsavio.tmmsa.di.sandbox.AppInfoActivityFactory.create(builder.appInfoModule));
 
     this.viewProvider =
-        c_2.a(
+        DoubleCheck.provider(
             com.pelsavio.tmmsa.di.sandbox.AppInfoViewFactory.create(builder.appInfoModule));
 
     this.presenterProvider =
-        c_2.a(
+        DoubleCheck.provider(
             com.pelsavio.tmmsa.di.sandbox.AppInfoPresenterFactory.create(
                 builder.appInfoModule,
                 contextProvider,

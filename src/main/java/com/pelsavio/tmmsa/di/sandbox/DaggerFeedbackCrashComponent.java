@@ -6,7 +6,7 @@ import com.pelsavio.tmmsa.ui.sandbox.FeedbackCrashActivity;
 
 import javax.inject.Provider;
 
-import a.a.c_2;
+import dagger.internal.DoubleCheck;
 import dagger.MembersInjector;
 import dagger.internal.MembersInjectors;
 
@@ -33,7 +33,7 @@ public final class DaggerFeedbackCrashComponent implements FeedbackCrashComponen
   private void initialize(final Builder builder) {
 
     this.presenterProvider =
-        c_2.a(
+        DoubleCheck.provider(
             com.pelsavio.tmmsa.di.sandbox.FeedbackCrashPresenterFactory.create(
                 builder.feedbackCrashModule));
 
