@@ -28,7 +28,7 @@ public class MarsQueryHelper {
 
     private static Handler workerHandler = null;
     private static Context appContext = null;
-    private static String userName = null;
+    private static String userName = "";
     private static String sessionKey = null;
 
     private static MarsQueryHelper instance = null;

@@ -107,8 +107,8 @@ public class Add2SandboxPresenter extends BasePresenter<Add2SandboxView>
     }
 
     /**
-     * Synchronized together with sortAppList. Items are added on the main thread while the sort
-     * runs on an io thread, so the two never change appList at the same time.
+     * Synchronized together with sortAppList. Both run on the main thread, the sort once the last
+     * item has been added.
      */
     private synchronized void addApp(AppInfo appInfo) {
         appList.add(appInfo);
@@ -475,7 +475,8 @@ public class Add2SandboxPresenter extends BasePresenter<Add2SandboxView>
                     public AppInfo apply(final ApplicationInfo appInfo) throws Exception {
                         return toAppInfo(appInfo);
                     }
-                }).doOnComplete(new Action() {
+                }).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread()).doOnComplete(new Action() {
                     @Override
                     public void run() throws Exception {
                         sortAppList();
@@ -493,8 +494,7 @@ public class Add2SandboxPresenter extends BasePresenter<Add2SandboxView>
                             });
                         }
                     }
-                }).subscribeOn(Schedulers.io())
-                        .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<AppInfo>() {
+                }).subscribe(new Consumer<AppInfo>() {
                     @Override
                     public void accept(final AppInfo appInfo) throws Exception {
                         // Do not add Google Apps to sandbox clone app list.
