@@ -9,6 +9,8 @@ import com.pelsavio.tmmssandbox.runtime.service.am.SandboxActivityThread;
 import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import de.mindpipe.android.logging.log4j.LogConfigurator;
+
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 
@@ -39,17 +41,17 @@ public class SandboxLogger {
 		{
 			try {
 				logging.set(true);
-				b.a.a.a.a.b_2 logConfigurator = new b.a.a.a.a.b_2();
+				LogConfigurator logConfigurator = new LogConfigurator();
 				String fileName = new File(TmmsSandbox.getIOHandler().getDataDir(),
 						"tmmssandbox_" + SandboxActivityThread.getProxyProcessName() + ".log").getAbsolutePath();
-				logConfigurator.b(fileName);
-				logConfigurator.a(Level.DEBUG);
-				logConfigurator.a("%d %-5p %m%n");
-				logConfigurator.a(2 * 1024 * 1024L);
-				logConfigurator.a(2);
-				logConfigurator.a(true);
-				logConfigurator.b(false);
-				logConfigurator.a();
+				logConfigurator.setFileName(fileName);
+				logConfigurator.setRootLevel(Level.DEBUG);
+				logConfigurator.setFilePattern("%d %-5p %m%n");
+				logConfigurator.setMaxFileSize(2 * 1024 * 1024L);
+				logConfigurator.setMaxBackupSize(2);
+				logConfigurator.setUseFileAppender(true);
+				logConfigurator.setUseLogCatAppender(false);
+				logConfigurator.configure();
 				logger = Logger.getLogger(SandboxLogger.class);
 
 				logger.info(Process.myPid()+" log init");
@@ -137,5 +139,35 @@ public class SandboxLogger {
 			}
 		}
 		return Log.e(tag,message);
+	}
+	public static int logDebug(String tag,String message,Throwable t){
+		return 0;
+	}
+	public static int logWarn(String tag,String message,Throwable t){
+		return logWarning(tag, message, t);
+	}
+	public static int logException(String tag,String message,Throwable t){
+		return logError(tag, message, t);
+	}
+	public static int verbose(String tag,String message){
+		return logVerbose(tag, message);
+	}
+	public static int debug(String tag,String message){
+		return logDebug(tag, message);
+	}
+	public static int info(String tag,String message){
+		return logInfo(tag, message);
+	}
+	public static int warn(String tag,String message){
+		return logWarning(tag, message);
+	}
+	public static int warn(String tag,String message,Throwable t){
+		return logWarning(tag, message, t);
+	}
+	public static int error(String tag,String message){
+		return logError(tag, message);
+	}
+	public static int error(String tag,String message,Throwable t){
+		return logError(tag, message, t);
 	}
 }

@@ -32,7 +32,7 @@ import com.pelsavio.tmmssandbox.runtime.service.am.SandboxActivityManager;
 import com.pelsavio.tmmssandbox.util.Constants;
 import com.pelsavio.tmmssandbox.util.ContextUtils;
 import com.pelsavio.tmmssandbox.util.ReflectionUtils;
-import com.pelsavio.tmmssandbox.util.SandboxLog;
+import com.pelsavio.tmmssandbox.util.SandboxLogger;
 import com.pelsavio.tmmssandbox.util.SandboxUtils;
 
 import dalvik.system.DexClassLoader;
@@ -130,7 +130,7 @@ public class SandboxPackageManager implements ServiceConnection {
                 mSupportedAbis = Build.SUPPORTED_32_BIT_ABIS;
             }
         }
-        SandboxLog.info(TAG, "init supported abis: " + Arrays.toString(mSupportedAbis));
+        SandboxLogger.info(TAG, "init supported abis: " + Arrays.toString(mSupportedAbis));
 
         // mPackagePreference and mReceiverCache are null until loadData has run.
         loadData();
@@ -153,7 +153,7 @@ public class SandboxPackageManager implements ServiceConnection {
             // /system/app/Foo/arm/Foo.odex.
             String odexPath = new File(apkFile.getParent(), abiPrefix + "/" + apkFile.getName().replace(".apk", ".odex")).getAbsolutePath();
             if (new File(odexPath).canRead()) {
-                SandboxLog.info(TAG, "checkOdex found1: " + abis[i]);
+                SandboxLogger.info(TAG, "checkOdex found1: " + abis[i]);
                 ret = true;
                 retAbi.setLength(0);
                 retAbi.append(abis[i]);
@@ -161,7 +161,7 @@ public class SandboxPackageManager implements ServiceConnection {
             }
             String dexPath = new File("/data/dalvik-cache/"+abiPrefix, apkFile.getAbsolutePath().replace("/", "@").substring(1) + "@classes.dex").getAbsolutePath();
             if (new File(dexPath).canRead()) {
-                SandboxLog.info(TAG, "checkOdex found2: " + abis[i]);
+                SandboxLogger.info(TAG, "checkOdex found2: " + abis[i]);
                 ret = true;
                 retAbi.setLength(0);
                 retAbi.append(abis[i]);
@@ -170,7 +170,7 @@ public class SandboxPackageManager implements ServiceConnection {
             // Third candidate for the same example: /system/app/Foo/oat/arm/Foo.odex.
             odexPath = new File(apkFile.getParent(), "oat/" + abiPrefix + "/" + apkFile.getName().replace(".apk", ".odex")).getAbsolutePath();
             if (new File(odexPath).canRead()) {
-                SandboxLog.info(TAG, "checkOdex found3: " + abis[i]);
+                SandboxLogger.info(TAG, "checkOdex found3: " + abis[i]);
                 ret = true;
                 retAbi.setLength(0);
                 retAbi.append(abis[i]);
@@ -178,7 +178,7 @@ public class SandboxPackageManager implements ServiceConnection {
             }
         }
         if (!ret) {
-            SandboxLog.error(TAG, "checkOdex can't find dex or odex in apk: " + apkFile + " " + Arrays.toString(abis));
+            SandboxLogger.error(TAG, "checkOdex can't find dex or odex in apk: " + apkFile + " " + Arrays.toString(abis));
         }
         return ret;
     }
@@ -192,7 +192,7 @@ public class SandboxPackageManager implements ServiceConnection {
         ZipInputStream zipStream = null;
         FileOutputStream fileStream = null;
         try {
-            SandboxLog.debug(TAG, "copyApk native binaries:" + apkFile + " libPath:" + libDir);
+            SandboxLogger.debug(TAG, "copyApk native binaries:" + apkFile + " libPath:" + libDir);
             zipStream = new ZipInputStream(new FileInputStream(apkFile));
             ZipEntry entry;
             boolean foundDex = false;
@@ -210,7 +210,7 @@ public class SandboxPackageManager implements ServiceConnection {
                 }
 
                 if (entryName.startsWith("lib/") && entryName.endsWith(".so")) {
-                    SandboxLog.debug(TAG, "found lib file: " + entryName);
+                    SandboxLogger.debug(TAG, "found lib file: " + entryName);
                     foundLib = true;
                     // Every arm64 entry is counted, whatever ABI ends up chosen, for the GMS
                     // completeness check below.
@@ -226,7 +226,7 @@ public class SandboxPackageManager implements ServiceConnection {
                         for (int i=0; i<supportedAbis.length; i++) {
                             String namePrefix = "lib/" + supportedAbis[i] + "/";
                             if (entryName.startsWith(namePrefix)) {
-                                SandboxLog.debug(TAG, "copy libs with cpu abi: " + supportedAbis[i]);
+                                SandboxLogger.debug(TAG, "copy libs with cpu abi: " + supportedAbis[i]);
                                 abiIndex = i;
                                 abi.append(supportedAbis[i]);
                                 break;
@@ -234,12 +234,12 @@ public class SandboxPackageManager implements ServiceConnection {
                         }
                     }
 
-                    SandboxLog.debug(TAG, "abiIndex:" + abiIndex);
+                    SandboxLogger.debug(TAG, "abiIndex:" + abiIndex);
                     if (abiIndex != -1) {
                         String namePrefix = "lib/" + supportedAbis[abiIndex] + "/";
-                        SandboxLog.debug(TAG, "namePrefix:" + namePrefix);
+                        SandboxLogger.debug(TAG, "namePrefix:" + namePrefix);
                         if (entryName.startsWith(namePrefix)) {
-                            SandboxLog.debug(TAG, "found supported lib file: " + entryName + " libPath:" + libDir + "namePrefix:" + namePrefix);
+                            SandboxLogger.debug(TAG, "found supported lib file: " + entryName + " libPath:" + libDir + "namePrefix:" + namePrefix);
                             foundValidPrefix = true;
 
                             // Counts the entries actually copied, which the check below compares
@@ -273,7 +273,7 @@ public class SandboxPackageManager implements ServiceConnection {
             // GMS must have every arm64 library copied on 64-bit devices
             if ((Build.VERSION.SDK_INT >= 21) && (Build.SUPPORTED_64_BIT_ABIS.length > 0)) {
                 if (Constants.GMS_PACKAGE_NAMES.contains(pkgName) && in64Bits.size() < libs64bits.size()) {
-                    SandboxLog.warn(TAG, "gms failed 64 bits so count check");
+                    SandboxLogger.warn(TAG, "gms failed 64 bits so count check");
                     return false;
                 }
             }
@@ -299,7 +299,7 @@ public class SandboxPackageManager implements ServiceConnection {
 
             return true;
         } catch (Exception e) {
-            SandboxLog.warn(TAG, "copyApkNativeBinaries error", e);
+            SandboxLogger.warn(TAG, "copyApkNativeBinaries error", e);
             // Files already written by this pass stay in libDir. The fallback opens each output
             // afresh and overwrites them.
             return copyApkNativeBinariesFallback(pkgName, apkFile, libDir, supportedAbis, abi);
@@ -308,14 +308,14 @@ public class SandboxPackageManager implements ServiceConnection {
                 try {
                     zipStream.close();
                 } catch (IOException e) {
-                    SandboxLog.warn(TAG, "copyApkNativeBinaries close zip error", e);
+                    SandboxLogger.warn(TAG, "copyApkNativeBinaries close zip error", e);
                 }
             }
             if (fileStream != null) {
                 try {
                     fileStream.close();
                 } catch (IOException e) {
-                    SandboxLog.warn(TAG, "copyApkNativeBinaries close file error", e);
+                    SandboxLogger.warn(TAG, "copyApkNativeBinaries close file error", e);
                 }
             }
         }
@@ -345,14 +345,14 @@ public class SandboxPackageManager implements ServiceConnection {
                 }
 
                 if (entryName.startsWith("lib/") && entryName.endsWith(".so")) {
-                    SandboxLog.debug(TAG, "found lib file: " + entryName);
+                    SandboxLogger.debug(TAG, "found lib file: " + entryName);
                     foundLib = true;
 
                     if (abiIndex == -1) {
                         for (int i=0; i<supportedAbis.length; i++) {
                             String namePrefix = "lib/" + supportedAbis[i] + "/";
                             if (entryName.startsWith(namePrefix)) {
-                                SandboxLog.debug(TAG, "copy libs with cpu abi: " + supportedAbis[i]);
+                                SandboxLogger.debug(TAG, "copy libs with cpu abi: " + supportedAbis[i]);
                                 abiIndex = i;
                                 abi.append(supportedAbis[i]);
                                 break;
@@ -360,12 +360,12 @@ public class SandboxPackageManager implements ServiceConnection {
                         }
                     }
 
-                    SandboxLog.debug(TAG, "abiIndex:" + abiIndex);
+                    SandboxLogger.debug(TAG, "abiIndex:" + abiIndex);
                     if (abiIndex != -1) {
                         String namePrefix = "lib/" + supportedAbis[abiIndex] + "/";
-                        SandboxLog.debug(TAG, "namePrefix:" + namePrefix);
+                        SandboxLogger.debug(TAG, "namePrefix:" + namePrefix);
                         if (entryName.startsWith(namePrefix)) {
-                            SandboxLog.debug(TAG, "found supported lib file: " + entryName + " libPath:" + libPath + "namePrefix:" + namePrefix);
+                            SandboxLogger.debug(TAG, "found supported lib file: " + entryName + " libPath:" + libPath + "namePrefix:" + namePrefix);
 
                             fileStream = new FileOutputStream(getLibFile(libPath, entryName.substring(namePrefix.length())));
 
@@ -398,14 +398,14 @@ public class SandboxPackageManager implements ServiceConnection {
             // exception here ends in false rather than another retry.
             return foundValidPrefix || !foundLib;
         } catch (Exception e) {
-            SandboxLog.warn(TAG, "copyApkNativeBinariesFallback error", e);
+            SandboxLogger.warn(TAG, "copyApkNativeBinariesFallback error", e);
             return false;
         } finally {
             if (zipFile != null) {
                 try {
                     zipFile.close();
                 } catch (IOException e) {
-                    SandboxLog.warn(TAG, "copyApkNativeBinariesFallback close zip file error", e);
+                    SandboxLogger.warn(TAG, "copyApkNativeBinariesFallback close zip file error", e);
                 }
             }
             
@@ -413,14 +413,14 @@ public class SandboxPackageManager implements ServiceConnection {
                 try {
                     zipStream.close();
                 } catch (IOException e) {
-                    SandboxLog.warn(TAG, "copyApkNativeBinariesFallback close zip error", e);
+                    SandboxLogger.warn(TAG, "copyApkNativeBinariesFallback close zip error", e);
                 }
             }
             if (fileStream != null) {
                 try {
                     fileStream.close();
                 } catch (IOException e) {
-                    SandboxLog.warn(TAG, "copyApkNativeBinariesFallback close file error", e);
+                    SandboxLogger.warn(TAG, "copyApkNativeBinariesFallback close file error", e);
                 }
             }
         }
@@ -448,7 +448,7 @@ public class SandboxPackageManager implements ServiceConnection {
     // libraries extracted from the apk are kept over the installed copies. A missing srcDir counts
     // as success.
     private boolean copyNativeBinaries(File srcDir, String libDir) {
-        SandboxLog.debug(TAG, "copyNativeBinaries:" + libDir);
+        SandboxLogger.debug(TAG, "copyNativeBinaries:" + libDir);
         try {
             if (srcDir.exists() && srcDir.isDirectory()) {
                 String[] libs = srcDir.list();
@@ -457,14 +457,14 @@ public class SandboxPackageManager implements ServiceConnection {
                         File dstFile = new File(libDir, libs[i]);
                         if (!dstFile.exists()) {
                             FileUtils.copyFile(new File(srcDir, libs[i]), dstFile);
-                            SandboxLog.debug(TAG, "copy libs " + srcDir + "/" + libs[i]);
+                            SandboxLogger.debug(TAG, "copy libs " + srcDir + "/" + libs[i]);
                         }
                     }
                 }
             }
             return true;
         } catch (Exception e) {
-            SandboxLog.warn(TAG, "copyNativeBinaries error", e);
+            SandboxLogger.warn(TAG, "copyNativeBinaries error", e);
             return false;
         }
     }
@@ -496,12 +496,12 @@ public class SandboxPackageManager implements ServiceConnection {
                     if (libs != null && libs.length > 0) {
                         String abi = getAbiFromElf(libs[0]);
                         if (abi != null) {
-                            SandboxLog.info(TAG, "derivePackageAbi: " + abi);
+                            SandboxLogger.info(TAG, "derivePackageAbi: " + abi);
                             retAbi.append(abi);
                             getFromElf = false;
                             libDir = nativeLibraryDir.getAbsolutePath();
                         } else {
-                            SandboxLog.error(TAG, "unknown abi for so: " + libs[0].getAbsolutePath());
+                            SandboxLogger.error(TAG, "unknown abi for so: " + libs[0].getAbsolutePath());
                         }
                     }
                 } else if ((realAppInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0
@@ -513,7 +513,7 @@ public class SandboxPackageManager implements ServiceConnection {
                         if (is32BitsElf(libs[0])) {
                             getFromElf = false;
                             libDir = nativeLibraryDir.getAbsolutePath();
-                            SandboxLog.info(TAG, "derivePackageAbi isClone and lib ok, use current: " + nativeLibraryDir);
+                            SandboxLogger.info(TAG, "derivePackageAbi isClone and lib ok, use current: " + nativeLibraryDir);
                         }
                     }
                 }
@@ -527,7 +527,7 @@ public class SandboxPackageManager implements ServiceConnection {
                     }
                 }
             } catch (PackageManager.NameNotFoundException e) {
-                SandboxLog.warn(TAG, "derivePackageAbi isClone but can't find appInfo", e);
+                SandboxLogger.warn(TAG, "derivePackageAbi isClone but can't find appInfo", e);
                 return false;
             }
         }
@@ -536,15 +536,15 @@ public class SandboxPackageManager implements ServiceConnection {
         // libraries are then merged in after extraction.
         if (getFromElf) {
             boolean result = copyApkNativeBinaries(pkgName, apkFile, libDir, mSupportedAbis, retAbi);
-            SandboxLog.debug(TAG, "copyApkNativeBinaries result:" + result);
+            SandboxLogger.debug(TAG, "copyApkNativeBinaries result:" + result);
 
             if (result && nativeLibraryDir != null) {
                 result = result && copyNativeBinaries(nativeLibraryDir, libDir);
             }
-            SandboxLog.debug(TAG, "copyNativeBinaries result2:" + result);
+            SandboxLogger.debug(TAG, "copyNativeBinaries result2:" + result);
 
             if (!result) {
-                SandboxLog.error(TAG, "Failed to copy native binaries");
+                SandboxLogger.error(TAG, "Failed to copy native binaries");
                 return false;
             }
         }
@@ -554,7 +554,7 @@ public class SandboxPackageManager implements ServiceConnection {
             // logged and the install still succeeds.
             Runtime.getRuntime().exec(String.format("ln -s %s %s", libDir, new File(TmmsSandbox.getIOHandler().getAppDataDir(pkgName), "lib"))).waitFor();
         } catch (Exception e) {
-            SandboxLog.warn(TAG, "derivePackageAbi exec lib symbol link error", e);
+            SandboxLogger.warn(TAG, "derivePackageAbi exec lib symbol link error", e);
         }
 
         return true;
@@ -604,13 +604,13 @@ public class SandboxPackageManager implements ServiceConnection {
                 }
             }
         } catch (Exception e) {
-            SandboxLog.warn(TAG, "getAbiFromElf error", e);
+            SandboxLogger.warn(TAG, "getAbiFromElf error", e);
         } finally {
             if (fis != null) {
                 try {
                     fis.close();
                 } catch (IOException e) {
-                    SandboxLog.warn(TAG, "getAbiFromElf close error", e);
+                    SandboxLogger.warn(TAG, "getAbiFromElf close error", e);
                 }
             }
         }
@@ -634,13 +634,13 @@ public class SandboxPackageManager implements ServiceConnection {
                 return headers[4] == 1;
             }
         } catch (Exception e) {
-            SandboxLog.warn(TAG, "is32BitsElf error", e);
+            SandboxLogger.warn(TAG, "is32BitsElf error", e);
         } finally {
             if (fis != null) {
                 try {
                     fis.close();
                 } catch (IOException e) {
-                    SandboxLog.warn(TAG, "is32BitsElf close error", e);
+                    SandboxLogger.warn(TAG, "is32BitsElf close error", e);
                 }
             }
         }
@@ -653,7 +653,7 @@ public class SandboxPackageManager implements ServiceConnection {
             mPackagesLock.writeLock().lock();
             File dataFile = new File(TmmsSandbox.getIOHandler().getDataDir(), DATA_FILENAME);
             if (!dataFile.exists()) {
-                SandboxLog.info(TAG, "loadData can't find data file");
+                SandboxLogger.info(TAG, "loadData can't find data file");
                 mPackagePreference = new HashSet<String>();
                 mReceiverCache = new HashMap<String, Set<String>>();
                 return true;
@@ -667,7 +667,7 @@ public class SandboxPackageManager implements ServiceConnection {
                 input.close();
                 result = true;
             } catch (Exception e) {
-                SandboxLog.warn(TAG, "loadData error", e);
+                SandboxLogger.warn(TAG, "loadData error", e);
                 mPackagePreference = new HashSet<String>();
                 mReceiverCache = new HashMap<String, Set<String>>();
             } finally {
@@ -675,7 +675,7 @@ public class SandboxPackageManager implements ServiceConnection {
                     try {
                         input.close();
                     } catch (IOException e) {
-                        SandboxLog.warn(TAG, "loadData close error", e);
+                        SandboxLogger.warn(TAG, "loadData close error", e);
                     }
                 }
             }
@@ -690,13 +690,13 @@ public class SandboxPackageManager implements ServiceConnection {
     // recorded in mReceiverCache and saved if new. An exception stops registration part way and is
     // only logged.
     private void registerStaticReceivers(SandboxPackageParser.Package p) {
-        SandboxLog.debug(TAG, "registerStaticReceivers: " + p.getPackageName());
+        SandboxLogger.debug(TAG, "registerStaticReceivers: " + p.getPackageName());
         try {
             boolean dataChanged = false;
             for (SandboxPackageParser.Component receiverComponent : p.getReceivers()) {
                 ActivityInfo info = AndroidPackageParser.generateActivityInfo(receiverComponent.getAndroidComponent(), 0);
                 receiverComponent.mOwner.fixApplicationInfo(info.applicationInfo);
-                info.processName = SandboxUtils.fixProcessName(info.packageName, info.processName);
+                info.processName = SandboxUtils.firstNonEmpty(info.packageName, info.processName);
                 List<IntentFilter> filters = receiverComponent.getIntents();
                 // Receivers are listed per package so unregisterStaticReceivers can undo all of
                 // them on delete.
@@ -738,9 +738,9 @@ public class SandboxPackageManager implements ServiceConnection {
                 saveData();
             }
         } catch (Exception e) {
-            SandboxLog.warn(TAG, "registerStaticReceivers error", e);
+            SandboxLogger.warn(TAG, "registerStaticReceivers error", e);
         }
-        SandboxLog.debug(TAG, "print receiver map size:" + mRegisteredReceivers.size());
+        SandboxLogger.debug(TAG, "print receiver map size:" + mRegisteredReceivers.size());
     }
 
     // Rewrites the whole data file each time. The object order must stay in step with loadData.
@@ -756,13 +756,13 @@ public class SandboxPackageManager implements ServiceConnection {
                 output.close();
                 result = true;
             } catch (Exception e) {
-                SandboxLog.warn(TAG, "saveData error", e);
+                SandboxLogger.warn(TAG, "saveData error", e);
             } finally {
                 if (output != null) {
                     try {
                         output.close();
                     } catch (IOException e) {
-                        SandboxLog.warn(TAG, "saveData close error", e);
+                        SandboxLogger.warn(TAG, "saveData close error", e);
                     }
                 }
             }
@@ -781,10 +781,10 @@ public class SandboxPackageManager implements ServiceConnection {
             apkFile = TmmsSandbox.getIOHandler().getAppApkFile(apkFile);
         }
         if (!apkFile.exists()) {
-            SandboxLog.debug(TAG, "scanPackage ignore nonexistence file: " + apkFile);
+            SandboxLogger.debug(TAG, "scanPackage ignore nonexistence file: " + apkFile);
             return;
         }
-        SandboxLog.debug(TAG, "scanPackage " + apkFile);
+        SandboxLogger.debug(TAG, "scanPackage " + apkFile);
         SandboxPackageParser parser = new SandboxPackageParser(apkFile);
         SandboxPackageParser.Package pkg = parser.parsePackage(apkFile, 0);
         String pkgName = pkg.getPackageName();
@@ -838,7 +838,7 @@ public class SandboxPackageManager implements ServiceConnection {
                 if (otherP == null) {
                     mPermissionGroups.put(name, p);
                 } else {
-                    SandboxLog.warn(TAG, "Permission group " + name + " from package " + p.getAndroidComponent() + " ignored: original from " + otherP.getAndroidComponent());
+                    SandboxLogger.warn(TAG, "Permission group " + name + " from package " + p.getAndroidComponent() + " ignored: original from " + otherP.getAndroidComponent());
                  }
             }
             registerStaticReceivers(pkg);
@@ -870,7 +870,7 @@ public class SandboxPackageManager implements ServiceConnection {
     private void sendPackageModifiedBroadcast() {
         mContext.sendBroadcast(new Intent("com.pelsavio.tmmssandbox.action.ACTION_PACKAGE_MODIFIED"),
                 "com.pelsavio.tmmssandbox.PERMISSION");
-        CacheManager.clearCache();
+        CacheManager.clearAll();
     }
 
     // Errors reach the caller as RemoteException, unlike deleteApplicationCacheFiles, which only
@@ -889,7 +889,7 @@ public class SandboxPackageManager implements ServiceConnection {
         try {
             FileUtils.cleanDirectory(TmmsSandbox.getIOHandler().getAppCacheDir(packageName));
         } catch (Exception e) {
-            SandboxLog.debug(TAG, "Failed to clean application cache file;" + e.toString());
+            SandboxLogger.debug(TAG, "Failed to clean application cache file;" + e.toString());
         }
     }
 
@@ -966,11 +966,11 @@ public class SandboxPackageManager implements ServiceConnection {
                 mPackagesLock.writeLock().unlock();
             }
 
-            SandboxLog.debug(TAG, "delete success:" + pkgName);
+            SandboxLogger.debug(TAG, "delete success:" + pkgName);
 
             return 1;
         } catch (Exception e) {
-            SandboxLog.debug(TAG, "Failed to delete pkg:" + e.toString());
+            SandboxLogger.debug(TAG, "Failed to delete pkg:" + e.toString());
             throw SandboxUtils.toRemoteException(e);
         }
     }
@@ -984,7 +984,7 @@ public class SandboxPackageManager implements ServiceConnection {
             if (info instanceof ActivityInfo) {
                 return (ActivityInfo) info;
             } else {
-                SandboxLog.error(TAG, "getActivityInfo found non activity component: " + comp);
+                SandboxLogger.error(TAG, "getActivityInfo found non activity component: " + comp);
                 return null;
             }
         }
@@ -1002,7 +1002,7 @@ public class SandboxPackageManager implements ServiceConnection {
             mPackagesLock.readLock().unlock();
         }
         a.mOwner.fixApplicationInfo(ai.applicationInfo);
-        ai.processName = SandboxUtils.fixProcessName(ai.packageName, ai.processName);
+        ai.processName = SandboxUtils.firstNonEmpty(ai.packageName, ai.processName);
         // Stored only after processName is fixed, so cache hits carry the adjusted process name.
         CacheManager.getInstance().putComponent(comp, flags, ai);
         return ai;
@@ -1010,7 +1010,7 @@ public class SandboxPackageManager implements ServiceConnection {
 
     public List<PackageInfo> getInstalledPackages(int flags) 
             throws RemoteException {
-        SandboxLog.debug(TAG, "call get installed packages");
+        SandboxLogger.debug(TAG, "call get installed packages");
         try {
             mPackagesLock.readLock().lock();
             ArrayList<PackageInfo> allPackages = new ArrayList<PackageInfo>(mPackages.size());
@@ -1024,7 +1024,7 @@ public class SandboxPackageManager implements ServiceConnection {
             }
             return allPackages;
         } catch (Exception e) {
-            SandboxLog.warn(TAG, "pmsGetInstalledPackages error", e);
+            SandboxLogger.warn(TAG, "pmsGetInstalledPackages error", e);
             throw SandboxUtils.toRemoteException(e);
         } finally {
             mPackagesLock.readLock().unlock();
@@ -1052,7 +1052,7 @@ public class SandboxPackageManager implements ServiceConnection {
             }
             return null;
         } catch (Exception e) {
-            SandboxLog.warn(TAG, "pmsGetPackageInfo error", e);
+            SandboxLogger.warn(TAG, "pmsGetPackageInfo error", e);
             throw SandboxUtils.toRemoteException(e);
         } finally {
             mPackagesLock.readLock().unlock();
@@ -1077,7 +1077,7 @@ public class SandboxPackageManager implements ServiceConnection {
 
             return finalList;
         } catch (Exception e) {
-            SandboxLog.warn(TAG, "pmsGetInstalledApplications error", e);
+            SandboxLogger.warn(TAG, "pmsGetInstalledApplications error", e);
             throw SandboxUtils.toRemoteException(e);
         } finally {
             mPackagesLock.readLock().unlock();
@@ -1094,7 +1094,7 @@ public class SandboxPackageManager implements ServiceConnection {
             }
             return AndroidPackageParser.generatePermissionGroupInfo(p.getAndroidComponent(), flags);
         } catch (Exception e) {
-            SandboxLog.warn(TAG, "pmsGetPermissionGroupInfo error", e);
+            SandboxLogger.warn(TAG, "pmsGetPermissionGroupInfo error", e);
             throw SandboxUtils.toRemoteException(e);
         } finally {
             mPackagesLock.readLock().unlock();
@@ -1112,7 +1112,7 @@ public class SandboxPackageManager implements ServiceConnection {
             }
             return out;
         } catch (Exception e) {
-            SandboxLog.warn(TAG, "pmsGetAllPermissionGroups error", e);
+            SandboxLogger.warn(TAG, "pmsGetAllPermissionGroups error", e);
             throw SandboxUtils.toRemoteException(e);
         } finally {
             mPackagesLock.readLock().unlock();
@@ -1129,7 +1129,7 @@ public class SandboxPackageManager implements ServiceConnection {
             }
             return AndroidPackageParser.generatePermissionInfo(p.getAndroidComponent(), flags);
         } catch (Exception e) {
-            SandboxLog.warn(TAG, "pmsGetPermissionInfo error", e);
+            SandboxLogger.warn(TAG, "pmsGetPermissionInfo error", e);
             throw SandboxUtils.toRemoteException(e);
         } finally {
             mPackagesLock.readLock().unlock();
@@ -1140,7 +1140,7 @@ public class SandboxPackageManager implements ServiceConnection {
     // An unknown package gives null.
     public List<ProviderInfo> getAllProviderInfos(String packageName, int flags, String processName) 
             throws RemoteException {
-        SandboxLog.debug(TAG, "call get all provider infos");
+        SandboxLogger.debug(TAG, "call get all provider infos");
         try {
             ArrayList<ProviderInfo> finalList = null;
             SandboxPackageParser.Package pkg;
@@ -1158,7 +1158,7 @@ public class SandboxPackageManager implements ServiceConnection {
                     // Reads the parsed ProviderInfo directly to test its process before building a
                     // copy. The adjusted processName is written back into that parsed object.
                     ProviderInfo pi = (ProviderInfo) ReflectionUtils.getField("android.content.pm.PackageParser$Provider", "info", p.getAndroidComponent());
-                    pi.processName = SandboxUtils.fixProcessName(pi.packageName, pi.processName);
+                    pi.processName = SandboxUtils.firstNonEmpty(pi.packageName, pi.processName);
                     if (pi.processName.equals(processName)) {
                         pi = AndroidPackageParser.generateProviderInfo(p.getAndroidComponent(), flags);
                         p.mOwner.fixApplicationInfo(pi.applicationInfo);
@@ -1171,11 +1171,11 @@ public class SandboxPackageManager implements ServiceConnection {
             for (ProviderInfo pi : finalList) {
 
                 pkg.fixApplicationInfo(pi.applicationInfo);
-                pi.processName = SandboxUtils.fixProcessName(pi.packageName, pi.processName);
+                pi.processName = SandboxUtils.firstNonEmpty(pi.packageName, pi.processName);
             }
             return finalList;
         } catch (Exception e) {
-            SandboxLog.warn(TAG, "getAllProviderInfos error", e);
+            SandboxLogger.warn(TAG, "getAllProviderInfos error", e);
             throw SandboxUtils.toRemoteException(e);
         }
     }
@@ -1206,11 +1206,11 @@ public class SandboxPackageManager implements ServiceConnection {
             for (ActivityInfo ai : finalList) {
 
                 pkg.fixApplicationInfo(ai.applicationInfo);
-                ai.processName = SandboxUtils.fixProcessName(ai.packageName, ai.processName);
+                ai.processName = SandboxUtils.firstNonEmpty(ai.packageName, ai.processName);
             }
             return finalList;
         } catch (Exception e) {
-            SandboxLog.warn(TAG, "pmsGetAllReceiverInfos error", e);
+            SandboxLogger.warn(TAG, "pmsGetAllReceiverInfos error", e);
             throw SandboxUtils.toRemoteException(e);
         }
     }
@@ -1231,7 +1231,7 @@ public class SandboxPackageManager implements ServiceConnection {
                 mPackagesLock.readLock().unlock();
             }
         } catch (Exception e) {
-            SandboxLog.warn(TAG, "pmsGetReceiverIntentFilter error", e);
+            SandboxLogger.warn(TAG, "pmsGetReceiverIntentFilter error", e);
             throw SandboxUtils.toRemoteException(e);
         }
     }
@@ -1257,11 +1257,11 @@ public class SandboxPackageManager implements ServiceConnection {
                 mPackagesLock.readLock().unlock();
             }
             p.mOwner.fixApplicationInfo(pi.applicationInfo);
-            pi.processName = SandboxUtils.fixProcessName(pi.packageName, pi.processName);
+            pi.processName = SandboxUtils.firstNonEmpty(pi.packageName, pi.processName);
             CacheManager.getInstance().putComponent(comp, flags, pi);
             return pi;
         } catch (Exception e) {
-            SandboxLog.warn(TAG, "pmsGetProviderInfo error", e);
+            SandboxLogger.warn(TAG, "pmsGetProviderInfo error", e);
             throw SandboxUtils.toRemoteException(e);
         }
     }
@@ -1307,7 +1307,7 @@ public class SandboxPackageManager implements ServiceConnection {
                 mPackagesLock.readLock().unlock();
             }
         } catch (Exception e) {
-            SandboxLog.warn(TAG, "pmsQueryIntentContentProviders error", e);
+            SandboxLogger.warn(TAG, "pmsQueryIntentContentProviders error", e);
             throw SandboxUtils.toRemoteException(e);
         }
     }
@@ -1329,10 +1329,10 @@ public class SandboxPackageManager implements ServiceConnection {
                 mPackagesLock.readLock().unlock();
             }
             p.mOwner.fixApplicationInfo(pi.applicationInfo);
-            pi.processName = SandboxUtils.fixProcessName(pi.packageName, pi.processName);
+            pi.processName = SandboxUtils.firstNonEmpty(pi.packageName, pi.processName);
             return pi;
         } catch (Exception e) {
-            SandboxLog.warn(TAG, "pmsResolveContentProvider error", e);
+            SandboxLogger.warn(TAG, "pmsResolveContentProvider error", e);
             throw SandboxUtils.toRemoteException(e);
         }
     }
@@ -1363,7 +1363,7 @@ public class SandboxPackageManager implements ServiceConnection {
             }
             return mPermissionGroups.containsKey(group) ? out : null;
         } catch (Exception e) {
-            SandboxLog.warn(TAG, "pmsQueryPermissionsByGroup error", e);
+            SandboxLogger.warn(TAG, "pmsQueryPermissionsByGroup error", e);
             throw SandboxUtils.toRemoteException(e);
         } finally {
             mPackagesLock.readLock().unlock();
@@ -1403,7 +1403,7 @@ public class SandboxPackageManager implements ServiceConnection {
                 pkg.fixApplicationInfo(ai);
             return ai;
         } catch (Exception e) {
-            SandboxLog.warn(TAG, "pmsGetApplicationInfo error", e);
+            SandboxLogger.warn(TAG, "pmsGetApplicationInfo error", e);
             throw SandboxUtils.toRemoteException(e);
         }
     }
@@ -1485,7 +1485,7 @@ public class SandboxPackageManager implements ServiceConnection {
 
     // The list is removed first, so a second call for the same package does nothing.
     public void unregisterStaticReceivers(String packageName) {
-        SandboxLog.debug(TAG, "unregisterStaticReceivers:" + packageName);
+        SandboxLogger.debug(TAG, "unregisterStaticReceivers:" + packageName);
         List<BroadcastReceiver> registeredStaticReceivers = mRegisteredReceivers.remove(packageName);
         if (registeredStaticReceivers != null) {
             for (BroadcastReceiver r : registeredStaticReceivers) {
@@ -1513,7 +1513,7 @@ public class SandboxPackageManager implements ServiceConnection {
             mPackagesLock.readLock().unlock();
         }
         s.mOwner.fixApplicationInfo(ss.applicationInfo);
-        ss.processName = SandboxUtils.fixProcessName(ss.packageName, ss.processName);
+        ss.processName = SandboxUtils.firstNonEmpty(ss.packageName, ss.processName);
         CacheManager.getInstance().putComponent(comp, flags, ss);
         return ss;
     }
@@ -1536,7 +1536,7 @@ public class SandboxPackageManager implements ServiceConnection {
             mPackagesLock.readLock().unlock();
         }
         a.mOwner.fixApplicationInfo(ai.applicationInfo);
-        ai.processName = SandboxUtils.fixProcessName(ai.packageName, ai.processName);
+        ai.processName = SandboxUtils.firstNonEmpty(ai.packageName, ai.processName);
         CacheManager.getInstance().putComponent(comp, flags, ai);
         return ai;
     }
@@ -1616,7 +1616,7 @@ public class SandboxPackageManager implements ServiceConnection {
     // device, which is used in place rather than copied. Packages with a 64-bit ABI go through the
     // 64-bit helper service before being registered here.
     public InstallResult installPackage(String path, boolean onlyScan, boolean isClone) throws RemoteException {
-        SandboxLog.debug(TAG, "installPackage: " + path + ", onlyScan: " + onlyScan + ", isClone: " + isClone);
+        SandboxLogger.debug(TAG, "installPackage: " + path + ", onlyScan: " + onlyScan + ", isClone: " + isClone);
         boolean newInstall = false;
         String pkgName = null;
         InstallResult result = new InstallResult();
@@ -1627,7 +1627,7 @@ public class SandboxPackageManager implements ServiceConnection {
             // A package with the host's own name is refused, as is one the host package manager
             // cannot parse.
             if (pkgInfo == null || TmmsSandbox.getHostPkgName().equals(pkgInfo.packageName)) {
-                SandboxLog.error(TAG, "installPackage failed because parsing using pm");
+                SandboxLogger.error(TAG, "installPackage failed because parsing using pm");
                 result.setPackageName("");
                 result.setResultCode(InstallResult.ERROR_INSTALL_UNKNOWN_PKGINFO);
                 return result;
@@ -1660,7 +1660,7 @@ public class SandboxPackageManager implements ServiceConnection {
             File copiedApkFile = null;
             File apkFile = new File(path);
             if (!fileHandler.makeAppDirs(pkgName)) {
-                SandboxLog.error(TAG, "installPackage failed because makeAppDirs");
+                SandboxLogger.error(TAG, "installPackage failed because makeAppDirs");
                 result.setResultCode(InstallResult.ERROR_INSTALL_MAKE_DIRS);
                 return result;
             }
@@ -1676,7 +1676,7 @@ public class SandboxPackageManager implements ServiceConnection {
 
                 StringBuilder abiBuf = new StringBuilder();
                 if (!derivePackageAbi(apkFile, pkgName, isClone, abiBuf)) {
-                    SandboxLog.error(TAG, "installPackage failed because no matching abi");
+                    SandboxLogger.error(TAG, "installPackage failed because no matching abi");
                     result.setResultCode(InstallResult.ERROR_INSTALL_64_BIT);
                     return result;
                 }
@@ -1688,7 +1688,7 @@ public class SandboxPackageManager implements ServiceConnection {
                     if (Arrays.asList(Build.SUPPORTED_64_BIT_ABIS).contains(abiBuf.toString())) {
                         is64Bits = true;
                         m64BitsPackageNames.add(pkgName);
-                        SandboxLog.debug(TAG, "installPackage: " + pkgName + " is 64 bits");
+                        SandboxLogger.debug(TAG, "installPackage: " + pkgName + " is 64 bits");
                         // Later scan-only loads read this "64" or "32" marker directory to choose
                         // a path without deriving the ABI again.
                         new File(fileHandler.getAppSandboxDataDir(pkgName), "64").mkdirs();
@@ -1724,12 +1724,12 @@ public class SandboxPackageManager implements ServiceConnection {
                 // Scan-only path: a package marked 64-bit needs the 64-bit helper, and without
                 // 64-bit support the load fails.
                 if (new File(fileHandler.getAppSandboxDataDir(pkgName), "64").exists()) {
-                    SandboxLog.debug(TAG, "installPackage: " + pkgName + " is 64 bits");
+                    SandboxLogger.debug(TAG, "installPackage: " + pkgName + " is 64 bits");
                     if (TmmsSandbox.is64BitsSupported()) {
                         m64BitsPackageNames.add(pkgName);
                         copiedApkFile = apkFile;
                     } else {
-                        SandboxLog.error(TAG, "installPackage: " + pkgName + " can't run without 64 bits support");
+                        SandboxLogger.error(TAG, "installPackage: " + pkgName + " can't run without 64 bits support");
                         result.setResultCode(InstallResult.ERROR_INSTALL_64_BIT);
                         return result;
                     }
@@ -1739,7 +1739,7 @@ public class SandboxPackageManager implements ServiceConnection {
                     // and reported to the callback.
                     if (!new File(fileHandler.getAppSandboxDataDir(pkgName), "32").exists()) {
                         //verify
-                        SandboxLog.debug(TAG, "installPackage onlyScan verify: " + pkgName);
+                        SandboxLogger.debug(TAG, "installPackage onlyScan verify: " + pkgName);
                         ZipInputStream zipStream = null;
                         boolean foundDex = false;
                         try {
@@ -1762,21 +1762,21 @@ public class SandboxPackageManager implements ServiceConnection {
                                 // The arm64 probe only feeds the log message; its result does not
                                 // change the outcome.
                                 String errMsg = "installPackage onlyScan verify failed: " + pkgName + " " + checkOdex(apkFile, new String[] {"arm64"}, new StringBuilder());
-                                SandboxLog.error(TAG, errMsg);
+                                SandboxLogger.error(TAG, errMsg);
                                 TmmsSandbox.getCallback().onAppError(new TmmsSandbox.SandboxErrorData(errMsg));
                                 result.setResultCode(InstallResult.ERROR_INSTALL_64_BIT);
                                 return result;
                             }
                             copiedApkFile = apkFile;
                         } catch (Exception e) {
-                            SandboxLog.warn(TAG, "installPackage onlyScan verify error", e);
+                            SandboxLogger.warn(TAG, "installPackage onlyScan verify error", e);
                             copiedApkFile = apkFile;
                         } finally {
                             if (zipStream != null) {
                                 try {
                                     zipStream.close();
                                 } catch (Exception e) {
-                                    SandboxLog.warn(TAG, "installPackage onlyScan verify error", e);
+                                    SandboxLogger.warn(TAG, "installPackage onlyScan verify error", e);
                                 }
                             }
                         }
@@ -1792,7 +1792,7 @@ public class SandboxPackageManager implements ServiceConnection {
                 Intent intent = new Intent();
                 intent.setComponent(new ComponentName(TmmsSandbox.get64BitsPkgName(), SandboxManagerService64.class.getCanonicalName()));
                 if (!mContext.bindService(intent, this, Context.BIND_AUTO_CREATE)) {
-                    SandboxLog.error(TAG, "installPackage bind 64 bits installer failed");
+                    SandboxLogger.error(TAG, "installPackage bind 64 bits installer failed");
                     result.setResultCode(InstallResult.ERROR_INSTALL_64_BIT);
                     return result;
                 } else {
@@ -1808,13 +1808,13 @@ public class SandboxPackageManager implements ServiceConnection {
                     int insRet = m64BitsInstaller.copyPackage(path, pkgName, onlyScan, isClone);
                     mContext.unbindService(this);
                     if (insRet == 0) {
-                        SandboxLog.info(TAG, "installPackage copyPackage success");
+                        SandboxLogger.info(TAG, "installPackage copyPackage success");
                         scanPackage(copiedApkFile, onlyScan);
                         // Clearing newInstall marks success, so the finally block keeps the files.
                         newInstall = false;
                         return result;
                     } else {
-                        SandboxLog.error(TAG, "installPackage copyPackage failed: " + insRet);
+                        SandboxLogger.error(TAG, "installPackage copyPackage failed: " + insRet);
                         result = new InstallResult("", InstallResult.ERROR_INSTALL_UNKNOWN_ERROR);
                         return result;
                     }
@@ -1825,12 +1825,12 @@ public class SandboxPackageManager implements ServiceConnection {
             }
 
         } catch (Exception e) {
-            SandboxLog.warn(TAG, "installPackage error", e);
+            SandboxLogger.warn(TAG, "installPackage error", e);
             throw SandboxUtils.toRemoteException(e);
         } finally {
             // Files of a new install are removed unless the install succeeded
             if (newInstall && pkgName != null) {
-                SandboxLog.info(TAG, "installPackage remove app files because new install failed");
+                SandboxLogger.info(TAG, "installPackage remove app files because new install failed");
                 fileHandler.removeAppFiles(pkgName);
             }
         }
@@ -1843,14 +1843,14 @@ public class SandboxPackageManager implements ServiceConnection {
     public void onServiceConnected(ComponentName name, IBinder service) {
         synchronized (m64BitsPackageNames) {
             m64BitsInstaller = ISandboxManager64.Stub.asInterface(service);
-            SandboxLog.info(TAG, "onServiceConnected 64 bits installer: " + m64BitsInstaller);
+            SandboxLogger.info(TAG, "onServiceConnected 64 bits installer: " + m64BitsInstaller);
             m64BitsPackageNames.notify();
         }
     }
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
-        SandboxLog.error(TAG, "onServiceDisconnected: " + name);
+        SandboxLogger.error(TAG, "onServiceDisconnected: " + name);
         synchronized (m64BitsPackageNames) {
             m64BitsInstaller = null;
         }
@@ -1901,7 +1901,7 @@ public class SandboxPackageManager implements ServiceConnection {
     // skipped if that fails. Every filter with the action then adds one entry, so a receiver with
     // two such filters is listed twice.
     public List<ActivityInfo> getReceiverInfosForAction(String action) {
-        SandboxLog.debug(TAG, "getReceiverInfosForAction: " + action);
+        SandboxLogger.debug(TAG, "getReceiverInfosForAction: " + action);
         List<ActivityInfo> list = new ArrayList<ActivityInfo>();
         Set<String> registeredApps = mReceiverCache.get(action);
         if (registeredApps != null) {
@@ -1909,7 +1909,7 @@ public class SandboxPackageManager implements ServiceConnection {
                 try {
                     scanPackage(app);
                 } catch (Exception e) {
-                    SandboxLog.warn(TAG, "getReceiverInfosForAction scanPackage error", e);
+                    SandboxLogger.warn(TAG, "getReceiverInfosForAction scanPackage error", e);
                     continue;
                 }
                 try {
@@ -1921,7 +1921,7 @@ public class SandboxPackageManager implements ServiceConnection {
                             if (filters.next().hasAction(action)) {
                                 ActivityInfo info = AndroidPackageParser.generateActivityInfo(receiverComp.getAndroidComponent(), 0);
                                 receiverComp.mOwner.fixApplicationInfo(info.applicationInfo);
-                                info.processName = SandboxUtils.fixProcessName(info.packageName, info.processName);
+                                info.processName = SandboxUtils.firstNonEmpty(info.packageName, info.processName);
                                 list.add(info);
                             }
                         }
@@ -1948,11 +1948,11 @@ public class SandboxPackageManager implements ServiceConnection {
                 ApplicationInfo realAppInfo = TmmsSandbox.getApplication().getPackageManager().getApplicationInfo(pkgName, 0);
                 apkFile = new File(realAppInfo.publicSourceDir);
             } catch (PackageManager.NameNotFoundException e) {
-                SandboxLog.warn(TAG, "scanPackage can't find apk in neither pm nor data: " + pkgName, e);
+                SandboxLogger.warn(TAG, "scanPackage can't find apk in neither pm nor data: " + pkgName, e);
                 throw e;
             }
         }
-        SandboxLog.info(TAG, "scanPackage apkFile: " + apkFile.getAbsolutePath());
+        SandboxLogger.info(TAG, "scanPackage apkFile: " + apkFile.getAbsolutePath());
         installPackage(apkFile.getAbsolutePath(), true, is64Bits);
     }
 
@@ -2042,7 +2042,7 @@ public class SandboxPackageManager implements ServiceConnection {
                     destAi = dest.get(i).serviceInfo;
                     break;
                 default:
-                    SandboxLog.error(TAG, "allowFilterResult unknown type " + mType + " for ComponentIntentResolver");
+                    SandboxLogger.error(TAG, "allowFilterResult unknown type " + mType + " for ComponentIntentResolver");
                     break;
                 }
                 if (destAi != null && destAi.name == filterName && destAi.packageName == filterPkg) {
@@ -2062,7 +2062,7 @@ public class SandboxPackageManager implements ServiceConnection {
                 ActivityInfo ai = AndroidPackageParser.generateActivityInfo(comp.getAndroidComponent(), mFlags);
                 if (ai != null) {
                     comp.mOwner.fixApplicationInfo(ai.applicationInfo);
-                    ai.processName = SandboxUtils.fixProcessName(ai.packageName, ai.processName);
+                    ai.processName = SandboxUtils.firstNonEmpty(ai.packageName, ai.processName);
                 } else {
                     return null;
                 }
@@ -2072,7 +2072,7 @@ public class SandboxPackageManager implements ServiceConnection {
                 ProviderInfo pi = AndroidPackageParser.generateProviderInfo(comp.getAndroidComponent(), mFlags);
                 if (pi != null) {
                     comp.mOwner.fixApplicationInfo(pi.applicationInfo);
-                    pi.processName = SandboxUtils.fixProcessName(pi.packageName, pi.processName);
+                    pi.processName = SandboxUtils.firstNonEmpty(pi.packageName, pi.processName);
                 } else {
                     return null;
                 }
@@ -2082,14 +2082,14 @@ public class SandboxPackageManager implements ServiceConnection {
                 ServiceInfo si = AndroidPackageParser.generateServiceInfo(comp.getAndroidComponent(), mFlags);
                 if (si != null) {
                     comp.mOwner.fixApplicationInfo(si.applicationInfo);
-                    si.processName = SandboxUtils.fixProcessName(si.packageName, si.processName);
+                    si.processName = SandboxUtils.firstNonEmpty(si.packageName, si.processName);
                 } else {
                     return null;
                 }
                 res.serviceInfo = si;
                 break;
             default:
-                SandboxLog.error(TAG, "newResult unknown type " + mType + " for ComponentIntentResolver");
+                SandboxLogger.error(TAG, "newResult unknown type " + mType + " for ComponentIntentResolver");
                 return null;
             }
 
