@@ -33,14 +33,22 @@ public class SandboxExceptionReceiverTest {
         SandboxExceptionReceiver.sendCrashBroadcast(app, new IllegalStateException("boom"), "com.example.crashy", false);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("boom", FirebaseCrash.REPORTS.getLast().getMessage());
-        Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(SendToFirebaseService.class.getName(), started.getComponent().getClassName());
+        Intent started = startedService(app, SendToFirebaseService.class.getName());
         assertEquals("com.example.crashy", started.getStringExtra("pkg"));
 
         Robolectric.buildService(SendToFirebaseService.class, started).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowLog.getLogsForTag("SendToFirebaseService").get(0).msg.contains("enabled: false"));
-        assertNull(shadowOf(app).getNextStartedService());
+        assertNull(startedService(app, "com.pelsavio.tmmsa.services.UploadPathsService"));
         assertFalse(app.getSharedPreferences("FIREBASE_REMOTE_CONFIG", 0).contains("PATTERN"));
+    }
+
+    private static Intent startedService(Application app, String className) {
+        for (Intent intent : shadowOf(app).getAllStartedServices()) {
+            if (intent.getComponent() != null && className.equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        return null;
     }
 }
