@@ -30,6 +30,12 @@ public class KeepLiveService extends Service {
     BroadcastReceiver daemonReceiver=null;
     public static Notification foregroundNotification;
     public static int notificationId=12345;
+    private static boolean running;
+
+    /** True between the service's onCreate and onDestroy. */
+    public static boolean isRunning() {
+        return running;
+    }
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -78,8 +84,15 @@ public class KeepLiveService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+        running = true;
         registerReceivers();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        running = false;
+        super.onDestroy();
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)

@@ -11,6 +11,7 @@ import android.support.v4.app.NotificationManagerCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.CompoundButton;
 import android.widget.ListView;
@@ -126,16 +127,18 @@ public class SettingActivity extends BaseActivity {
         mll.setAdapter(new SettingAdapter());
         mll.setDivider(new ColorDrawable(Color.BLACK));
         mll.setDividerHeight(1);
-        mll.setOnItemClickListener((parent, view, position, id) -> {
+        mll.setOnItemClickListener(SettingItemClickListener.create(this));
+    }
+
+    static void onSettingItemClicked(SettingActivity activity, AdapterView parent, View view, int position, long id) {
             // Rows 0 and 2 are handled by their switches in getView. Position 3 is only reachable
             // when four rows were built.
             if (1 == position) {
-                startActivity(new Intent(this, NotificationManagerActivity.class));
+                activity.startActivity(new Intent(activity, NotificationManagerActivity.class));
             } else if (3 == position) {
-                AutoStartPermissionHelper.getInstance().openAutoStartSettings(this);
+                AutoStartPermissionHelper.getInstance().openAutoStartSettings(activity);
                 AppUtils.handleAutoStartSettingsOpened();
             }
-        });
     }
 
     @Override

@@ -66,7 +66,7 @@ public final class AutoStartPermissionHelper {
   private final String samsungBatteryActivity = "com.samsung.android.sm.ui.battery.BatteryActivity";
 
   /**
-   * Map keys must match the switch cases in openVendorAutostartSettings. honor and huawei both map
+   * Map keys must match the switch cases in openAutoStartSettings. honor and huawei both map
    * to the Huawei system manager.
    */
   private AutoStartPermissionHelper() {
@@ -251,7 +251,7 @@ public final class AutoStartPermissionHelper {
   /**
    * Unlisted manufacturers do nothing. honor and huawei open the same protect screen.
    */
-  public void openVendorAutostartSettings(Context context) {
+  public void openAutoStartSettings(Context context) {
     final String manufacturer = android.os.Build.MANUFACTURER.toLowerCase();
     switch (manufacturer) {
       case xiaomiName:
