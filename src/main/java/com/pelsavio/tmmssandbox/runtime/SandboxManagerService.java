@@ -14,7 +14,12 @@ import com.pelsavio.tmmssandbox.util.SandboxLogger;
 import com.pelsavio.tmmssandbox.util.SandboxUtils;
 
 public class SandboxManagerService extends Service {
-	private SandboxManagerImpl binder;
+	private static SandboxManagerImpl binder;
+
+	/** The manager binder of this process's service, null before the service is created. */
+	public static IBinder getBinder() {
+		return binder;
+	}
 
 	/**
 	 * The wait runs on a new thread so the caller never blocks. The start is posted back to the

@@ -65,6 +65,10 @@ public class Constants {
 
     public static final Set<String> PROTECTED_PERMISSIONS = new HashSet<>();
 
+    /** Runtime permissions the 64-bit companion asks for on behalf of GMS (accounts, checkin). */
+    public static final Set<String> GMS_PERMISSIONS64 = new HashSet<>(Arrays.asList(
+            "android.permission.GET_ACCOUNTS", "android.permission.READ_PHONE_STATE"));
+
     static {
         GMS_PROCESS_NAMES.addAll(Arrays.asList(
                 "com.google.android.gms.unstable"

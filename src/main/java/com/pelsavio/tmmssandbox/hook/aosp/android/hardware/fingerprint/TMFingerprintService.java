@@ -2,7 +2,7 @@ package com.pelsavio.tmmssandbox.hook.aosp.android.hardware.fingerprint;
 
 import android.os.Build;
 
-import com.pelsavio.tmmssandbox.hook.ServiceHook;
+import com.pelsavio.tmmssandbox.hook.FakeService;
 
 import java.lang.reflect.Method;
 
@@ -10,7 +10,7 @@ import java.lang.reflect.Method;
  * Each hooked call rewrites the calling package in the argument array, then forwards the same
  * array to the real fingerprint service.
  */
-public class TMFingerprintService extends ServiceHook {
+public class TMFingerprintService extends FakeService {
     @Override
     protected String getServiceName() {
         // API 26 and later use "fingerprinthub"; older releases use "fingerprint_service".

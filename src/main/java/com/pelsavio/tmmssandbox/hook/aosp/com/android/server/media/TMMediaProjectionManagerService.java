@@ -1,6 +1,6 @@
 package com.pelsavio.tmmssandbox.hook.aosp.com.android.server.media;
 
-import com.pelsavio.tmmssandbox.hook.ServiceHook;
+import com.pelsavio.tmmssandbox.hook.FakeService;
 
 import java.lang.reflect.Method;
 
@@ -8,7 +8,7 @@ import java.lang.reflect.Method;
  * Rewrites the calling package in the arguments, then forwards to the real media projection
  * manager.
  */
-public class TMMediaProjectionManagerService extends ServiceHook {
+public class TMMediaProjectionManagerService extends FakeService {
     @Override
     protected String getServiceName() {
         return "media_projection";

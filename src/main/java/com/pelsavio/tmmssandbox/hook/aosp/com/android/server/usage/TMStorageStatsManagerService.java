@@ -4,7 +4,7 @@ import android.annotation.TargetApi;
 import android.app.usage.ExternalStorageStats;
 import android.app.usage.StorageStats;
 
-import com.pelsavio.tmmssandbox.hook.ServiceHook;
+import com.pelsavio.tmmssandbox.hook.FakeService;
 import com.pelsavio.tmmssandbox.util.ReflectionUtils;
 
 import java.lang.reflect.Method;
@@ -12,7 +12,7 @@ import java.lang.reflect.Method;
 /**
  * Every hooked method answers with a fixed value and never calls the real storage stats service.
  */
-public class TMStorageStatsManagerService extends ServiceHook {
+public class TMStorageStatsManagerService extends FakeService {
     private static final String TAG = "TMStorageStatsManagerSe";
 
     @Override

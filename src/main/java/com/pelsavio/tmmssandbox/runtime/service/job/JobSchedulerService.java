@@ -6,14 +6,18 @@ import android.app.job.JobScheduler;
 import android.app.job.JobWorkItem;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Binder;
 import android.os.Build;
 import android.os.PersistableBundle;
 
 import com.pelsavio.tmmssandbox.TmmsSandbox;
 import com.pelsavio.tmmssandbox.runtime.SandboxJobSchedulerService;
+import com.pelsavio.tmmssandbox.runtime.service.am.SandboxActivityManager;
 import com.pelsavio.tmmssandbox.util.SandboxLogger;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -26,16 +30,17 @@ import java.util.Map;
  * JobScheduler.
  */
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-public class SandboxJobManager {
+public class JobSchedulerService {
 
-    private static final String TAG = SandboxJobManager.class.getSimpleName();
+    private static final String TAG = JobSchedulerService.class.getSimpleName();
 
-    private static SandboxJobManager sInstance = null;
+    private static JobSchedulerService sInstance = null;
 
     private final Map<JobId, JobConfig> mJobStore = new HashMap<>();
     private int mGlobalJobId = 0;
     private final JobScheduler mScheduler;
     private final ComponentName mProxyJobSchedulerService;
+    private final Context mContext;
 
     private static Class sJobInfoClass;
     private static Field sJobInfoJobIdField;
@@ -59,8 +64,9 @@ public class SandboxJobManager {
         }
     }
 
-    private SandboxJobManager() {
-        mScheduler = (JobScheduler) TmmsSandbox.getApplication().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+    private JobSchedulerService(Context context) {
+        mContext = context;
+        mScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         mProxyJobSchedulerService = new ComponentName(TmmsSandbox.getHostPkgName(),
                 SandboxJobSchedulerService.class.getName());
     }
@@ -69,11 +75,11 @@ public class SandboxJobManager {
      * Creates the single instance on first use. The constructor needs the sandbox application to
      * exist already.
      */
-    public static SandboxJobManager getInstance() {
+    public static JobSchedulerService getInstance(Context context) {
         if (sInstance == null) {
-            synchronized (SandboxJobManager.class) {
+            synchronized (JobSchedulerService.class) {
                 if (sInstance == null) {
-                    sInstance = new SandboxJobManager();
+                    sInstance = new JobSchedulerService(context);
                 }
             }
         }
@@ -87,19 +93,29 @@ public class SandboxJobManager {
         cancelAll();
     }
 
-    public void cancel(int virtualJobId) {
-        // The system job is cancelled even when no store entry matches. At most one entry is
-        // removed because virtual ids are unique.
-        mScheduler.cancel(virtualJobId);
-        synchronized (mJobStore) {
-            for (Iterator<Map.Entry<JobId, JobConfig>> iterator = mJobStore.entrySet().iterator(); iterator.hasNext(); ) {
-                Map.Entry<JobId, JobConfig> entry = iterator.next();
-                if (entry.getValue().virtualJobId == virtualJobId) {
-                    iterator.remove();
-                    break;
-                }
-            }
+    /**
+     * Cancels the job with the calling app's own id, for each package of the calling process
+     * (the binder caller).
+     */
+    public void cancel(int targetJobId) {
+        for (String pkg : getCallingPackageNames()) {
+            cancel(pkg, targetJobId);
         }
+    }
+
+    /**
+     * The pending jobs of the packages of the calling process, under their own ids and services.
+     */
+    public List<JobInfo> getAllPendingJobs() {
+        List<JobInfo> jobInfos = new ArrayList<>();
+        for (String pkg : getCallingPackageNames()) {
+            jobInfos.addAll(getAllPendingJobs(pkg));
+        }
+        return jobInfos;
+    }
+
+    private List<String> getCallingPackageNames() {
+        return SandboxActivityManager.getInstance(mContext).getPackageNamesByPid(Binder.getCallingPid());
     }
 
     /**
@@ -243,9 +259,13 @@ public class SandboxJobManager {
     }
 
     /**
-     * Same mapping and in-place rewrite as enqueue, using schedule instead.
+     * Same mapping and in-place rewrite as enqueue, using schedule instead. A job with a work
+     * intent (JobScheduler.enqueue) is enqueued with it.
      */
-    public int schedule(JobInfo job) {
+    public int schedule(JobInfo job, Intent work) {
+        if (work != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            return enqueue(job, new JobWorkItem(work));
+        }
         int targetJobId = job.getId();
         ComponentName targetComponentName = job.getService();
         JobId key = new JobId(targetComponentName.getPackageName(), targetJobId);
