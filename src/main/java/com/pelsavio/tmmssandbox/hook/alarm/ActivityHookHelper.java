@@ -485,7 +485,7 @@ public class ActivityHookHelper {
 		}
 	}
 
-    public static void setHookObject(Object o) {
+    public static void hookManagerObject(Object o) {
         hookObject = o;
     }
 
@@ -567,7 +567,7 @@ public class ActivityHookHelper {
 	 * The array is changed in place. An entry is replaced only when the manager returns a new
 	 * intent.
 	 */
-	public static void startActivities(Intent[] intents, IBinder token) throws RemoteException {
+	public static void recordIntentSenderIntents(Intent[] intents, IBinder token) throws RemoteException {
 		// call hook one by one
 		for (int i = 0; i < intents.length; i++) {
 			Intent intent = intents[i];

@@ -295,7 +295,7 @@ public class ActiveServices {
      * reads back.
      */
     public void startService(String processName, Intent service, ServiceInfo sysService) {
-        Intent startIntent = ActivityHookHelper.createServiceIntent(processName, service, sysService);
+        Intent startIntent = ActivityHookHelper.buildProxyIntentWithInfo(processName, service, sysService);
         int startId;
         synchronized (mStartIds) {
             ComponentName cn = new ComponentName(sysService.packageName, sysService.name);

@@ -1310,7 +1310,7 @@ public class SandboxActivityManager {
                     }
                     SandboxActivityInfo proxyActivityInfo = queryProxyActivityInfo(info, intent.getFlags());
                     if (proxyActivityInfo != null) {
-                        intent = ActivityHookHelper.createProxyIntent(proxyActivityInfo.name, intent);
+                        intent = ActivityHookHelper.buildProxyIntent(proxyActivityInfo.name, intent);
 
                         // A proxy whose previous activity was destroyed is restarted without
                         // FLAG_ACTIVITY_NEW_TASK. The finished mark is consumed here.
@@ -1344,7 +1344,7 @@ public class SandboxActivityManager {
 
     /**
      * Only the first matching service is used. An unmatched intent goes to the system directly,
-     * after its hash is added to sDirectStartIntentHashes. A blocked intent, or a target with no
+     * after its hash is added to pendingIntentHashes. A blocked intent, or a target with no
      * proxy service, gives null.
      */
     public ComponentName startService(Intent receivedIntent) {
@@ -1356,11 +1356,11 @@ public class SandboxActivityManager {
             ResolveInfo resolveInfo = services.get(0);
             targetService = resolveInfo.serviceInfo;
         }
-        if (ActivityHookHelper.isServiceBlocked(receivedIntent, targetService)) {
+        if (ActivityHookHelper.isGmsService(receivedIntent, targetService)) {
             SandboxLogger.logInfo(TAG, "startService blocked: " + targetService);
         } else {
             if (targetService == null) {
-                ActivityHookHelper.sDirectStartIntentHashes.add(receivedIntent.hashCode());
+                ActivityHookHelper.pendingIntentHashes.add(receivedIntent.hashCode());
                 componentName = mSandboxContext.startService(receivedIntent);
             } else {
                 String proxyServiceName = resolveProxyComponentName(targetService);

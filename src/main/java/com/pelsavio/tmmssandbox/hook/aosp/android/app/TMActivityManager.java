@@ -142,7 +142,7 @@ public class TMActivityManager extends HookBase {
         IServiceConnection conn = (IServiceConnection) args[4];
         int flags = (Integer) args[5];
 
-        Pair<Intent, IServiceConnection> resolved = ActivityHookHelper.resolveBindService(serviceIntent, conn, flags);
+        Pair<Intent, IServiceConnection> resolved = ActivityHookHelper.bindServiceProxy(serviceIntent, conn, flags);
         if (resolved == null) {
             return 0;
         }
@@ -198,7 +198,7 @@ public class TMActivityManager extends HookBase {
             }
         }
       
-        if (ActivityHookHelper.isBroadcastAllowed(args)) {
+        if (ActivityHookHelper.handleShortcutArgs(args)) {
             args[7] = null;
             try {
                 return method.invoke(mOldObj, args);
@@ -277,7 +277,7 @@ public class TMActivityManager extends HookBase {
     }
 
     public Object finishReceiver(Object proxy, Method method, Object[] args) throws Throwable {
-        args[0] = ActivityHookHelper.unwrapReceiverBinder((IBinder) args[0]);
+        args[0] = ActivityHookHelper.replaceWithHookTarget((IBinder) args[0]);
 
         return method.invoke(mOldObj, args);
     }
@@ -304,7 +304,7 @@ public class TMActivityManager extends HookBase {
         // Clean up the activity stack.
         TMInstrumentationImpl.trimActivityStack();
 
-        if (!ActivityHookHelper.isSandboxCall(args)) {
+        if (!ActivityHookHelper.replaceStartActivityArgs(args)) {
             if (TmmsSandbox.getPolicyHandler().shouldBlockVending()) {
                 if (intent.getComponent() != null && "com.android.vending".equals(intent.getComponent().getPackageName())) {
                     return method.invoke(mOldObj, args);
@@ -387,10 +387,10 @@ public class TMActivityManager extends HookBase {
             return resultt;
         }
 
-        Pair<ProviderInfo, SandboxProviderInfo> resolvePair = ActivityHookHelper.resolveProvider(args);
+        Pair<ProviderInfo, SandboxProviderInfo> resolvePair = ActivityHookHelper.replaceContentProviderName(args);
         Object result = method.invoke(mOldObj, args);
 
-        Object resolvedResult = ActivityHookHelper.mapProviderResult(resolvePair, result);
+        Object resolvedResult = ActivityHookHelper.replaceReturnedContentProvider(resolvePair, result);
         return resolvedResult != null ? resolvedResult : result;
     }
 
@@ -489,7 +489,7 @@ public class TMActivityManager extends HookBase {
             Intent i1 = intents[i];
             sPendingIntentKeys.add(SandboxUtils.describeIntent(i1));
 
-            Intent replaced = ActivityHookHelper.createSenderIntent(type, i1, pi);
+            Intent replaced = ActivityHookHelper.replaceGetSenderIntent(type, i1, pi);
             if (replaced != null) {
                 replaced.putExtra("EXTRA_PENDING_INTENT_PACKAGE", packageName);
                 intents[i] = replaced;
@@ -514,7 +514,7 @@ public class TMActivityManager extends HookBase {
     }
 
     public Object getPackageForIntentSender(Object proxy, Method method, Object[] args) throws Throwable {
-        Intent intent = ActivityHookHelper.getSenderIntent(args[0], mOldObj);
+        Intent intent = ActivityHookHelper.getIntentForIntentSender(args[0], mOldObj);
 
         if (intent != null) {
             String originalPackage = intent.getStringExtra("EXTRA_PENDING_INTENT_PACKAGE");
@@ -553,7 +553,7 @@ public class TMActivityManager extends HookBase {
 
     public Object getRunningAppProcesses(Object proxy, Method method, Object[] args) throws Throwable {
         List<RunningAppProcessInfo> list = (List<RunningAppProcessInfo>) method.invoke(mOldObj, args);
-        ActivityHookHelper.sanitizeRunningProcesses(list);
+        ActivityHookHelper.fixRunningProcesses(list);
 
         return list;
     }
@@ -608,7 +608,7 @@ public class TMActivityManager extends HookBase {
     }
 
     public Object handleApplicationCrash(Object proxy, Method method, Object[] args) throws Throwable {
-        ActivityHookHelper.reportCrash((ApplicationErrorReport.CrashInfo) args[1]);
+        ActivityHookHelper.handleApplicationCrash((ApplicationErrorReport.CrashInfo) args[1]);
 
         return method.invoke(mOldObj, args);
     }
@@ -769,7 +769,7 @@ public class TMActivityManager extends HookBase {
         // In some case we are called from the sandboxed process and don't need to wrap the receiver again.
         boolean needWarp = !hasReceiverBeenHooked;
         if (needWarp) {
-            args[2] = ActivityHookHelper.wrapReceiver(receiver, TmmsSandbox.getTargetPackageName());
+            args[2] = ActivityHookHelper.replaceIntentReceiver(receiver, TmmsSandbox.getTargetPackageName());
         }
 
         // Raise the priority and also register the protected form of protected actions
@@ -919,13 +919,13 @@ public class TMActivityManager extends HookBase {
 
     public Object startActivityIntentSender(Object proxy, Method method, Object[] args) throws Throwable {
         IntentSender intentSender = (IntentSender) args[1];
-        args[1] = ActivityHookHelper.resolveIntentSender(intentSender, mOldObj);
+        args[1] = ActivityHookHelper.replaceIntentSender(intentSender, mOldObj);
 
         return method.invoke(mOldObj, args);
     }
 
     public Object startActivityIntentSenderForApi26(Object proxy, Method method, Object[] args) throws Throwable {
-        args[1] = ActivityHookHelper.resolveIntentSenderObject(args[1], mOldObj);
+        args[1] = ActivityHookHelper.replaceSenderTarget(args[1], mOldObj);
 
         return method.invoke(mOldObj, args);
     }    
@@ -943,7 +943,7 @@ public class TMActivityManager extends HookBase {
 
     public Object startService(Object proxy, Method method, Object[] args) throws Throwable {
         Intent keep = (Intent) args[1];
-        Boolean blocked = ActivityHookHelper.checkServiceBlocked(keep);
+        Boolean blocked = ActivityHookHelper.checkBindIntent(keep);
         if (blocked != null) {
             if (blocked) {
                 SandboxLogger.logInfo(TAG, "startService blocked: " + keep);
@@ -1013,7 +1013,7 @@ public class TMActivityManager extends HookBase {
     public Object unbindService(Object proxy, Method method, Object[] args) throws Throwable {
         IServiceConnection conn = (IServiceConnection) args[0];
 
-        IServiceConnection unwrappedConn = ActivityHookHelper.unwrapConnection(conn);
+        IServiceConnection unwrappedConn = ActivityHookHelper.unbindServiceConnection(conn);
         if (unwrappedConn != null) {
             args[0] = unwrappedConn;
         }
@@ -1023,7 +1023,7 @@ public class TMActivityManager extends HookBase {
 
     public Object unregisterReceiver(Object proxy, Method method, Object[] args) throws Throwable {
         IIntentReceiver receiver = (IIntentReceiver) args[0];
-        args[0] = ActivityHookHelper.unwrapReceiver(receiver);
+        args[0] = ActivityHookHelper.replaceWithHookTarget(receiver.asBinder());
 
         return method.invoke(mOldObj, args);
     }
