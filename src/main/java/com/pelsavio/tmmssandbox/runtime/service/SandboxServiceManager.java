@@ -16,6 +16,8 @@ import android.os.IInterface;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.RemoteException;
+import android.os.ResultReceiver;
+import android.os.ShellCallback;
 import android.util.Pair;
 
 import com.pelsavio.tmmssandbox.TmmsSandbox;
@@ -494,6 +496,12 @@ public class SandboxServiceManager {
 
         @Override
         public void dumpAsync(FileDescriptor fd, String[] args) throws RemoteException {
+            throw new RemoteException();
+        }
+
+        @Override
+        public void shellCommand(FileDescriptor in, FileDescriptor out, FileDescriptor err, String[] args,
+                ShellCallback callback, ResultReceiver resultReceiver) throws RemoteException {
             throw new RemoteException();
         }
 

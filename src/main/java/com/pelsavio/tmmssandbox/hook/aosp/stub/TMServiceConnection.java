@@ -26,7 +26,6 @@ public class TMServiceConnection extends IServiceConnection.Stub {
         mOldServiceConnection = oldServiceConnection;
     }
 
-    @Override
     public void connected(ComponentName name, IBinder service) throws RemoteException {
         SandboxLogger.logVerbose(TAG, "connected: " + name + " " + mInfo);
 

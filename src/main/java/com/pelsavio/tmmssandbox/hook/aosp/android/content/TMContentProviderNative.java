@@ -70,7 +70,7 @@ public class TMContentProviderNative  extends HookBase {
      */
     public Object applyBatch(Object receiver, Method method, Object[] args) throws Throwable {
         @SuppressWarnings("unchecked")
-        List<Object> ops = (List<Object>)args[0];
+        List ops = (List)args[0];
 
         ProviderUriHook.rewriteOperations(ops, mProxyInfo);
         return method.invoke(mOldObj, args);
@@ -83,7 +83,7 @@ public class TMContentProviderNative  extends HookBase {
     public Object applyBatchForApi18(Object receiver, Method method, Object[] args) throws Throwable {
         // parameter 0 is caller. Rewrite calling package
         @SuppressWarnings("unchecked")
-        List<Object> ops = (List<Object>)args[1];
+        List ops = (List)args[1];
 
         ProviderUriHook.rewriteOperations(ops, mProxyInfo);
         return replaceCallingPackage(receiver, method, args);

@@ -104,7 +104,6 @@ public class TMContentService extends FakeService {
             mOldAuthority = uri.getQueryParameter("TargetAuthority");
         }
 
-        @Override
         public void onChange(boolean selfChange, Uri uri) throws RemoteException {
             // The two-argument form forwards with userId 0.
             onChange(selfChange, uri, 0);
@@ -122,11 +121,21 @@ public class TMContentService extends FakeService {
             // three-argument form with userId, looked up by reflection on the wrapped observer's
             // runtime class.
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
-                mOldContentObserver.onChange(selfChange, newUri);
+                ReflectionUtils.invoke(mOldContentObserver.getClass(), "onChange", mOldContentObserver, new Object[]{selfChange, newUri}, new Class<?>[]{boolean.class, Uri.class});
             } else {
                 ReflectionUtils.invoke(mOldContentObserver.getClass(),
                         "onChange", mOldContentObserver, new Object[]{selfChange, newUri, userId},
                         new Class<?>[]{boolean.class, Uri.class, int.class});
+            }
+        }
+
+        /**
+         * From API 30 the system sends batches of changes here; each goes through onChange.
+         */
+        @Override
+        public void onChangeEtc(boolean selfChange, Uri[] uris, int flags, int userId) throws RemoteException {
+            for (Uri uri : uris) {
+                onChange(selfChange, uri, userId);
             }
         }
     }
