@@ -1,0 +1,60 @@
+package com.pelsavio.tmmsa.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.pelsavio.tmmsa.TmmsaApp;
+import com.pelsavio.tmmsa.model.DependencyManager;
+import com.pelsavio.tmmssandbox.TmmsSandbox;
+
+import java.io.File;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    /** The launcher as the system starts it from a shortcut: it waits for the engine, then opens the grid. */
+    @Test
+    public void launcherOpensMainScreenWithShortcutExtrasOnceEngineIsReady() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
+        launch.putExtra("action_fire", "shortcut_start_app").putExtra("app_pkg", "com.example.one");
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) { // up to ten seconds
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            next = shadowOf(splash).getNextStartedActivity();
+        }
+
+        assertNotNull("main screen not opened", next);
+        assertTrue(TmmsSandbox.isSandboxReady());
+        assertEquals(TmmsaMainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("shortcut_start_app", next.getStringExtra("action_fire"));
+        assertEquals("com.example.one", next.getStringExtra("app_pkg"));
+        assertTrue(TmmsaApp.isInitialized());
+        assertTrue(splash.isFinishing());
+        // the install copied the bundled assets into the sandbox's data dir and read the dependencies
+        assertTrue(new File(TmmsSandbox.getIOHandler().getDataDir(), "3plinfo.html").isFile());
+        assertEquals(Arrays.asList("com.google.android.gms", "com.google.android.gsf"),
+                DependencyManager.getInstance().getDependencies("com.android.vending"));
+        // the main screen stays, since the app is marked started
+        TmmsaMainActivity main = Robolectric.buildActivity(TmmsaMainActivity.class, next).setup().get();
+        assertFalse(main.isFinishing());
+    }
+}
