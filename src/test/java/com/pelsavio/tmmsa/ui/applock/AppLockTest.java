@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
@@ -17,10 +19,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pelsavio.tmas.R;
+import com.pelsavio.tmmsa.TmmsaApp;
 import com.pelsavio.tmmsa.customview.PwPatternWidget;
 import com.pelsavio.tmmsa.model.PasswordStore;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,7 +47,10 @@ public class AppLockTest {
         store = PasswordStore.getInstance(app);
         store.setPasswordType(0);
         store.setPasswordValue("");
-        AppLockManager.setMonitoringEnabled(true);
+        // TmmsaApp's first-resume toast looks at the top task: the lock screen is there by then.
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, LockScreenPatternActivity.class);
+        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
     }
 
     /** Draws a pattern of cell numbers 1-9 (row by row) on the widget by touch. */
@@ -73,6 +80,21 @@ public class AppLockTest {
     private <T extends Activity> T start(Class<T> cls, Intent intent) {
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** An activity of a sandboxed app; the engine hands its resume to TmmsaApp. */
+    public static class GuestActivity extends Activity {
+        static String pkg;
+
+        @Override
+        public String getPackageName() {
+            return pkg;
+        }
+    }
+
+    private void resumeGuest(String pkg) {
+        GuestActivity.pkg = pkg;
+        ((TmmsaApp) app).onActivityResume(Robolectric.buildActivity(GuestActivity.class).get());
     }
 
     private void setPattern(String pattern) {
@@ -129,7 +151,7 @@ public class AppLockTest {
     @Test
     public void sandboxedAppIsCoveredByThePatternLockScreen() {
         setPattern("1235");
-        AppLockManager.notifyActivityResumed(app, "MainActivity", "com.example.mail");
+        resumeGuest("com.example.mail");
         Intent lock = shadowOf(app).getNextStartedActivity();
         assertEquals("com.example.mail", lock.getStringExtra("pkg"));
         LockScreenPatternActivity screen = start(LockScreenPatternActivity.class, lock);
@@ -146,10 +168,10 @@ public class AppLockTest {
         assertFalse(AppLockHelper.isLocked(app));
 
         // The unlocked app stays unlocked; another app and the host's own screens are not.
-        AppLockManager.notifyActivityResumed(app, "MainActivity", "com.example.mail");
-        AppLockManager.notifyActivityResumed(app, "MainActivity", app.getPackageName());
+        resumeGuest("com.example.mail");
+        resumeGuest(app.getPackageName());
         assertNull(shadowOf(app).getNextStartedActivity());
-        AppLockManager.notifyActivityResumed(app, "ChatActivity", "com.example.chat");
+        resumeGuest("com.example.chat");
         assertEquals("com.example.chat", shadowOf(app).getNextStartedActivity().getStringExtra("pkg"));
     }
 
@@ -167,7 +189,7 @@ public class AppLockTest {
         shadowOf(chooser).receiveResult(request, Activity.RESULT_OK, null);
         assertEquals(2, store.getPasswordType());
 
-        AppLockManager.notifyActivityResumed(app, "MainActivity", "com.example.bank");
+        resumeGuest("com.example.bank");
         LockScreenFingerprintActivity screen = start(LockScreenFingerprintActivity.class, shadowOf(app).getNextStartedActivity());
         fingerprints.authenticationFails();
         assertFalse(screen.isFinishing());
@@ -175,7 +197,7 @@ public class AppLockTest {
         assertTrue(screen.isFinishing());
         assertFalse(AppLockHelper.isLocked(app));
 
-        AppLockManager.notifyActivityResumed(app, "MainActivity", "com.example.shop");
+        resumeGuest("com.example.shop");
         screen = start(LockScreenFingerprintActivity.class, shadowOf(app).getNextStartedActivity());
         click(screen, R.id.unlock_with_pattern);
         LockScreenPatternActivity pattern = start(LockScreenPatternActivity.class, shadowOf(screen).getNextStartedActivity());
@@ -206,7 +228,7 @@ public class AppLockTest {
     @Test
     public void lockTypeNoneShowsNoLockScreen() {
         store.setPasswordValue("1235");
-        AppLockManager.notifyActivityResumed(app, "MainActivity", "com.example.news");
+        resumeGuest("com.example.news");
         assertNull(shadowOf(app).getNextStartedActivity());
         assertFalse(AppLockHelper.isLocked(app));
     }
