@@ -26,6 +26,7 @@ import com.pelsavio.tmmsa.model.PasswordStore;
 import java.time.Duration;
 import java.util.Collections;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,12 @@ public class AppLockTest {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(app, LockScreenPatternActivity.class);
         shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+    }
+
+    /** PasswordStore outlives the test: leave no lock set for the tests that follow. */
+    @After
+    public void tearDown() {
+        store.setPasswordType(0);
     }
 
     /** Draws a pattern of cell numbers 1-9 (row by row) on the widget by touch. */
