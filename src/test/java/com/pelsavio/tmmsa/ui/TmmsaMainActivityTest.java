@@ -1,0 +1,242 @@
+package com.pelsavio.tmmsa.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.IntentService;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import com.pelsavio.tmas.R;
+import com.pelsavio.tmmsa.TestApks;
+import com.pelsavio.tmmsa.TmmsaApp;
+import com.pelsavio.tmmsa.database.SandboxDao;
+import com.pelsavio.tmmsa.database.SandboxDbHelper;
+import com.pelsavio.tmmsa.model.AppEntry;
+import com.pelsavio.tmmsa.model.AppInfo;
+import com.pelsavio.tmmsa.model.PasswordStore;
+import com.pelsavio.tmmsa.services.AppManagerService;
+import com.pelsavio.tmmsa.ui.applock.AppLockManager;
+import com.pelsavio.tmmsa.ui.applock.LockPasswordChooserActivity;
+import com.pelsavio.tmmsa.ui.sandbox.DeleteAppActivity;
+import com.pelsavio.tmmsa.ui.sandbox.LoadingAppActivity;
+import com.pelsavio.tmmssandbox.TmmsSandbox;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The main screen's jobs, with two apps added to the sandbox.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TmmsaMainActivityTest {
+    private Application app;
+
+    static final List<String> PACKAGES = Arrays.asList("com.example.notes", "com.example.chat");
+    static final List<String> LABELS = Arrays.asList("Notes", "Chat");
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** Adds two apps from apk files to the sandbox, as the add-app screen does. */
+    @Before
+    public void setUp() throws Exception {
+        app = (Application) TmmsaApp.getInstance();
+        // the engine keeps the first Application of the process; point it at this test's
+        engineField("sApplication").set(null, app);
+        ArrayList<AppInfo> apps = new ArrayList<>();
+        for (int i = 0; i < PACKAGES.size(); i++) {
+            File apk = TestApks.make(tmp.getRoot(), PACKAGES.get(i), LABELS.get(i), 1);
+            AppInfo info = new AppInfo(PACKAGES.get(i), LABELS.get(i), apk.getPath(), null);
+            info.needClone = false;
+            apps.add(info);
+        }
+        AppManagerService.installApps(app, apps);
+        runQueuedServices();
+        for (String pkg : PACKAGES) {
+            assertTrue(TmmsSandbox.isAppInstalled(pkg));
+        }
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        engineField("sTargetPackageName").set(null, null);
+        // the lock state is process-wide: leave none for the tests that follow
+        AppLockManager.setLockScreenShowing(false);
+        PasswordStore.getInstance(app).setPasswordType(0);
+    }
+
+    private static Field engineField(String name) throws Exception {
+        Field field = TmmsSandbox.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Runs the AppManagerService work that the app queued, as the service would. */
+    private void runQueuedServices() throws Exception {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (!AppManagerService.class.getName().equals(intent.getComponent().getClassName())) continue;
+            IntentService service = Robolectric.buildIntentService(AppManagerService.class, intent).create().get();
+            Method handle = AppManagerService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+            handle.setAccessible(true);
+            handle.invoke(service, intent);
+        }
+        idle(0);
+    }
+
+    /** The main screen as the launcher (SplashActivity) opens it once the app is started. */
+    private TmmsaMainActivity start(Intent intent) {
+        TmmsaApp.setStarted(true);
+        TmmsaMainActivity activity = Robolectric.buildActivity(TmmsaMainActivity.class, intent).setup().get();
+        idle(500);
+        return activity;
+    }
+
+    private List<String> shownPackages(TmmsaMainActivity activity) {
+        List<String> pkgs = new ArrayList<>();
+        for (AppInfo info : activity.presenter.getApps()) {
+            if (info.packageName != null) pkgs.add(info.packageName);
+        }
+        return pkgs;
+    }
+
+    /** Long-presses the icon at position, drags it over the operation menu at x and drops it. */
+    private void dragToMenu(TmmsaMainActivity activity, int position, float x) {
+        RecyclerView rv = activity.mRecyclerView;
+        rv.getChildAt(position).performLongClick();
+        idle(500);
+        assertEquals(android.view.View.VISIBLE, activity.mOperationMenu.getVisibility());
+        long t = SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, 1, 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 1, 0));
+        idle(500);
+    }
+
+    @Test
+    public void listsTheSandboxedAppsInTheirSavedOrder() {
+        TmmsaMainActivity activity = start(null);
+        assertEquals(PACKAGES, shownPackages(activity));
+        TextView first = activity.mRecyclerView.getChildAt(0).findViewById(R.id.item_title);
+        assertEquals(LABELS.get(0), first.getText().toString());
+        assertEquals(android.view.View.GONE, activity.mMainNoApps.getVisibility());
+    }
+
+    @Test
+    public void tapLaunchesTheAppInTheSandbox() {
+        TmmsaMainActivity activity = start(null);
+        activity.mRecyclerView.getChildAt(1).performClick();
+        Intent loading = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoadingAppActivity.class.getName(), loading.getComponent().getClassName());
+        assertEquals(PACKAGES.get(1), loading.getStringExtra("app_pkg"));
+        // the engine is then asked to resolve and start the app's launcher activity
+        // (AppUtils.installAndLaunch, TmmsSandbox.startActivity)
+    }
+
+    @Test
+    public void dragToRemoveTakesTheAppOutOfDatabaseSandboxAndList() throws Exception {
+        TmmsaMainActivity activity = start(null);
+        String pkg = PACKAGES.get(0);
+        dragToMenu(activity, 0, activity.getResources().getDisplayMetrics().widthPixels - 1);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+        Intent del = shadowOf(activity).getNextStartedActivity();
+        assertEquals(pkg, del.getStringExtra("app_pkg"));
+        DeleteAppActivity deleting = Robolectric.buildActivity(DeleteAppActivity.class, del).setup().get();
+        runQueuedServices();
+        assertTrue(deleting.isFinishing());
+        assertFalse(shownPackages(activity).contains(pkg));
+        for (AppEntry row : new SandboxDao(new SandboxDbHelper(app)).getAllApps()) {
+            assertFalse(pkg.equals(row.packageName));
+        }
+        assertFalse(TmmsSandbox.isAppInstalled(pkg));
+    }
+
+    @Test
+    public void dragToReorderIsSavedAndShownAfterRestart() throws Exception {
+        TmmsaMainActivity activity = start(null);
+        RecyclerView rv = activity.mRecyclerView;
+        RecyclerView.ViewHolder first = rv.getChildViewHolder(rv.getChildAt(0));
+        activity.adapterEvents.onMove(rv, first, rv.getChildViewHolder(rv.getChildAt(1)));
+        activity.adapterEvents.clearView(rv, first);
+        runQueuedServices();
+        List<String> reversed = new ArrayList<>(PACKAGES);
+        java.util.Collections.reverse(reversed);
+        // a restart: the start reads the list from the database again (LockedAppList.load)
+        activity.finish();
+        TmmsaApp.getAppComponent(app).getSessionModel().load();
+        assertEquals(reversed, shownPackages(start(null)));
+    }
+
+    @Test
+    public void shortcutStartsTheAppUnlessTheAppLockIsEngaged() {
+        TmmsaMainActivity activity = start(null);
+        String pkg = PACKAGES.get(1);
+        dragToMenu(activity, 1, 1);
+        List<ShortcutInfo> pinned = app.getSystemService(ShortcutManager.class).getPinnedShortcuts();
+        assertEquals(1, pinned.size());
+        Intent shortcut = pinned.get(0).getIntent();
+        assertEquals(pkg, shortcut.getStringExtra("app_pkg"));
+        shadowOf(app).clearNextStartedActivities();
+
+        Robolectric.buildActivity(TmmsaMainActivity.class, shortcut).setup();
+        Intent loading = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoadingAppActivity.class.getName(), loading.getComponent().getClassName());
+        assertEquals(pkg, loading.getStringExtra("app_pkg"));
+
+        PasswordStore.getInstance(app).setPasswordValue("1235");
+        PasswordStore.getInstance(app).setPasswordType(1);
+        AppLockManager.setLockScreenShowing(true);
+        shadowOf(app).clearNextStartedActivities();
+        Robolectric.buildActivity(TmmsaMainActivity.class, shortcut).setup();
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void menuItemsReachTheirTargets() {
+        TmmsaMainActivity activity = start(null);
+        int[] items = {R.id.menu_lock, R.id.menu_about, R.id.menu_setting};
+        Class<?>[] targets = {LockPasswordChooserActivity.class, AboutActivity.class, SettingActivity.class};
+        for (int i = 0; i < items.length; i++) {
+            shadowOf(activity).clickMenuItem(items[i]);
+            assertEquals(targets[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
+        shadowOf(activity).clickMenuItem(R.id.menu_feedback);
+        Intent mail = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        // sign out ends with the engine's shutdown, which ends the process: not run here
+    }
+}
