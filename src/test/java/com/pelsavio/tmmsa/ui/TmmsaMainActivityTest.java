@@ -190,7 +190,8 @@ public class TmmsaMainActivityTest {
         TmmsaMainActivity activity = start(null);
         RecyclerView rv = activity.mRecyclerView;
         RecyclerView.ViewHolder first = rv.getChildViewHolder(rv.getChildAt(0));
-        activity.adapterEvents.onMove(rv, first, rv.getChildViewHolder(rv.getChildAt(1)));
+        // dropped on the last cell, a placeholder: the app goes behind the other apps, not the placeholders
+        activity.adapterEvents.onMove(rv, first, rv.getChildViewHolder(rv.getChildAt(rv.getChildCount() - 1)));
         activity.adapterEvents.clearView(rv, first);
         runQueuedServices();
         List<String> reversed = new ArrayList<>(PACKAGES);
