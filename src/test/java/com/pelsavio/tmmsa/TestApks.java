@@ -1,0 +1,71 @@
+package com.pelsavio.tmmsa;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+/**
+ * Tiny signed APKs for the tests, made where the test runs: aapt packages a one-activity manifest
+ * against the framework resources, a classes.dex entry is added, and the JDK's jarsigner signs it
+ * (the sandbox collects certificates on install).
+ */
+public final class TestApks {
+
+    private TestApks() {
+    }
+
+    public static File make(File dir, String pkg, String label, int versionCode) throws IOException {
+        File work = new File(dir, pkg);
+        work.mkdirs();
+        File manifest = new File(work, "AndroidManifest.xml");
+        Files.write(manifest.toPath(), ("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\""
+                + " package=\"" + pkg + "\" android:versionCode=\"" + versionCode + "\" android:versionName=\"1."
+                + versionCode + "\"><application android:label=\"" + label + "\"><activity android:name=\".Main\">"
+                + "<intent-filter><action android:name=\"android.intent.action.MAIN\"/>"
+                + "<category android:name=\"android.intent.category.LAUNCHER\"/></intent-filter></activity>"
+                + "</application></manifest>").getBytes(StandardCharsets.UTF_8));
+        File apk = new File(dir, pkg + ".apk");
+        run("aapt", "package", "-f", "-M", manifest.getPath(),
+                "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", apk.getPath());
+        // the sandbox installs only apps with code: a classes.dex entry (its header magic only)
+        Files.write(new File(work, "classes.dex").toPath(), "dex\n035\0".getBytes(StandardCharsets.US_ASCII));
+        run(work, "aapt", "add", apk.getAbsolutePath(), "classes.dex");
+        File keystore = new File(dir, "test.keystore");
+        if (!keystore.exists()) {
+            run("keytool", "-genkeypair", "-keystore", keystore.getPath(), "-storepass", "testpass",
+                    "-keypass", "testpass", "-alias", "test", "-keyalg", "RSA", "-keysize", "2048",
+                    "-dname", "CN=test", "-validity", "3650");
+        }
+        run("jarsigner", "-keystore", keystore.getPath(), "-storepass", "testpass", apk.getPath(), "test");
+        return apk;
+    }
+
+    /** Gzips a file, as the store's downloads come. */
+    public static File gzip(File src, File dest) throws IOException {
+        try (java.util.zip.GZIPOutputStream out = new java.util.zip.GZIPOutputStream(new FileOutputStream(dest))) {
+            Files.copy(src.toPath(), out);
+        }
+        return dest;
+    }
+
+    private static void run(String... cmd) throws IOException {
+        run(null, cmd);
+    }
+
+    private static void run(File cwd, String... cmd) throws IOException {
+        try {
+            Process p = new ProcessBuilder(cmd).directory(cwd).redirectErrorStream(true).start();
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = p.getInputStream().read(buf)) > 0; ) out.write(buf, 0, n);
+            if (p.waitFor() != 0) {
+                throw new IOException(Arrays.toString(cmd) + " failed: " + out);
+            }
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
+    }
+}
