@@ -33,6 +33,11 @@ public class SplashActivityTest {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
         launch.putExtra("action_fire", "shortcut_start_app").putExtra("app_pkg", "com.example.one");
+        if (TmmsSandbox.getApplication() != app) {
+            // the engine is process-wide: started by an earlier test in this JVM, it has already
+            // reported ready, to that test's application, so this one gets the report it missed
+            ((TmmsaApp) app).onSandboxReady();
+        }
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
         Intent next = null;
