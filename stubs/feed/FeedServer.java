@@ -19,7 +19,7 @@ import java.util.Map;
 /**
  * Stand-in for the "mars" feed server that MarsClient reports installed apps to; the real one
  * can't be had. A small com.sun.net.httpserver server on 127.0.0.1 (the port named by the app's
- * string resource mars_base_url): GET /feed records the query (0103 package, 0104 label, 0105 APK
+ * setting mars_base_url, whose default is the string resource of that name): GET /feed records the query (0103 package, 0104 label, 0105 APK
  * size, 0107 version code, Version, UserName) and answers 200 with how many reports it now holds
  * for that package; a report without a package is 400, another method 405. What it received is
  * kept in order in received(). Run alone: java feed.FeedServer [port].
@@ -38,6 +38,11 @@ public class FeedServer implements HttpHandler {
     /** The queries of the GET /feed requests received so far, oldest first. */
     public synchronized List<Map<String, String>> received() {
         return new ArrayList<>(received);
+    }
+
+    /** The port it listens on (the one asked for, or the free one picked for 0). */
+    public int port() {
+        return server.getAddress().getPort();
     }
 
     public void stop() {

@@ -1,5 +1,7 @@
 package com.pelsavio.tmmsa.mars;
 
+import android.preference.PreferenceManager;
+
 import com.pelsavio.tmas.R;
 import com.pelsavio.tmmsa.TmmsaApp;
 
@@ -34,7 +36,8 @@ public class MarsClient {
             .build();
 
     static Retrofit retrofit = new Retrofit.Builder()
-            .baseUrl(TmmsaApp.getInstance().getString(R.string.mars_base_url))
+            .baseUrl(PreferenceManager.getDefaultSharedPreferences(TmmsaApp.getInstance())
+                    .getString("mars_base_url", TmmsaApp.getInstance().getString(R.string.mars_base_url)))
             .client(httpClient)
             .build();
 

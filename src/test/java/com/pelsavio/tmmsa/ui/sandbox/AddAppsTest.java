@@ -14,11 +14,14 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.view.ViewPager;
@@ -36,6 +39,7 @@ import com.pelsavio.tmmsa.model.AppInfo;
 import com.pelsavio.tmmsa.model.LockedAppList;
 import com.pelsavio.tmmsa.services.AppManagerService;
 import com.pelsavio.tmmsa.services.InstallPluginByVendingService;
+import com.pelsavio.tmmsa.services.UnzipObbService;
 import com.pelsavio.tmmsa.ui.TmmsaMainActivity;
 import com.pelsavio.tmmsa.utils.AppUtils;
 import com.pelsavio.tmmsa.utils.NewTMContentProviderNative;
@@ -54,6 +58,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -69,8 +74,10 @@ public class AddAppsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
+    /** One per test process: the feed client keeps the first base URL it reads. */
+    private static FeedServer feed;
     private Application app;
-    private FeedServer feed;
+    private int feedSeen;
 
     @Before
     public void setUp() throws Exception {
@@ -78,13 +85,26 @@ public class AddAppsTest {
         // Robolectric makes an Application per test in one process, and the engine keeps the first
         // one it started with: point it at this test's, as a fresh process would have it.
         engineField("sApplication").set(null, app);
-        feed = new FeedServer(Uri.parse(app.getString(R.string.mars_base_url)).getPort());
+        if (feed == null) feed = new FeedServer(0);
+        feedSeen = feed.received().size();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("mars_base_url", "http://127.0.0.1:" + feed.port() + "/").commit();
+    }
+
+    @AfterClass
+    public static void stopFeed() {
+        feed.stop();
     }
 
     @After
     public void tearDown() throws Exception {
-        feed.stop();
         engineField("sTargetPackageName").set(null, null);
+    }
+
+    /** The app reports the feed stand-in received in this test. */
+    private List<Map<String, String>> reports() {
+        List<Map<String, String>> all = feed.received();
+        return all.subList(feedSeen, all.size());
     }
 
     private static Field engineField(String name) throws Exception {
@@ -116,11 +136,11 @@ public class AddAppsTest {
 
     /** Runs the main looper until the condition holds (the lists load on an io thread). */
     private static void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
+        for (int i = 0; !condition.call(); i++) {
+            assertTrue("timed out", i < 500);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
-        assertTrue(condition.call());
     }
 
     private Add2SandboxActivity openAdd() {
@@ -205,9 +225,9 @@ public class AddAppsTest {
         }
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("WhatsApp", "Notes")));
 
-        await(() -> feed.received().size() == 2);
-        Map<String, String> report = feed.received().get(0).get("0103").equals("org.example.notes")
-                ? feed.received().get(0) : feed.received().get(1);
+        await(() -> reports().size() == 2);
+        Map<String, String> report = reports().get(0).get("0103").equals("org.example.notes")
+                ? reports().get(0) : reports().get(1);
         assertEquals("Notes", report.get("0104"));
         assertEquals(String.valueOf(notes.length()), report.get("0105"));
         assertEquals("3", report.get("0107"));
@@ -262,7 +282,7 @@ public class AddAppsTest {
         assertTrue(activity.isFinishing());
         runManagerService();
         assertFalse(TmmsaApp.getAppComponent(app).getSessionModel().contains("org.example.memo"));
-        assertTrue(feed.received().isEmpty());
+        assertTrue(reports().isEmpty());
     }
 
     @Test
@@ -283,9 +303,33 @@ public class AddAppsTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** The download provider as the hook sees it: what reaches it is kept. */
-    public interface Downloads {
-        Object insert(String callingPackage, Uri uri, ContentValues values);
+    /** The download provider as the hook sees it: inserts are kept, a query lists one finished file. */
+    public static class Downloads {
+        final List<ContentValues> inserted = new ArrayList<>();
+        String selection;
+        String[] selectionArgs;
+        File finished;
+
+        public Object insert(String callingPackage, Uri uri, ContentValues values) {
+            inserted.add(values);
+            return uri;
+        }
+
+        public Cursor query(String callingPackage, Uri uri, String[] projection, String selection,
+                String[] selectionArgs, String order) {
+            this.selection = selection;
+            this.selectionArgs = selectionArgs;
+            MatrixCursor rows = new MatrixCursor(new String[] {"current_bytes", "total_bytes", "_data"});
+            rows.addRow(new Object[] {finished.length(), finished.length(), finished.getPath()});
+            return rows;
+        }
+    }
+
+    private static final Uri DOWNLOADS = Uri.parse("content://downloads/my_downloads");
+
+    private static void insert(NewTMContentProviderNative hook, ContentValues values) throws Throwable {
+        hook.insert(null, Downloads.class.getMethod("insert", String.class, Uri.class, ContentValues.class),
+                new Object[] {"com.android.vending", DOWNLOADS, values});
     }
 
     @Test
@@ -295,16 +339,13 @@ public class AddAppsTest {
         // layer that setTargetName also feeds can't load here), and its download insert goes
         // through the hook the app puts on the download provider.
         engineField("sTargetPackageName").set(null, "com.android.vending");
-        final List<ContentValues> inserted = new ArrayList<>();
-        Downloads provider = (pkg, uri, values) -> inserted.add(values) ? uri : null;
+        Downloads provider = new Downloads();
         ContentValues values = new ContentValues();
         values.put("title", "Racer");
         values.put("notificationpackage", "com.android.vending");
         values.put("uri", "https://store.example/download/by-token/download?t=1");
-        Object[] args = {"com.android.vending", Uri.parse("content://downloads/my_downloads"), values};
-        new NewTMContentProviderNative(provider, null, "downloads").insert(null,
-                Downloads.class.getMethod("insert", String.class, Uri.class, ContentValues.class), args);
-        assertEquals(1, inserted.size());
+        insert(new NewTMContentProviderNative(provider, null, "downloads"), values);
+        assertEquals(1, provider.inserted.size());
         shadowOf(Looper.getMainLooper()).idle();
 
         // The receiver opened the main screen and queued the download under its file name.
@@ -323,5 +364,46 @@ public class AddAppsTest {
         Robolectric.buildService(InstallPluginByVendingService.class, unpack).create().startCommand(0, 1);
         runManagerService();
         assertTrue(TmmsSandbox.isAppInstalled("org.example.racer"));
+    }
+
+    @Test
+    public void storeDownloadIntoTheSandboxIsUnpackedAndInstalled() throws Throwable {
+        File apk = TestApks.make(tmp.getRoot(), "org.example.chess", "Chess", 4);
+        engineField("sTargetPackageName").set(null, "com.android.vending");
+        Downloads provider = new Downloads();
+        ContentValues values = new ContentValues();
+        values.put("title", "Chess");
+        values.put("notificationpackage", "com.android.vending");
+        values.put("notificationclass", "com.android.vending.Receiver");
+        values.put("hint", "file:///sdcard/Download/chess.gz");
+        values.put("allow_roaming", true);
+        NewTMContentProviderNative hook = new NewTMContentProviderNative(provider, null, "downloads");
+        insert(hook, values);
+        // The download is the host's now, and lands in the sandbox's storage with a marker.
+        assertEquals(app.getPackageName(), values.get("notificationpackage"));
+        assertEquals(app.getPackageName(), values.get("description"));
+        assertNull(values.get("notificationclass"));
+        String hint = values.getAsString("hint");
+        assertTrue(hint, hint.endsWith("chess.gzsandbox"));
+
+        // The store polls its downloads: once complete, the file is unpacked and installed.
+        File landed = new File(Uri.parse(hint).getPath());
+        landed.getParentFile().mkdirs();
+        TestApks.gzip(apk, landed);
+        provider.finished = landed;
+        hook.query(null, Downloads.class.getMethod("query", String.class, Uri.class, String[].class,
+                String.class, String[].class, String.class),
+                new Object[] {"com.android.vending", DOWNLOADS, null, "notificationclass=?", new String[] {"x"}, null});
+        assertEquals("description=?", provider.selection);
+        assertEquals(app.getPackageName(), provider.selectionArgs[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent unzip = nextService(UnzipObbService.class);
+        assertEquals(landed.getPath(), unzip.getStringExtra("gzip_path"));
+        Robolectric.buildService(UnzipObbService.class, unzip).create().startCommand(0, 1);
+        final Intent[] install = new Intent[1];
+        await(() -> (install[0] = nextService(InstallPluginByVendingService.class)) != null);
+        Robolectric.buildService(InstallPluginByVendingService.class, install[0]).create().startCommand(0, 1);
+        runManagerService();
+        assertTrue(TmmsSandbox.isAppInstalled("org.example.chess"));
     }
 }
