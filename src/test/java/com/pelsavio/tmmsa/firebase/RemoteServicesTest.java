@@ -28,7 +28,7 @@ public class RemoteServicesTest {
     public void excludedAppsComeFromRemoteConfigDefaults() {
         String excluded = RemoteConfigManager.getInstance().getExcludedApps();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(excluded.contains("com.android.vending"));
+        assertTrue(excluded.contains("com.android.settings"));
         assertFalse(excluded.contains("com.whatsapp"));
         assertEquals(excluded, RemoteConfigManager.getInstance().getExcludedApps());
     }
