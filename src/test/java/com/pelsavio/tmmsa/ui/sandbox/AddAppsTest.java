@@ -192,6 +192,7 @@ public class AddAppsTest {
         File notes = installOnDevice("org.example.notes", "Notes", 3);
         installOnDevice("com.whatsapp", "WhatsApp", 7);
         installOnDevice("org.example.paint", "Paint", 5);
+        installOnDevice("com.android.settings", "Settings", 1); // in remote config exclude_apps: not listed
 
         TmmsaMainActivity main = startApp();
         main.findViewById(R.id.btn_add).performClick();
