@@ -15,6 +15,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -36,8 +37,22 @@ public final class RunApp {
             Class<? extends Activity> cls =
                     (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
             Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
-            ShadowLooper.idleMainLooper();
             printScreen(activity);
+            // as the system does, the next activity that the screen starts comes up in its place
+            Intent next = null;
+            for (int i = 0; i < 300 && next == null; i++) {
+                ShadowLooper.idleMainLooper();
+                next = Shadows.shadowOf(activity).getNextStartedActivity();
+                if (next == null) Thread.sleep(50);
+            }
+            if (next != null && next.getComponent() != null) {
+                @SuppressWarnings("unchecked")
+                Class<? extends Activity> nextCls =
+                        (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                Activity nextActivity = Robolectric.buildActivity(nextCls, next).setup().get();
+                ShadowLooper.idleMainLooper();
+                printScreen(nextActivity);
+            }
         }
     }
 
