@@ -406,5 +406,16 @@ public class SandboxPackageParser {
         public boolean hasDefault() {
             return (boolean) ReflectionUtils.getField(mClazzIntentInfo, "hasDefault", mAndroidIntentInfo);
         }
+
+        // Wrappers are made anew for each add and remove, so two that wrap the same filter are equal.
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof IntentInfo && ((IntentInfo) o).mAndroidIntentInfo == mAndroidIntentInfo;
+        }
+
+        @Override
+        public int hashCode() {
+            return System.identityHashCode(mAndroidIntentInfo);
+        }
     }
 }
