@@ -10,49 +10,70 @@ import com.pelsavio.tmmssandbox.util.ReflectionUtils;
 import com.pelsavio.tmmssandbox.util.SandboxLogger;
 
 /**
- * Rebuilds a guest app's notification so that the host can post it: its views are made from the
- * notification's own template in the guest's context, and its small icon is the host's.
+ * Rebuilds a sandboxed app's notification so that the system can show it under the host package.
  */
-public class NotificationBuilder {
-    private static final String TAG = "NotificationBuilder";
+class NotificationBuilder {
+    private static final String TAG = NotificationBuilder.class.getSimpleName();
 
-    /** A copy of the notification whose content, big and heads-up views are filled in. */
-    public static Notification build(Context context, Notification notification) {
+    /**
+     * Builds the notification again with the app's context, filling in the standard content, big
+     * and heads-up views it lacks. Before API 24 the notification is returned as it is.
+     */
+    static Notification build(Context pkgContext, Notification notification) {
+        if (Build.VERSION.SDK_INT < 24) {
+            return notification;
+        }
         try {
-            Notification.Builder builder = Notification.Builder.recoverBuilder(context, notification);
-            Notification ret = builder.build();
-            if (ret.contentView == null) {
-                ret.contentView = builder.createContentView();
+            Notification.Builder builder = Notification.Builder.recoverBuilder(pkgContext, notification);
+            Notification result = builder.build();
+            if (result.contentView == null) {
+                result.contentView = builder.createContentView();
             }
-            if (ret.bigContentView == null) {
-                ret.bigContentView = builder.createBigContentView();
+            if (result.bigContentView == null) {
+                result.bigContentView = builder.createBigContentView();
             }
-            if (ret.headsUpContentView == null) {
-                ret.headsUpContentView = builder.createHeadsUpContentView();
+            if (result.headsUpContentView == null) {
+                result.headsUpContentView = builder.createHeadsUpContentView();
             }
-            return ret;
+            return result;
         } catch (Exception e) {
-            SandboxLogger.logWarning(TAG, "rebuild failed, keep the notification as it is", e);
-            return notification.clone();
+            SandboxLogger.logWarning(TAG, "build error", e);
+            return notification;
         }
     }
 
-    /** Points the views at the guest's application, whose resources they name. */
-    public static void fixRemoteViews(Context context, RemoteViews remoteViews, Notification notification) {
-        if (remoteViews != null && Build.VERSION.SDK_INT >= 21) {
-            ReflectionUtils.setField(RemoteViews.class, "mApplication", remoteViews, context.getApplicationInfo());
+    /**
+     * Points the views at the app whose context can inflate them, so that they apply with its own
+     * resources.
+     */
+    static void fixRemoteViews(Context pkgContext, RemoteViews views, Notification notification) {
+        if (views != null) {
+            ReflectionUtils.setField(RemoteViews.class, "mApplication", views, pkgContext.getApplicationInfo());
         }
     }
 
-    /** The status bar shows the host's icon: the guest's icon resource is not in the host. */
-    public static void finalizeNotification(Context context, Notification notification) {
-        int icon = context.getApplicationInfo().icon;
-        if (icon != 0) {
-            notification.icon = icon;
-            if (Build.VERSION.SDK_INT >= 23) {
+    /**
+     * Leaves nothing in the notification that names the app's resources: it carries the host's
+     * application info, and an icon still given as a resource of another package becomes the host's
+     * icon.
+     */
+    static void finalizeNotification(Context hostContext, Notification notification) {
+        notification.extras.putParcelable("android.appInfo", hostContext.getApplicationInfo());
+        notification.icon = hostContext.getApplicationInfo().icon;
+        if (Build.VERSION.SDK_INT >= 23) {
+            Icon small = notification.getSmallIcon();
+            if (small == null || isForeignResource(hostContext, small)) {
                 ReflectionUtils.setField(Notification.class, "mSmallIcon", notification,
-                        Icon.createWithResource(context.getPackageName(), icon));
+                        Icon.createWithResource(hostContext, notification.icon));
+            }
+            Icon large = notification.getLargeIcon();
+            if (large != null && isForeignResource(hostContext, large)) {
+                ReflectionUtils.setField(Notification.class, "mLargeIcon", notification, null);
             }
         }
+    }
+
+    private static boolean isForeignResource(Context hostContext, Icon icon) {
+        return icon.getType() == Icon.TYPE_RESOURCE && !hostContext.getPackageName().equals(icon.getResPackage());
     }
 }

@@ -4,23 +4,45 @@ import android.widget.RemoteViews;
 
 import com.pelsavio.tmmssandbox.util.ReflectionUtils;
 
+import java.util.HashSet;
 import java.util.List;
 
 /**
- * Counts what a RemoteViews sets on its layout (its actions): none means an empty view.
+ * Counts the views a RemoteViews fills: the distinct view ids its actions set, with those of the
+ * views it adds into groups. A null RemoteViews, or one with no actions, counts 0, which marks an
+ * empty content view. A landscape/portrait pair counts as the fuller of the two.
  */
-public class RemoteViewsCounter {
-    private final RemoteViews remoteViews;
+class RemoteViewsCounter {
+    private final RemoteViews mViews;
 
-    public RemoteViewsCounter(RemoteViews remoteViews) {
-        this.remoteViews = remoteViews;
+    RemoteViewsCounter(RemoteViews views) {
+        mViews = views;
     }
 
     public int count() {
-        if (remoteViews == null) {
+        return count(mViews);
+    }
+
+    private static int count(RemoteViews views) {
+        if (views == null) {
             return 0;
         }
-        Object actions = ReflectionUtils.getField(RemoteViews.class, "mActions", remoteViews);
-        return actions instanceof List ? ((List<?>) actions).size() : 0;
+        RemoteViews landscape = (RemoteViews) ReflectionUtils.getField(RemoteViews.class, "mLandscape", views);
+        if (landscape != null) {
+            RemoteViews portrait = (RemoteViews) ReflectionUtils.getField(RemoteViews.class, "mPortrait", views);
+            return Math.max(count(landscape), count(portrait));
+        }
+        HashSet<Integer> ids = new HashSet<>();
+        int nested = 0;
+        List<?> actions = (List<?>) ReflectionUtils.getField(RemoteViews.class, "mActions", views);
+        if (actions != null) {
+            for (Object action : actions) {
+                ids.add((Integer) ReflectionUtils.getField("android.widget.RemoteViews$Action", "mViewId", action));
+                if (action.getClass().getSimpleName().equals("ViewGroupActionAdd")) {
+                    nested += count((RemoteViews) ReflectionUtils.getField(action.getClass(), "mNestedViews", action));
+                }
+            }
+        }
+        return ids.size() + nested;
     }
 }

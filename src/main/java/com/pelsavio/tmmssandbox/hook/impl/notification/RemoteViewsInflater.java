@@ -5,44 +5,57 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.RemoteViews;
 
 import com.pelsavio.tmmssandbox.util.SandboxLogger;
 
 /**
- * Turns a guest's RemoteViews, whose layout and resources are the guest's, into one the host can
- * post: the guest's view is inflated in the guest's context, drawn, and shown as a picture in a
- * framework layout under the host package.
+ * Turns a sandboxed app's RemoteViews into one the system can show for the host: the views are
+ * applied with the app's context, drawn into a bitmap, and that bitmap is shown by the host's
+ * layout "sandbox_remote_views" (one ImageView, android:id/icon).
  */
-public class RemoteViewsInflater {
-    private static final String TAG = "RemoteViewsInflater";
+class RemoteViewsInflater {
+    private static final String TAG = RemoteViewsInflater.class.getSimpleName();
     private static final RemoteViewsInflater INSTANCE = new RemoteViewsInflater();
+    /** Most height a collapsed and an expanded notification get, in dp. */
+    private static final int CONTENT_HEIGHT_DP = 64;
+    private static final int BIG_CONTENT_HEIGHT_DP = 256;
 
-    public static RemoteViewsInflater getInstance() {
+    static RemoteViewsInflater getInstance() {
         return INSTANCE;
     }
 
-    public RemoteViews createRemoteViews(Context hostContext, Context pkgContext, RemoteViews remoteViews, boolean big) {
-        if (remoteViews == null) {
+    /**
+     * Null in, or views that can't be applied or draw nothing, give null.
+     */
+    RemoteViews createRemoteViews(Context hostContext, Context pkgContext, RemoteViews views, boolean isBig) {
+        if (views == null) {
             return null;
         }
         try {
-            View view = remoteViews.apply(pkgContext, null);
-            DisplayMetrics metrics = hostContext.getResources().getDisplayMetrics();
-            int width = metrics.widthPixels;
-            int height = (int) ((big ? 256 : 64) * metrics.density);
-            view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST));
-            view.layout(0, 0, width, Math.max(1, view.getMeasuredHeight()));
-            Bitmap bitmap = Bitmap.createBitmap(width, Math.max(1, view.getMeasuredHeight()), Bitmap.Config.ARGB_8888);
+            View view = views.apply(pkgContext, new FrameLayout(pkgContext));
+            DisplayMetrics dm = hostContext.getResources().getDisplayMetrics();
+            int maxHeight = (int) ((isBig ? BIG_CONTENT_HEIGHT_DP : CONTENT_HEIGHT_DP) * dm.density);
+            view.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(maxHeight, View.MeasureSpec.AT_MOST));
+            int width = view.getMeasuredWidth();
+            int height = view.getMeasuredHeight();
+            if (width <= 0 || height <= 0) {
+                return null;
+            }
+            view.layout(0, 0, width, height);
+            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             view.draw(new Canvas(bitmap));
-            RemoteViews ret = new RemoteViews(hostContext.getPackageName(), android.R.layout.activity_list_item);
-            ret.setImageViewBitmap(android.R.id.icon, bitmap);
-            ret.setTextViewText(android.R.id.text1, "");
-            return ret;
+
+            String hostPkg = hostContext.getPackageName();
+            int layout = hostContext.getResources().getIdentifier("sandbox_remote_views", "layout", hostPkg);
+            RemoteViews result = new RemoteViews(hostPkg, layout);
+            result.setImageViewBitmap(android.R.id.icon, bitmap);
+            return result;
         } catch (Exception e) {
-            SandboxLogger.logWarning(TAG, "can't inflate the guest's views, post them as they are", e);
-            return remoteViews;
+            SandboxLogger.logWarning(TAG, "createRemoteViews error", e);
+            return null;
         }
     }
 }
