@@ -55,11 +55,12 @@ public class AndroidPackageParser {
 			// PackageUserState is looked up only on API 17+ and ArraySet only on API 19+. Below
 			// those levels the fields stay null, and only the overloads for those levels use them.
 			if (Build.VERSION.SDK_INT >= 17) {
-				clname = "android.content.pm.PackageUserState";
+				// API 33+ replaced PackageUserState with FrameworkPackageUserState and its DEFAULT.
+				clname = Build.VERSION.SDK_INT >= 33 ? "android.content.pm.pkg.FrameworkPackageUserState" : "android.content.pm.PackageUserState";
 				sPackageUserStateClass = Class.forName(clname);
 				// If this throws, it falls to the generic catch. sPackageUserStateClass is then
 				// set but sPackageUserState stays null.
-				sPackageUserState = sPackageUserStateClass.newInstance();
+				sPackageUserState = Build.VERSION.SDK_INT >= 33 ? sPackageUserStateClass.getField("DEFAULT").get(null) : sPackageUserStateClass.newInstance();
 				if (Build.VERSION.SDK_INT >= 19) {
 					clname = "android.util.ArraySet";
 					sArraySetClass = Class.forName(clname);
