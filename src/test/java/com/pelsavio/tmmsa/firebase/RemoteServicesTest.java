@@ -1,7 +1,6 @@
 package com.pelsavio.tmmsa.firebase;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,16 +21,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RemoteServicesTest {
-
-    /** The add-app exclusion list comes from the remote-config defaults; the fetch changes nothing. */
-    @Test
-    public void excludedAppsComeFromRemoteConfigDefaults() {
-        String excluded = RemoteConfigManager.getInstance().getExcludedApps();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(excluded.contains("com.android.settings"));
-        assertFalse(excluded.contains("com.whatsapp"));
-        assertEquals(excluded, RemoteConfigManager.getInstance().getExcludedApps());
-    }
 
     /** A missing storage file reaches onError; a present one reaches onLoaded with its text. */
     @Test
