@@ -44,6 +44,7 @@ import com.pelsavio.tmmsa.ui.TmmsaMainActivity;
 import com.pelsavio.tmmsa.utils.AppUtils;
 import com.pelsavio.tmmsa.utils.NewTMContentProviderNative;
 import com.pelsavio.tmmssandbox.TmmsSandbox;
+import com.pelsavio.tmmssandbox.runtime.SandboxManager;
 
 import feed.FeedServer;
 
@@ -85,6 +86,10 @@ public class AddAppsTest {
         // Robolectric makes an Application per test in one process, and the engine keeps the first
         // one it started with: point it at this test's, as a fresh process would have it.
         engineField("sApplication").set(null, app);
+        if (!SandboxManager.getInstance().isConnected()) { // lost with an earlier test's application
+            SandboxManager.getInstance().init(app);
+            await(() -> SandboxManager.getInstance().isConnected());
+        }
         if (feed == null) feed = new FeedServer(0);
         feedSeen = feed.received().size();
         PreferenceManager.getDefaultSharedPreferences(app).edit()
