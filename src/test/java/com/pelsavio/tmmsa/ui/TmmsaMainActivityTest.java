@@ -158,11 +158,26 @@ public class TmmsaMainActivityTest {
     public void tapLaunchesTheAppInTheSandbox() {
         TmmsaMainActivity activity = start(null);
         activity.mRecyclerView.getChildAt(1).performClick();
-        Intent loading = shadowOf(app).getNextStartedActivity();
-        assertEquals(LoadingAppActivity.class.getName(), loading.getComponent().getClassName());
-        assertEquals(PACKAGES.get(1), loading.getStringExtra("app_pkg"));
-        // the engine is then asked to resolve and start the app's launcher activity
-        // (AppUtils.installAndLaunch, TmmsSandbox.startActivity)
+        java.util.Map<String, Intent> started = new java.util.HashMap<>();
+        // the engine resolves the app's launcher activity and starts a proxy stub that carries it
+        Intent stub = null;
+        for (int i = 0; i < 100 && stub == null; i++) {
+            idle(100);
+            started.putAll(started());
+            for (String name : started.keySet()) if (name.contains("$ProxyActivity$")) stub = started.get(name);
+        }
+        assertEquals(PACKAGES.get(1), started.get(LoadingAppActivity.class.getName()).getStringExtra("app_pkg"));
+        Intent target = stub.getParcelableExtra("com.pelsavio.tmmssandbox.extra.oldintent");
+        assertEquals(PACKAGES.get(1), target.getComponent().getPackageName());
+    }
+
+    /** The activities started since the last look, by class name. */
+    private java.util.Map<String, Intent> started() {
+        java.util.Map<String, Intent> started = new java.util.HashMap<>();
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+            started.put(i.getComponent().getClassName(), i);
+        }
+        return started;
     }
 
     @Test
@@ -214,8 +229,7 @@ public class TmmsaMainActivityTest {
         shadowOf(app).clearNextStartedActivities();
 
         Robolectric.buildActivity(TmmsaMainActivity.class, shortcut).setup();
-        Intent loading = shadowOf(app).getNextStartedActivity();
-        assertEquals(LoadingAppActivity.class.getName(), loading.getComponent().getClassName());
+        Intent loading = started().get(LoadingAppActivity.class.getName());
         assertEquals(pkg, loading.getStringExtra("app_pkg"));
 
         PasswordStore.getInstance(app).setPasswordValue("1235");
