@@ -5,9 +5,12 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
+import java.util.ArrayList;
+
 import butterknife.BindView;
 
 import com.pelsavio.tmas.R;
+import com.pelsavio.tmmsa.model.AppInfo;
 import com.pelsavio.tmmsa.ui.adapter.InstallRvAdapter;
 import com.pelsavio.tmmsa.ui.recycler.AdapterBuilder;
 
@@ -41,7 +44,7 @@ public class CloneApkFragment extends BaseInstallFragment {
         super.onLazyLoad();
 
         if (mPresenter != null) {
-            mPresenter.loadInstalledApps();
+            loadList(mPresenter);
         }
     }
 
@@ -51,7 +54,7 @@ public class CloneApkFragment extends BaseInstallFragment {
 
         // With no presenter, no adapter is created and the list stays empty.
         if (mPresenter != null) {
-            mAdapter = new InstallRvAdapter(getActivity(), mPresenter.getAppList(), mPresenter);
+            mAdapter = new InstallRvAdapter(getActivity(), getList(mPresenter), mPresenter);
             AdapterBuilder.builder()
                     .setRecyclerView(mRecyclerView)
                     .setAdapter(mAdapter)
@@ -73,6 +76,14 @@ public class CloneApkFragment extends BaseInstallFragment {
                 parent.updateSelectedCount(mPresenter.getSelectedCount());
             }
         }
+    }
+
+    protected void loadList(Add2SandboxPresenter presenter) {
+        presenter.loadInstalledApps();
+    }
+
+    protected ArrayList<AppInfo> getList(Add2SandboxPresenter presenter) {
+        return presenter.getAppList();
     }
 
     @Override

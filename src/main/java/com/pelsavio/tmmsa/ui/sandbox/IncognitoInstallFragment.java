@@ -1,110 +1,22 @@
 package com.pelsavio.tmmsa.ui.sandbox;
 
-import android.content.Context;
-import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import com.pelsavio.tmmsa.model.AppInfo;
 
-import butterknife.BindView;
-
-import com.pelsavio.tmas.R;
-import com.pelsavio.tmmsa.ui.adapter.InstallRvAdapter;
-import com.pelsavio.tmmsa.ui.recycler.AdapterBuilder;
+import java.util.ArrayList;
 
 /**
  * Second pager page; lists the APK files found in storage through the host activity's presenter,
- * for installing into the sandbox without a clone.
+ * for installing into the sandbox without a clone. Everything else is the first page's.
  */
-public class IncognitoInstallFragment extends BaseInstallFragment {
-
-    @BindView(R.id.recycler_view)
-    RecyclerView mRecyclerView;
-
-    private InstallRvAdapter mAdapter;
-    private Add2SandboxPresenter mPresenter = null;
+public class IncognitoInstallFragment extends CloneApkFragment {
 
     @Override
-    public int getLayoutResId() {
-        return R.layout.fragment_app_list;
+    protected void loadList(Add2SandboxPresenter presenter) {
+        presenter.loadApks();
     }
 
     @Override
-    public void updateSelection(int position) {
-        // mAdapter exists only if a presenter was bound before onViewReady. isViewActive keeps
-        // calls away while the view is not resumed.
-        if (isViewActive()) {
-            mAdapter.notifyItemChanged(position);
-        }
-    }
-
-    @Override
-    protected void onLazyLoad() {
-        super.onLazyLoad();
-
-        if (mPresenter != null) {
-            mPresenter.loadApks();
-        }
-    }
-
-    @Override
-    protected void onViewReady() {
-        super.onViewReady();
-
-        // With no presenter, no adapter is created and the list stays empty.
-        if (mPresenter != null) {
-            mAdapter = new InstallRvAdapter(getActivity(), mPresenter.getApkList(), mPresenter);
-            AdapterBuilder.builder()
-                    .setRecyclerView(mRecyclerView)
-                    .setAdapter(mAdapter)
-                    .setLayoutManager(new LinearLayoutManager(getActivity()))
-                    .build();
-        }
-    }
-
-    @Override
-    protected void onPageSelected() {
-        super.onPageSelected();
-
-        if (isViewActive()) {
-            // The list refreshes before the count is reported, so the toolbar title matches what
-            // is shown.
-            mAdapter.notifyDataSetChanged();
-            Add2SandboxActivity parent = (Add2SandboxActivity) getActivity();
-            if (parent != null && mPresenter != null) {
-                parent.updateSelectedCount(mPresenter.getSelectedCount());
-            }
-        }
-    }
-
-    @Override
-    public void refreshList() {
-        if (isViewActive()) {
-            mAdapter.notifyDataSetChanged();
-        }
-    }
-
-    /**
-     * Takes the presenter from the host activity. It is called from both onAttach and onCreate,
-     * and once a presenter is set the call does nothing.
-     */
-    private void bindPresenter() {
-        if (mPresenter == null) {
-            Add2SandboxActivity parent = (Add2SandboxActivity) getActivity();
-            if (parent != null) {
-                mPresenter = parent.getPresenter();
-            }
-        }
-    }
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        bindPresenter();
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        bindPresenter();
+    protected ArrayList<AppInfo> getList(Add2SandboxPresenter presenter) {
+        return presenter.getApkList();
     }
 }

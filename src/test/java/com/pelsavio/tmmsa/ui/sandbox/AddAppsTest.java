@@ -164,7 +164,7 @@ public class AddAppsTest {
     /** Taps row pos of the list on the given page, as the user would. */
     private static void clickRow(Add2SandboxActivity activity, Class<?> page, int pos) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (page.isInstance(f)) {
+            if (page == f.getClass()) {
                 RecyclerView list = (RecyclerView) f.getView();
                 list.measure(0, 0);
                 list.layout(0, 0, 480, 4000);
