@@ -107,7 +107,7 @@ public class NewTMActivityManagerNative extends TMActivityManager {
 
         if (
                 //打开了系统浏览器
-                (Intent.ACTION_VIEW.equals(action) && data != null && data.getScheme() != null && data.getScheme().toLowerCase().startsWith("http") && data.getScheme().toString().length() > 5 && openBrowser)
+                (Intent.ACTION_VIEW.equals(action) && data != null && data.getScheme() != null && data.getScheme().toLowerCase().startsWith("http") && data.toString().length() > 5 && openBrowser)
                 ) {
             // Every rewrite branch below calls mOldObj directly and bypasses super.startActivity.
             args[infoIndex] = buildBrowserIntent(data);
