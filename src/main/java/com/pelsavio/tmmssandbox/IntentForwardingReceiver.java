@@ -123,7 +123,11 @@ public class IntentForwardingReceiver extends BroadcastReceiver {
             try {
                 Class<?> cls = Class.forName("android.content.res.CompatibilityInfo");
                 Object compatibilityInfo = ContextUtils.getDefaultCompatibilityInfo();
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= 34) { // adds assumeDelivered, sentFromUid, sentFromPackage
+                    ReflectionUtils.invoke("android.app.IApplicationThread", "scheduleReceiver", threadInst,
+                            new Object[]{intent, info, compatibilityInfo, result.getResultCode(), result.getResultData(), result.getResultExtras(false), ordered, false, TmmsSandbox.getUserId(), 0, -1, null},
+                            new Class[]{Intent.class, ActivityInfo.class, cls, int.class, String.class, Bundle.class, boolean.class, boolean.class, int.class, int.class, int.class, String.class});
+                } else if (Build.VERSION.SDK_INT >= 19) {
                     ReflectionUtils.invoke("android.app.IApplicationThread", "scheduleReceiver", threadInst,
                             new Object[]{intent, info, compatibilityInfo, result.getResultCode(), result.getResultData(), result.getResultExtras(false), ordered, TmmsSandbox.getUserId(), 0},
                             new Class[]{Intent.class, ActivityInfo.class, cls, int.class, String.class, Bundle.class, boolean.class, int.class, int.class});

@@ -18,6 +18,11 @@ public final class TestApks {
     }
 
     public static File make(File dir, String pkg, String label, int versionCode) throws IOException {
+        return make(dir, pkg, label, versionCode, "");
+    }
+
+    /** components: more manifest entries inside the application (a receiver, a service). */
+    public static File make(File dir, String pkg, String label, int versionCode, String components) throws IOException {
         File work = new File(dir, pkg);
         work.mkdirs();
         File manifest = new File(work, "AndroidManifest.xml");
@@ -26,7 +31,7 @@ public final class TestApks {
                 + versionCode + "\"><application android:label=\"" + label + "\"><activity android:name=\".Main\">"
                 + "<intent-filter><action android:name=\"android.intent.action.MAIN\"/>"
                 + "<category android:name=\"android.intent.category.LAUNCHER\"/></intent-filter></activity>"
-                + "</application></manifest>").getBytes(StandardCharsets.UTF_8));
+                + components + "</application></manifest>").getBytes(StandardCharsets.UTF_8));
         File apk = new File(dir, pkg + ".apk");
         run("aapt", "package", "-f", "-M", manifest.getPath(),
                 "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", apk.getPath());
