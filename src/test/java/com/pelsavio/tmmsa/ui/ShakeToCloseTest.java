@@ -107,8 +107,10 @@ public class ShakeToCloseTest {
     }
 
     @Test
-    public void noShutdownInTheDarkOrWithSomethingNear() throws Exception {
-        TmmsaApp.getInstance().toggleSensors(true);
+    public void onAtTheStartNoShutdownInTheDarkOrWithSomethingNear() throws Exception {
+        // switched on earlier: the app starts the sensors when the engine reports ready
+        new SettingPrefs(app).setShakeCloseEnabled(true);
+        TmmsaApp.getInstance().onSandboxReady();
         shake(5, 5);
         shake(100, 0);
         assertNull(exitStatus);
