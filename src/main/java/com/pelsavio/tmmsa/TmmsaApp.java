@@ -136,7 +136,6 @@ public class TmmsaApp extends Application implements TmmsSandbox.SandboxLifecycl
             if (TmmsaMainActivity.activeInstance == null || !TmmsaMainActivity.activeInstance.isVisible) {
                 Intent toastIntent = new Intent();
                 toastIntent.setAction("com.pelsavio.tmmsa.receiver.action.show_toast");
-                toastIntent.setPackage(getPackageName()); // to the manifest receiver (Android 8+)
                 toastIntent.putExtra("pkg", activity.getPackageName());
                 getInstance().sendBroadcast(toastIntent);
             }
@@ -186,7 +185,6 @@ public class TmmsaApp extends Application implements TmmsSandbox.SandboxLifecycl
         if (0 == resumedActivityCount) {
             Intent toastIntent = new Intent();
             toastIntent.setAction("com.pelsavio.tmmsa.receiver.action.hide_toast");
-            toastIntent.setPackage(getPackageName());
             getInstance().sendBroadcast(toastIntent);
         }
     }

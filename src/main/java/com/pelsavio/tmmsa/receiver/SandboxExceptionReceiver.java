@@ -47,7 +47,6 @@ public class SandboxExceptionReceiver extends BroadcastReceiver {
         bundle.putBoolean("is_top", isTop);
 
         Intent intent = new Intent("com.pelsavio.tmmsa.receiver.action.crash");
-        intent.setPackage(context.getPackageName()); // Android 8+ hands no implicit broadcast to a manifest receiver
         intent.putExtras(bundle);
         context.sendBroadcast(intent);
     }

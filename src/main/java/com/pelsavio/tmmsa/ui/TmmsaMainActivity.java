@@ -948,7 +948,6 @@ public class TmmsaMainActivity extends BasePresenterActivity<TmmsaMainPresenter>
         AppManagerService.isStartingApp = false;
         Intent intent = new Intent();
         intent.setAction("com.pelsavio.tmmsa.receiver.action.hide_toast");
-        intent.setPackage(getPackageName());
         TmmsaApp.getContext().sendBroadcast(intent);
         boolean isFirstClone = true;
         ArrayList<AppInfo> infos = presenter.getApps();
