@@ -33,6 +33,7 @@ import com.pelsavio.tmmsa.contentprovider.AppContentProvider;
 import com.pelsavio.tmmsa.services.InstallPluginService;
 import com.pelsavio.tmmsa.services.KeepLiveService;
 import com.pelsavio.tmmsa.services.NotificationListener;
+import com.pelsavio.tmmsa.ui.sandbox.KeepLiveActivity;
 import com.pelsavio.tmmssandbox.TmmsSandbox;
 
 import java.lang.reflect.Method;
@@ -175,7 +176,8 @@ public class BackgroundComponentsTest {
     /**
      * KeepLiveService registers the install-state and engine-restart receivers: a cloned app's update on
      * the device (PACKAGE_REPLACED) is installed into the sandbox again; the engine's restart notice
-     * restarts the keep-alive and plugin services, once permissions were requested.
+     * restarts the keep-alive and plugin services, once permissions were requested; with the screen
+     * off, the screen receiver holds a one-pixel window open until the screen comes on.
      */
     @Test
     public void keepLiveReceiversReinstallAReplacedCloneAndRestartServices() throws Exception {
@@ -205,5 +207,15 @@ public class BackgroundComponentsTest {
         List<String> started = new ArrayList<>();
         for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) started.add(i.getComponent().getClassName());
         assertEquals(java.util.Arrays.asList(KeepLiveService.class.getName(), InstallPluginService.class.getName()), started);
+
+        // screen off: the one-pixel KeepLiveActivity opens; screen on: it closes
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent keepLive = shadowOf(app).getNextStartedActivity();
+        assertEquals(KeepLiveActivity.class.getName(), keepLive.getComponent().getClassName());
+        Activity window = Robolectric.buildActivity(KeepLiveActivity.class, keepLive).setup().get();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(window.isFinishing());
     }
 }
