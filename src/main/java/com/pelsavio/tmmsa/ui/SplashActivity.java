@@ -10,11 +10,12 @@ import com.pelsavio.tmmsa.di.PluginInstallerModule;
 import com.pelsavio.tmmsa.firebase.AnalyticsDispatcher;
 import com.pelsavio.tmmsa.model.LockedAppList;
 import com.pelsavio.tmmsa.model.SettingPrefs;
+import com.pelsavio.tmmssandbox.TmmsSandbox;
 
 /**
- * The launcher. Starts the first install work (PluginInstaller); once the assets are in place and
- * the sandbox reports ready, marks the app started and opens the main screen, handing on a
- * shortcut's "action_fire" and "app_pkg".
+ * The launcher. Starts the sandbox if a sign-out left it stopped, and the first install work
+ * (PluginInstaller); once the assets are in place and the sandbox reports ready, marks the app
+ * started and opens the main screen, handing on a shortcut's "action_fire" and "app_pkg".
  */
 public class SplashActivity extends BaseActivity implements InstallCallback {
 
@@ -41,6 +42,11 @@ public class SplashActivity extends BaseActivity implements InstallCallback {
     protected void initialize() {
         super.initialize();
         AnalyticsDispatcher.init(this);
+        if (appInfo.isShutdown()) {
+            // opened again after signing out: TmmsaApp left the sandbox stopped, the user starts it
+            appInfo.setShutdown(false);
+            TmmsSandbox.startup(TmmsaApp.getInstance(), TmmsaApp.getInstance());
+        }
         presenter.setAppSettings(appInfo);
         presenter.startInstall();
     }
