@@ -240,18 +240,14 @@ public class TmmsaMainActivityTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
+    /** The menu's app lock and feedback (About, Settings, Rate and Sign out have tests of their own). */
     @Test
-    public void menuItemsReachTheirTargets() {
+    public void menuOpensAppLockAndFeedbackMail() {
         TmmsaMainActivity activity = start(null);
-        int[] items = {R.id.menu_lock, R.id.menu_about, R.id.menu_setting};
-        Class<?>[] targets = {LockPasswordChooserActivity.class, AboutActivity.class, SettingActivity.class};
-        for (int i = 0; i < items.length; i++) {
-            shadowOf(activity).clickMenuItem(items[i]);
-            assertEquals(targets[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        }
+        shadowOf(activity).clickMenuItem(R.id.menu_lock);
+        assertEquals(LockPasswordChooserActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         shadowOf(activity).clickMenuItem(R.id.menu_feedback);
         Intent mail = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-        // sign out ends with the engine's shutdown, which ends the process: not run here
     }
 }

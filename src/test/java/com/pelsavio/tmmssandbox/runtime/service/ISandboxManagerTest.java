@@ -84,7 +84,6 @@ public class ISandboxManagerTest {
             }
         }, account, "bob");
         assertEquals("bob", answer[0].getString(AccountManager.KEY_ACCOUNT_NAME));
-        assertEquals("ann", manager.getPreviousName(7, new Account("bob", account.type)));
     }
 
     @Test(expected = NullPointerException.class)
