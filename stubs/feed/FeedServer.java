@@ -1,3 +1,4 @@
+// Stand-in for the "mars" feed server that MarsClient reports added apps to (it can't be had).
 package feed;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -18,8 +19,8 @@ import java.util.Map;
 
 /**
  * Stand-in for the "mars" feed server that MarsClient reports installed apps to; the real one
- * can't be had. A small com.sun.net.httpserver server on 127.0.0.1 (the port named by the app's
- * setting mars_base_url, whose default is the string resource of that name): GET /feed records the query (0103 package, 0104 label, 0105 APK
+ * can't be had. A small com.sun.net.httpserver server on 127.0.0.1, where the app's setting
+ * mars_base_url (default shared preferences) points the client: GET /feed records the query (0103 package, 0104 label, 0105 APK
  * size, 0107 version code, Version, UserName) and answers 200 with how many reports it now holds
  * for that package; a report without a package is 400, another method 405. What it received is
  * kept in order in received(). Run alone: java feed.FeedServer [port].

@@ -1,3 +1,4 @@
+// Stand-in for the com.yc.nonsdk library (not served by any registry): only what the engine calls.
 package com.yc.nonsdk;
 
 import java.lang.reflect.Method;

@@ -17,7 +17,7 @@ public final class ProvideActivityFactory implements Factory<TmmsaMainActivity> 
   }
 
   /**
-   * Returns the activity given to the MainModule constructor; a null activity fails only here, on
+   * Returns the activity given to the TmmsaMainModule constructor; a null activity fails only here, on
    * get, not when the module is built.
    */
   @Override

@@ -17,7 +17,7 @@ public final class ProvideViewFactory implements Factory<TmmsaMainView> {
   }
 
   /**
-   * Returns the TmmsaMainView passed to MainModule; a null view throws NullPointerException here rather
+   * Returns the TmmsaMainView passed to TmmsaMainModule; a null view throws NullPointerException here rather
    * than at module construction.
    */
   @Override

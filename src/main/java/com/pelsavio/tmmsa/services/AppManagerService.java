@@ -53,7 +53,8 @@ public class AppManagerService extends IntentService {
     }
 
     /**
-     * Starts a sandboxed app; in the background (its process only) unless foreground is set.
+     * Wakes a sandboxed app in the background (preloadPackage: its boot receivers); foreground
+     * only records, in isStartingApp, that a start the user asked for is under way.
      */
     public static void launchApp(Context context, String packageName, int cloneIndex, boolean foreground) {
         isStartingApp = foreground;

@@ -52,7 +52,7 @@ public class InstallRvAdapter extends BaseRvAdapter<AppInfo> {
         final AppInfo appInfo = items.get(position);
 
         if (items.get(position).apkPath == null) {
-            // The cast holds only while apkPath is unchanged since b(position) chose the view type
+            // The cast holds only while apkPath is unchanged since getItemViewType(position) chose the view type
             // for this row; otherwise it throws ClassCastException.
             InstallAppTitleViewHolder holder = (InstallAppTitleViewHolder) viewHolder;
             holder.mTitle.setText(items.get(position).appName);
@@ -96,7 +96,7 @@ public class InstallRvAdapter extends BaseRvAdapter<AppInfo> {
 
     @Override
     public int getItemViewType(int position) {
-        // Type 1 is reserved for title rows. b(ViewGroup, int) inflates item_add_app_title for it
+        // Type 1 is reserved for title rows. onCreateViewHolder inflates item_add_app_title for it
         // and leaves every other type to the base class.
         if (items.get(position).apkPath == null) {
             return 1;
@@ -134,7 +134,7 @@ public class InstallRvAdapter extends BaseRvAdapter<AppInfo> {
                     listener.onClick(pos);
                     if (pos >= 0 && pos < items.size()) {
                         // An entry that is already checked only starts the reveal. Unchecked
-                        // entries are handed to c(pos).
+                        // entries are handed to notifyItemChanged(pos).
                         if (items.get(pos).checked) { // already selected
                             appItem.startReveal();
                         } else
