@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.IActivityManager;
 import android.app.IntentService;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -33,10 +34,13 @@ import com.pelsavio.tmmsa.ui.applock.LockPasswordChooserActivity;
 import com.pelsavio.tmmsa.ui.sandbox.DeleteAppActivity;
 import com.pelsavio.tmmsa.ui.sandbox.LoadingAppActivity;
 import com.pelsavio.tmmssandbox.TmmsSandbox;
+import com.pelsavio.tmmssandbox.hook.ReflectProxyHandler;
+import com.pelsavio.tmmssandbox.hook.aosp.android.app.TMActivityManager;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The main screen's jobs, with two apps added to the sandbox.
@@ -159,16 +164,20 @@ public class TmmsaMainActivityTest {
         TmmsaMainActivity activity = start(null);
         activity.mRecyclerView.getChildAt(1).performClick();
         java.util.Map<String, Intent> started = new java.util.HashMap<>();
-        // the engine resolves the app's launcher activity and starts a proxy stub that carries it
+        Intent target = startedAppIntent(started);
+        assertEquals(PACKAGES.get(1), started.get(LoadingAppActivity.class.getName()).getStringExtra("app_pkg"));
+        assertEquals(PACKAGES.get(1), target.getComponent().getPackageName());
+    }
+
+    /** The engine resolves the app's activity and starts a proxy stub that carries it: that intent (all starts go into started). */
+    private Intent startedAppIntent(java.util.Map<String, Intent> started) {
         Intent stub = null;
         for (int i = 0; i < 100 && stub == null; i++) {
             idle(100);
             started.putAll(started());
             for (String name : started.keySet()) if (name.contains("$ProxyActivity$")) stub = started.get(name);
         }
-        assertEquals(PACKAGES.get(1), started.get(LoadingAppActivity.class.getName()).getStringExtra("app_pkg"));
-        Intent target = stub.getParcelableExtra("com.pelsavio.tmmssandbox.extra.oldintent");
-        assertEquals(PACKAGES.get(1), target.getComponent().getPackageName());
+        return stub.getParcelableExtra("com.pelsavio.tmmssandbox.extra.oldintent");
     }
 
     /** The activities started since the last look, by class name. */
@@ -238,6 +247,51 @@ public class TmmsaMainActivityTest {
         shadowOf(app).clearNextStartedActivities();
         Robolectric.buildActivity(TmmsaMainActivity.class, shortcut).setup();
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** The first launch covers the screen with the tutorial; the first touch takes it away, and no later launch shows it. */
+    @Test
+    public void firstLaunchTutorialGoesAtTheFirstTouchAndDoesNotComeBack() {
+        TmmsaMainActivity activity = start(null);
+        assertTrue(activity.mTutorialTv1.isShown() && activity.mImBtn1.isShown() && activity.mTutorialIm1.isShown());
+        // the touch goes to the tutorial, not to the screen under it
+        assertTrue(activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0)));
+        assertFalse(activity.mllMain1.isShown() || activity.mTutorialIm1.isShown());
+        activity.finish();
+        activity = start(null);
+        assertEquals(android.view.View.GONE, activity.mllMain1.getVisibility());
+        assertEquals(android.view.View.GONE, activity.mTutorialIm1.getVisibility());
+    }
+
+    /**
+     * A sandboxed app asks the launcher for a shortcut to its activity: the app's activity-manager
+     * hook has AppPolicyHandler point it at the main screen, which starts that activity in the
+     * sandbox when tapped. The hook is put over a stand-in that keeps what reaches the system
+     * (Robolectric routes no broadcast through the framework's activity manager), as AboutActivityTest does.
+     */
+    @Test
+    public void shortcutMadeByASandboxedAppStartsItsActivity() throws Exception {
+        String pkg = PACKAGES.get(1);
+        engineField("sTargetPackageName").set(null, pkg);
+        List<Intent> sent = new ArrayList<>();
+        TMActivityManager hook = (TMActivityManager) TmmsSandbox.getOverrideHooks().get(TMActivityManager.class).newInstance();
+        ReflectionHelpers.setField(hook, "mOldObj", Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{IActivityManager.class}, (proxy, method, args) -> {
+                    sent.add((Intent) args[1]);
+                    return 0;
+                }));
+        IActivityManager am = (IActivityManager) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{IActivityManager.class}, new ReflectProxyHandler(hook));
+        Intent request = new Intent("com.android.launcher.action.INSTALL_SHORTCUT").putExtra(Intent.EXTRA_SHORTCUT_NAME, "Chat")
+                .putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(Intent.ACTION_MAIN).setClassName(pkg, pkg + ".Main"));
+        am.broadcastIntent(null, request, null, null, 0, null, null, null, 0, null, false, false, 0);
+
+        Intent shortcut = sent.get(0).getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        assertEquals(TmmsaMainActivity.class.getName(), shortcut.getComponent().getClassName());
+        assertTrue(start(shortcut).isFinishing());
+        Intent target = startedAppIntent(new java.util.HashMap<>());
+        assertEquals(pkg + ".Main", target.getComponent().getClassName());
+        assertEquals(pkg, target.getComponent().getPackageName());
     }
 
     /** The menu's app lock and feedback (About, Settings, Rate and Sign out have tests of their own). */
