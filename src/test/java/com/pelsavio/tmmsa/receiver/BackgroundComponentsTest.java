@@ -28,8 +28,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pelsavio.tmmsa.TestApks;
+import com.pelsavio.tmmsa.TmmsaApp;
 import com.pelsavio.tmmsa.accessibility.SandboxAccessibilityService;
 import com.pelsavio.tmmsa.contentprovider.AppContentProvider;
+import com.pelsavio.tmmsa.model.AppInfo;
+import com.pelsavio.tmmsa.model.LockedAppList;
+import com.pelsavio.tmmsa.services.AppManagerService;
 import com.pelsavio.tmmsa.services.InstallPluginService;
 import com.pelsavio.tmmsa.services.KeepLiveService;
 import com.pelsavio.tmmsa.services.NotificationListener;
@@ -173,6 +177,45 @@ public class BackgroundComponentsTest {
         }
     }
 
+    /** Installs the app on the device, as the system would; returns its APK's path. */
+    private String onDevice(String pkg, int versionCode) throws Exception {
+        PackageInfo device = new PackageInfo();
+        device.packageName = pkg;
+        device.applicationInfo = new android.content.pm.ApplicationInfo();
+        device.applicationInfo.packageName = pkg;
+        device.applicationInfo.sourceDir = TestApks.make(tmp.newFolder(), pkg, "Chat", versionCode).getPath();
+        device.applicationInfo.nativeLibraryDir = tmp.newFolder().getPath();
+        shadowOf(app.getPackageManager()).installPackage(device);
+        return device.applicationInfo.sourceDir;
+    }
+
+    /** A cloned app removed from the device (PACKAGE_FULLY_REMOVED) leaves the sandbox and the app's list. */
+    @Test
+    public void removingAClonedAppFromTheDeviceRemovesTheClone() throws Exception {
+        String pkg = "com.example.mail";
+        ArrayList<AppInfo> clone = new ArrayList<>(Collections.singletonList(new AppInfo(pkg, "Mail", onDevice(pkg, 1), null)));
+        AppManagerService.installApps(app, clone); // as the add screen does
+        runManagerService();
+        LockedAppList recorded = TmmsaApp.getAppComponent(app).getSessionModel();
+        assertTrue(TmmsSandbox.isAppInstalled(pkg) && recorded.contains(pkg));
+
+        shadowOf(app.getPackageManager()).deletePackage(pkg);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_FULLY_REMOVED, Uri.parse("package:" + pkg)));
+        shadowOf(Looper.getMainLooper()).idle();
+        runManagerService();
+        assertFalse(TmmsSandbox.isAppInstalled(pkg) || recorded.contains(pkg));
+    }
+
+    /** Runs the AppManagerService work that the app queued, as its worker thread would. */
+    private void runManagerService() throws Exception {
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            if (!AppManagerService.class.getName().equals(i.getComponent().getClassName())) continue;
+            Method handle = AppManagerService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+            handle.setAccessible(true);
+            handle.invoke(Robolectric.buildService(AppManagerService.class, i).create().get(), i);
+        }
+    }
+
     /**
      * KeepLiveService registers the install-state and engine-restart receivers: a cloned app's update on
      * the device (PACKAGE_REPLACED) is installed into the sandbox again; the engine's restart notice
@@ -183,13 +226,7 @@ public class BackgroundComponentsTest {
     public void keepLiveReceiversReinstallAReplacedCloneAndRestartServices() throws Exception {
         String pkg = "com.example.chat";
         TmmsSandbox.installPackage(TestApks.make(tmp.getRoot(), pkg, "Chat", 1).getPath(), false, false);
-        PackageInfo device = new PackageInfo();
-        device.packageName = pkg;
-        device.applicationInfo = new android.content.pm.ApplicationInfo();
-        device.applicationInfo.packageName = pkg;
-        device.applicationInfo.sourceDir = TestApks.make(tmp.newFolder(), pkg, "Chat", 2).getPath();
-        device.applicationInfo.nativeLibraryDir = tmp.newFolder("lib").getPath();
-        shadowOf(app.getPackageManager()).installPackage(device);
+        onDevice(pkg, 2);
         Robolectric.buildService(KeepLiveService.class).create();
 
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:" + pkg)));

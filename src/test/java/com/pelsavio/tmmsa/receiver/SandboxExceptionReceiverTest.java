@@ -22,6 +22,7 @@ import com.pelsavio.tmas.R;
 import com.pelsavio.tmmsa.firebase.AnalyticsDispatcher;
 import com.pelsavio.tmmsa.model.PluginCrashPrefs;
 import com.pelsavio.tmmsa.services.SendToFirebaseService;
+import com.pelsavio.tmmsa.ui.SplashActivity;
 import com.pelsavio.tmmsa.ui.sandbox.FeedbackCrashActivity;
 import com.pelsavio.tmmssandbox.TmmsSandbox;
 
@@ -140,6 +141,25 @@ public class SandboxExceptionReceiverTest {
         assertEquals(screen.getString(R.string.feedback_description_empty), String.valueOf(description.getError()));
         assertEquals(events, FirebaseAnalytics.EVENTS.size());
         assertFalse(screen.isFinishing());
+    }
+
+    /**
+     * Each crash tells the app start_app_failed; only with a sandboxed activity in the foreground is
+     * the splash relaunched, in a new task.
+     */
+    @Test
+    public void crashInTheForegroundRelaunchesTheSplash() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity activity = Robolectric.buildActivity(Activity.class).get();
+        inForeground(app, "com.example.unstable");
+        TmmsSandbox.getCallback().onActivityPause(activity);
+        crash();
+        assertNull(startedActivity(app, SplashActivity.class.getName()));
+        TmmsSandbox.getCallback().onActivityResume(activity);
+        crash();
+        Intent splash = startedActivity(app, SplashActivity.class.getName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, splash.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+        assertEquals(2, shadowOf(app).getBroadcastIntents().stream().filter(i -> "start_app_failed".equals(i.getAction())).count());
     }
 
     /** The engine reports the app's activity resumed in its proxy task, and the app as its process's target. */
