@@ -16,7 +16,8 @@ import android.content.ComponentName;
 import android.os.Process;
 import android.os.RemoteException;
 
-import java.security.Permission;
+import com.pelsavio.tmmsa.ExitGuard;
+
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -65,28 +66,16 @@ public class TmmsSandboxShutdownTest {
         nm.notify(99, n);
         app.getSharedPreferences("NotificaitonManger", 0).edit().putString("com.example.alpha", ",12-null,7-chat").commit();
 
-        final Integer[] exit = {null};
-        SecurityManager old = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                exit[0] = status;
-                throw new SecurityException("exit " + status);
-            }
-        });
+        ExitGuard exit = ExitGuard.install();
         try {
             TmmsSandbox.shutdown();
             fail("shutdown returned without exiting");
         } catch (RemoteException e) {
             assertTrue(e.getCause() instanceof SecurityException);
         } finally {
-            System.setSecurityManager(old);
+            exit.remove();
         }
-        assertEquals(Integer.valueOf(0), exit[0]);
+        assertEquals(Integer.valueOf(0), exit.takeStatus());
         assertEquals(service.service, shadowOf(app).getNextStoppedService().getComponent());
         assertTrue(shadowOf(task).isFinishedAndRemoved());
         assertNull(shadowOf(nm).getNotification(12));

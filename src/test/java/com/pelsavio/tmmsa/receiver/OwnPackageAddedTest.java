@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
-import java.security.Permission;
+import com.pelsavio.tmmsa.ExitGuard;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,34 +24,21 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OwnPackageAddedTest {
-    private static Integer exitStatus;
-
     @Test
     public void ownPackageAddedShutsTheSandboxDown() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("FristLaunchRecord", 0).edit().putBoolean("GMSFailed", true).commit();
-        SecurityManager old = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                exitStatus = status;
-                throw new SecurityException("exit " + status);
-            }
-        });
+        ExitGuard exit = ExitGuard.install();
         try {
             app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.chat")));
             shadowOf(Looper.getMainLooper()).idle();
-            assertNull(exitStatus);
+            assertNull(exit.takeStatus());
             app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + app.getPackageName() + "64")));
             shadowOf(Looper.getMainLooper()).idle();
         } finally {
-            System.setSecurityManager(old);
+            exit.remove();
         }
-        assertEquals(Integer.valueOf(0), exitStatus);
+        assertEquals(Integer.valueOf(0), exit.takeStatus());
         assertFalse(app.getSharedPreferences("FristLaunchRecord", 0).getBoolean("GMSFailed", true));
     }
 }

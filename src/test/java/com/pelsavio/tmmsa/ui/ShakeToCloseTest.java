@@ -12,11 +12,10 @@ import android.hardware.SensorManager;
 import android.os.Looper;
 import android.widget.Switch;
 
+import com.pelsavio.tmmsa.ExitGuard;
 import com.pelsavio.tmmsa.TmmsaApp;
 import com.pelsavio.tmmsa.model.SettingPrefs;
 import com.pelsavio.tmmssandbox.TmmsSandbox;
-
-import java.security.Permission;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +33,7 @@ import org.robolectric.shadows.SensorEventBuilder;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShakeToCloseTest {
-    private static Integer exitStatus;
+    private ExitGuard exit;
     private Application app;
     private ShadowSensorManager sensors;
 
@@ -53,23 +52,12 @@ public class ShakeToCloseTest {
         for (int type : new int[] {Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_LIGHT, Sensor.TYPE_PROXIMITY}) {
             sensors.addSensor(ShadowSensor.newInstance(type));
         }
-        exitStatus = null;
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                exitStatus = status;
-                throw new SecurityException("exit " + status);
-            }
-        });
+        exit = ExitGuard.install();
     }
 
     @After
     public void tearDown() {
-        System.setSecurityManager(null);
+        exit.remove();
     }
 
     private void send(int type, float... values) {
@@ -96,14 +84,13 @@ public class ShakeToCloseTest {
         assertTrue(new SettingPrefs(app).isShakeCloseEnabled());
         assertTrue(sensors.hasListener(TmmsaApp.getInstance()));
         shake(100, 5);
-        assertEquals(Integer.valueOf(0), exitStatus);
+        assertEquals(Integer.valueOf(0), exit.takeStatus());
 
-        exitStatus = null;
         shakeToClose.performClick();
         assertFalse(new SettingPrefs(app).isShakeCloseEnabled());
         assertFalse(sensors.hasListener(TmmsaApp.getInstance()));
         shake(100, 5);
-        assertNull(exitStatus);
+        assertNull(exit.takeStatus());
     }
 
     @Test
@@ -113,8 +100,8 @@ public class ShakeToCloseTest {
         TmmsaApp.getInstance().onSandboxReady();
         shake(5, 5);
         shake(100, 0);
-        assertNull(exitStatus);
+        assertNull(exit.takeStatus());
         shake(100, 5);
-        assertEquals(Integer.valueOf(0), exitStatus);
+        assertEquals(Integer.valueOf(0), exit.takeStatus());
     }
 }

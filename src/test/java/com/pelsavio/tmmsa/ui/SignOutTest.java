@@ -11,11 +11,10 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.pelsavio.tmas.R;
+import com.pelsavio.tmmsa.ExitGuard;
 import com.pelsavio.tmmsa.TmmsaApp;
 import com.pelsavio.tmmsa.model.SettingPrefs;
 import com.pelsavio.tmmssandbox.TmmsSandbox;
-
-import java.security.Permission;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,8 +41,6 @@ public class SignOutTest {
         }
     }
 
-    private static Integer exitStatus;
-
     @Test
     public void openingTheAppAfterSignOutStartsTheSandboxAndSignOutStopsIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -62,23 +59,13 @@ public class SignOutTest {
         assertFalse(new SettingPrefs(app).isShutdown());
 
         TmmsaMainActivity main = Robolectric.buildActivity(TmmsaMainActivity.class, next).setup().get();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                exitStatus = status;
-                throw new SecurityException("exit " + status);
-            }
-        });
+        ExitGuard exit = ExitGuard.install();
         try {
             shadowOf(main).clickMenuItem(R.id.menu_sign_out);
         } finally {
-            System.setSecurityManager(null);
+            exit.remove();
         }
         assertTrue(new SettingPrefs(app).isShutdown());
-        assertEquals(Integer.valueOf(0), exitStatus);
+        assertEquals(Integer.valueOf(0), exit.takeStatus());
     }
 }
