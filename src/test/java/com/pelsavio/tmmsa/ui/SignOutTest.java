@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Sign out and back in: the process starts with the sign-out recorded, so TmmsaApp leaves the
@@ -48,12 +47,7 @@ public class SignOutTest {
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
-        Intent next = null;
-        for (int i = 0; i < 200 && next == null; i++) { // up to ten seconds
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-            next = shadowOf(splash).getNextStartedActivity();
-        }
+        Intent next = SplashActivityTest.nextScreen(splash);
         assertNotNull("main screen not opened", next);
         assertTrue(TmmsSandbox.isSandboxReady());
         assertFalse(new SettingPrefs(app).isShutdown());

@@ -26,6 +26,17 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
+    /** The screen the launcher opens once its install work is done, waiting up to ten seconds. */
+    static Intent nextScreen(SplashActivity splash) throws InterruptedException {
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            next = shadowOf(splash).getNextStartedActivity();
+        }
+        return next;
+    }
+
     /** The launcher as the system starts it from a shortcut: it waits for the engine, then opens the grid. */
     @Test
     public void launcherOpensMainScreenWithShortcutExtrasOnceEngineIsReady() throws Exception {
@@ -40,12 +51,7 @@ public class SplashActivityTest {
         }
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
-        Intent next = null;
-        for (int i = 0; i < 200 && next == null; i++) { // up to ten seconds
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-            next = shadowOf(splash).getNextStartedActivity();
-        }
+        Intent next = nextScreen(splash);
 
         assertNotNull("main screen not opened", next);
         assertTrue(TmmsSandbox.isSandboxReady());
