@@ -110,7 +110,8 @@ public class SandboxExceptionReceiverTest {
 
     /**
      * Crashes count only in the foreground; the form opens when the last counted crash is under ten
-     * minutes old (an older one starts the count anew), once per app; it refuses an empty description.
+     * minutes old (an older one starts the count anew), once per app; it refuses an empty description,
+     * and an app with no label on the device is reported under its package.
      */
     @Test
     public void formOpensOnceForARecentForegroundCrashAndNeedsADescription() throws Exception {
@@ -141,6 +142,11 @@ public class SandboxExceptionReceiverTest {
         assertEquals(screen.getString(R.string.feedback_description_empty), String.valueOf(description.getError()));
         assertEquals(events, FirebaseAnalytics.EVENTS.size());
         assertFalse(screen.isFinishing());
+        // not on the device, so no label: the form is sent under the package
+        AnalyticsDispatcher.init(app); // as the start does
+        description.setText("It closed");
+        screen.findViewById(R.id.feedback_crash_submit).performClick();
+        assertEquals(pkg, FirebaseAnalytics.EVENTS.getLast().getValue().getString("action"));
     }
 
     /**

@@ -37,6 +37,8 @@ public class FeedbackCrashActivity extends BasePresenterActivity<CrashFeedbackPr
     @Override
     protected void initViews() {
         labelView = (TextView) findViewById(R.id.feedback_crash_app);
+        // the package until the presenter finds the app's label (an app installed from a file has none on the device)
+        labelView.setText(getIntent().getStringExtra("app_pkg"));
         emailView = (EditText) findViewById(R.id.feedback_crash_email);
         descriptionView = (EditText) findViewById(R.id.feedback_crash_description);
         findViewById(R.id.feedback_crash_submit).setOnClickListener(new View.OnClickListener() {
