@@ -17,6 +17,7 @@ import android.os.Process;
 import android.os.RemoteException;
 
 import com.pelsavio.tmmsa.ExitGuard;
+import com.pelsavio.tmmsa.TestEngine;
 
 import java.util.Arrays;
 
@@ -24,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAppTask;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 
 /**
@@ -43,10 +43,7 @@ public class TmmsSandboxShutdownTest {
 
     @Test
     public void shutdownTearsTheSandboxDownThenExits() throws Exception {
-        for (int i = 0; i < 200 && !TmmsSandbox.isSandboxReady(); i++) { // TmmsaApp.onCreate started it
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        TestEngine.awaitReady(); // TmmsaApp.onCreate started it
         Application app = TmmsSandbox.getApplication();
         int uid = TmmsSandbox.getSandboxPackageInfo().applicationInfo.uid;
         ActivityManager am = app.getSystemService(ActivityManager.class);

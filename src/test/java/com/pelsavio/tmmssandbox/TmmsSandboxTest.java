@@ -19,6 +19,7 @@ import android.os.IBinder;
 import android.os.IInterface;
 
 import com.pelsavio.tmmsa.TestApks;
+import com.pelsavio.tmmsa.TestEngine;
 import com.pelsavio.tmmssandbox.pm.IApplicationCallback;
 import com.pelsavio.tmmssandbox.proxy.ProxyConfig;
 import com.pelsavio.tmmssandbox.runtime.SandboxManager;
@@ -58,11 +59,7 @@ public class TmmsSandboxTest {
 
     @Before
     public void awaitEngine() throws Exception {
-        for (int i = 0; i < 200 && !TmmsSandbox.isSandboxReady(); i++) { // TmmsaApp.onCreate started it
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(TmmsSandbox.isSandboxReady());
+        TestEngine.awaitReady(); // TmmsaApp.onCreate started it
     }
 
     /** The app's start brings the engine up; install, list and delete go through the facade. */

@@ -28,6 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pelsavio.tmmsa.TestApks;
+import com.pelsavio.tmmsa.TestEngine;
 import com.pelsavio.tmmsa.TmmsaApp;
 import com.pelsavio.tmmsa.accessibility.SandboxAccessibilityService;
 import com.pelsavio.tmmsa.contentprovider.AppContentProvider;
@@ -53,7 +54,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** The background and system-facing components: declared where the system finds them, each doing its job. */
@@ -68,14 +68,8 @@ public class BackgroundComponentsTest {
     public void awaitEngine() throws Exception {
         app = RuntimeEnvironment.getApplication();
         // the engine keeps the first Application of the process; point it at this test's
-        java.lang.reflect.Field first = TmmsSandbox.class.getDeclaredField("sApplication");
-        first.setAccessible(true);
-        first.set(null, app);
-        for (int i = 0; i < 200 && !TmmsSandbox.isSandboxReady(); i++) { // the app's start brings it up
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(TmmsSandbox.isSandboxReady());
+        TestEngine.attach(app);
+        TestEngine.awaitReady(); // the app's start brings it up
     }
 
     private String receiverFor(String action) {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crash.FirebaseCrash;
 import com.pelsavio.tmas.R;
+import com.pelsavio.tmmsa.TestEngine;
 import com.pelsavio.tmmsa.firebase.AnalyticsDispatcher;
 import com.pelsavio.tmmsa.model.PluginCrashPrefs;
 import com.pelsavio.tmmsa.services.SendToFirebaseService;
@@ -26,7 +27,6 @@ import com.pelsavio.tmmsa.ui.SplashActivity;
 import com.pelsavio.tmmsa.ui.sandbox.FeedbackCrashActivity;
 import com.pelsavio.tmmssandbox.TmmsSandbox;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -174,9 +174,7 @@ public class SandboxExceptionReceiverTest {
         task.topActivity = new ComponentName(app, "com.pelsavio.tmmssandbox.proxy.ProxyActivity$Activity0");
         shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
         TmmsSandbox.getCallback().onActivityResume(Robolectric.buildActivity(Activity.class).get());
-        Field target = TmmsSandbox.class.getDeclaredField("sTargetPackageName");
-        target.setAccessible(true);
-        target.set(null, pkg);
+        TestEngine.setTarget(pkg);
     }
 
     /** An uncaught exception in the app's process, as the engine's crash handler reports it. */

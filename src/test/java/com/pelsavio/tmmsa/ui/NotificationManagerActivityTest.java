@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.pelsavio.tmas.R;
 import com.pelsavio.tmmsa.TestApks;
+import com.pelsavio.tmmsa.TestEngine;
 import com.pelsavio.tmmsa.TmmsaApp;
 import com.pelsavio.tmmsa.model.AppInfo;
 import com.pelsavio.tmmsa.services.AppManagerService;
@@ -57,9 +58,7 @@ public class NotificationManagerActivityTest {
     public void setUp() throws Exception {
         app = (Application) TmmsaApp.getInstance();
         // the engine keeps the first Application of the process; point it at this test's
-        Field field = TmmsSandbox.class.getDeclaredField("sApplication");
-        field.setAccessible(true);
-        field.set(null, app);
+        TestEngine.attach(app);
         ArrayList<AppInfo> apps = new ArrayList<>();
         for (String[] pl : new String[][] {{NOTES, "Notes"}, {CHAT, "Chat"}}) {
             AppInfo info = new AppInfo(pl[0], pl[1], TestApks.make(tmp.getRoot(), pl[0], pl[1], 1).getPath(), null);
@@ -119,9 +118,7 @@ public class NotificationManagerActivityTest {
         assertSame(later, TmmsSandbox.getPolicyHandler().updateNotificationIcon(later, CHAT));
         // a later notification of the app, in its own sandbox process, reaches the engine's hook
         // of the notification service, which drops it: nothing goes on to the system, nothing is recorded
-        Field target = TmmsSandbox.class.getDeclaredField("sTargetPackageName");
-        target.setAccessible(true);
-        target.set(null, NOTES);
+        TestEngine.setTarget(NOTES);
         List<String> forwarded = new ArrayList<>();
         TMNotificationManagerService hook = new TMNotificationManagerService();
         Field system = HookBase.class.getDeclaredField("mOldObj");
@@ -131,7 +128,7 @@ public class NotificationManagerActivityTest {
         Method enqueue = INotificationManager.class.getMethod("enqueueNotificationWithTag",
                 String.class, String.class, String.class, int.class, Notification.class, int.class);
         assertEquals(0, hook.enqueueNotificationWithTag(null, enqueue, new Object[] {NOTES, NOTES, null, 10, later, 0}));
-        target.set(null, null);
+        TestEngine.setTarget(null);
         assertTrue(forwarded.isEmpty());
         assertFalse(record.contains(NOTES));
 

@@ -18,6 +18,7 @@ import android.support.v7.app.AlertDialog;
 import android.widget.Switch;
 
 import com.pelsavio.tmas.R;
+import com.pelsavio.tmmsa.TestEngine;
 import com.pelsavio.tmmsa.TmmsaApp;
 import com.pelsavio.tmmsa.services.KeepLiveService;
 import com.pelsavio.tmmssandbox.TmmsSandbox;
@@ -44,9 +45,7 @@ public class SettingActivityTest {
     @Before
     public void setUp() throws Exception {
         app = (Application) TmmsaApp.getInstance();
-        java.lang.reflect.Field field = TmmsSandbox.class.getDeclaredField("sApplication");
-        field.setAccessible(true);
-        field.set(null, app);
+        TestEngine.attach(app);
     }
 
     /** KeepLiveService.isRunning is process-wide: stop the service this test started. */

@@ -9,13 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.Looper;
 import android.widget.Switch;
 
 import com.pelsavio.tmmsa.ExitGuard;
+import com.pelsavio.tmmsa.TestEngine;
 import com.pelsavio.tmmsa.TmmsaApp;
 import com.pelsavio.tmmsa.model.SettingPrefs;
-import com.pelsavio.tmmssandbox.TmmsSandbox;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,14 +39,8 @@ public class ShakeToCloseTest {
     @Before
     public void setUp() throws Exception {
         app = (Application) TmmsaApp.getInstance();
-        java.lang.reflect.Field field = TmmsSandbox.class.getDeclaredField("sApplication");
-        field.setAccessible(true);
-        field.set(null, app);
-        for (int i = 0; i < 200 && !TmmsSandbox.isSandboxReady(); i++) { // TmmsaApp.onCreate started it
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(TmmsSandbox.isSandboxReady());
+        TestEngine.attach(app);
+        TestEngine.awaitReady(); // TmmsaApp.onCreate started it
         sensors = shadowOf(app.getSystemService(SensorManager.class));
         for (int type : new int[] {Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_LIGHT, Sensor.TYPE_PROXIMITY}) {
             sensors.addSensor(ShadowSensor.newInstance(type));

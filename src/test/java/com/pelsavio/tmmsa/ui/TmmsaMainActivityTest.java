@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.pelsavio.tmas.R;
 import com.pelsavio.tmmsa.TestApks;
+import com.pelsavio.tmmsa.TestEngine;
 import com.pelsavio.tmmsa.TmmsaApp;
 import com.pelsavio.tmmsa.database.SandboxDao;
 import com.pelsavio.tmmsa.database.SandboxDbHelper;
@@ -38,7 +39,6 @@ import com.pelsavio.tmmssandbox.hook.ReflectProxyHandler;
 import com.pelsavio.tmmssandbox.hook.aosp.android.app.TMActivityManager;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
@@ -76,7 +76,7 @@ public class TmmsaMainActivityTest {
     public void setUp() throws Exception {
         app = (Application) TmmsaApp.getInstance();
         // the engine keeps the first Application of the process; point it at this test's
-        engineField("sApplication").set(null, app);
+        TestEngine.attach(app);
         ArrayList<AppInfo> apps = new ArrayList<>();
         for (int i = 0; i < PACKAGES.size(); i++) {
             File apk = TestApks.make(tmp.getRoot(), PACKAGES.get(i), LABELS.get(i), 1);
@@ -93,17 +93,12 @@ public class TmmsaMainActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        engineField("sTargetPackageName").set(null, null);
+        TestEngine.setTarget(null);
         // the lock state is process-wide: leave none for the tests that follow
         AppLockManager.setLockScreenShowing(false);
         PasswordStore.getInstance(app).setPasswordType(0);
     }
 
-    private static Field engineField(String name) throws Exception {
-        Field field = TmmsSandbox.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return field;
-    }
 
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
@@ -272,7 +267,7 @@ public class TmmsaMainActivityTest {
     @Test
     public void shortcutMadeByASandboxedAppStartsItsActivity() throws Exception {
         String pkg = PACKAGES.get(1);
-        engineField("sTargetPackageName").set(null, pkg);
+        TestEngine.setTarget(pkg);
         List<Intent> sent = new ArrayList<>();
         TMActivityManager hook = (TMActivityManager) TmmsSandbox.getOverrideHooks().get(TMActivityManager.class).newInstance();
         ReflectionHelpers.setField(hook, "mOldObj", Proxy.newProxyInstance(getClass().getClassLoader(),

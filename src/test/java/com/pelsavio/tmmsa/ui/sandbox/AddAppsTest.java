@@ -34,6 +34,7 @@ import android.widget.TextView;
 
 import com.pelsavio.tmas.R;
 import com.pelsavio.tmmsa.TestApks;
+import com.pelsavio.tmmsa.TestEngine;
 import com.pelsavio.tmmsa.TmmsaApp;
 import com.pelsavio.tmmsa.model.AppInfo;
 import com.pelsavio.tmmsa.model.LockedAppList;
@@ -49,7 +50,6 @@ import com.pelsavio.tmmssandbox.runtime.SandboxManager;
 import feed.FeedServer;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -85,7 +85,7 @@ public class AddAppsTest {
         app = (Application) TmmsaApp.getInstance();
         // Robolectric makes an Application per test in one process, and the engine keeps the first
         // one it started with: point it at this test's, as a fresh process would have it.
-        engineField("sApplication").set(null, app);
+        TestEngine.attach(app);
         if (!SandboxManager.getInstance().isConnected()) { // lost with an earlier test's application
             SandboxManager.getInstance().init(app);
             await(() -> SandboxManager.getInstance().isConnected());
@@ -103,7 +103,7 @@ public class AddAppsTest {
 
     @After
     public void tearDown() throws Exception {
-        engineField("sTargetPackageName").set(null, null);
+        TestEngine.setTarget(null);
     }
 
     /** The app reports the feed stand-in received in this test. */
@@ -112,11 +112,6 @@ public class AddAppsTest {
         return all.subList(feedSeen, all.size());
     }
 
-    private static Field engineField(String name) throws Exception {
-        Field field = TmmsSandbox.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return field;
-    }
 
     /** Installs an APK on the device as the system would: package, label, source dir, launcher. */
     private File installOnDevice(String pkg, String label, int versionCode) throws Exception {
@@ -344,7 +339,7 @@ public class AddAppsTest {
         // The store can't run here: in its process the engine names it the target (the native
         // layer that setTargetName also feeds can't load here), and its download insert goes
         // through the hook the app puts on the download provider.
-        engineField("sTargetPackageName").set(null, "com.android.vending");
+        TestEngine.setTarget("com.android.vending");
         Downloads provider = new Downloads();
         ContentValues values = new ContentValues();
         values.put("title", "Racer");
@@ -375,7 +370,7 @@ public class AddAppsTest {
     @Test
     public void storeDownloadIntoTheSandboxIsUnpackedAndInstalled() throws Throwable {
         File apk = TestApks.make(tmp.getRoot(), "org.example.chess", "Chess", 4);
-        engineField("sTargetPackageName").set(null, "com.android.vending");
+        TestEngine.setTarget("com.android.vending");
         Downloads provider = new Downloads();
         ContentValues values = new ContentValues();
         values.put("title", "Chess");
