@@ -1,5 +1,11 @@
 package com.pelsavio.tmmsa;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -46,6 +52,25 @@ public final class TestApks {
         }
         run("jarsigner", "-keystore", keystore.getPath(), "-storepass", "testpass", apk.getPath(), "test");
         return apk;
+    }
+
+    /**
+     * Makes the APK in dir and installs it on the device as the system would: package, version,
+     * label, source dir and a native library dir.
+     */
+    public static PackageInfo installOnDevice(Context context, File dir, String pkg, String label, int versionCode) throws IOException {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.versionCode = versionCode;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.sourceDir = info.applicationInfo.publicSourceDir = make(dir, pkg, label, versionCode).getPath();
+        File lib = new File(dir, pkg + ".lib");
+        lib.mkdirs();
+        info.applicationInfo.nativeLibraryDir = lib.getPath();
+        shadowOf(context.getPackageManager()).installPackage(info);
+        return info;
     }
 
     /** Gzips a file, as the store's downloads come. */

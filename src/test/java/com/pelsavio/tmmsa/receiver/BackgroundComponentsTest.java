@@ -14,7 +14,6 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
@@ -171,23 +170,11 @@ public class BackgroundComponentsTest {
         }
     }
 
-    /** Installs the app on the device, as the system would; returns its APK's path. */
-    private String onDevice(String pkg, int versionCode) throws Exception {
-        PackageInfo device = new PackageInfo();
-        device.packageName = pkg;
-        device.applicationInfo = new android.content.pm.ApplicationInfo();
-        device.applicationInfo.packageName = pkg;
-        device.applicationInfo.sourceDir = TestApks.make(tmp.newFolder(), pkg, "Chat", versionCode).getPath();
-        device.applicationInfo.nativeLibraryDir = tmp.newFolder().getPath();
-        shadowOf(app.getPackageManager()).installPackage(device);
-        return device.applicationInfo.sourceDir;
-    }
-
     /** A cloned app removed from the device (PACKAGE_FULLY_REMOVED) leaves the sandbox and the app's list. */
     @Test
     public void removingAClonedAppFromTheDeviceRemovesTheClone() throws Exception {
         String pkg = "com.example.mail";
-        ArrayList<AppInfo> clone = new ArrayList<>(Collections.singletonList(new AppInfo(pkg, "Mail", onDevice(pkg, 1), null)));
+        ArrayList<AppInfo> clone = new ArrayList<>(Collections.singletonList(new AppInfo(pkg, "Mail", TestApks.installOnDevice(app, tmp.newFolder(), pkg, "Mail", 1).applicationInfo.sourceDir, null)));
         AppManagerService.installApps(app, clone); // as the add screen does
         runManagerService();
         LockedAppList recorded = TmmsaApp.getAppComponent(app).getSessionModel();
@@ -220,7 +207,7 @@ public class BackgroundComponentsTest {
     public void keepLiveReceiversReinstallAReplacedCloneAndRestartServices() throws Exception {
         String pkg = "com.example.chat";
         TmmsSandbox.installPackage(TestApks.make(tmp.getRoot(), pkg, "Chat", 1).getPath(), false, false);
-        onDevice(pkg, 2);
+        TestApks.installOnDevice(app, tmp.newFolder(), pkg, "Chat", 2);
         Robolectric.buildService(KeepLiveService.class).create();
 
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:" + pkg)));

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 
 import com.pelsavio.tmmsa.TestApks;
 import com.pelsavio.tmmsa.database.SandboxDao;
@@ -36,17 +34,6 @@ public class InstallPluginServiceTest {
 
     private Application app;
 
-    private void onDevice(String pkg, int versionCode) throws Exception {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.versionCode = versionCode;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.sourceDir = TestApks.make(tmp.getRoot(), pkg, pkg, versionCode).getPath();
-        info.applicationInfo.nativeLibraryDir = tmp.newFolder().getPath();
-        shadowOf(app.getPackageManager()).installPackage(info);
-    }
-
     /**
      * At the first start the service installs the device's Google packages into the sandbox and
      * records their versions, then queues the recorded apps for install again, not to be recorded twice.
@@ -54,8 +41,8 @@ public class InstallPluginServiceTest {
     @Test
     public void installsTheGooglePackagesAndRequeuesTheRecordedApps() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        for (String pkg : Constants.GMS_PACKAGE_NAMES) onDevice(pkg, 3);
-        onDevice("com.example.notes", 1);
+        for (String pkg : Constants.GMS_PACKAGE_NAMES) TestApks.installOnDevice(app, tmp.getRoot(), pkg, pkg, 3);
+        TestApks.installOnDevice(app, tmp.getRoot(), "com.example.notes", "com.example.notes", 1);
         new SandboxDao(new SandboxDbHelper(app)).addApp("com.example.notes", "Notes", 0, true);
 
         Robolectric.buildService(InstallPluginService.class).create(); // its work runs on its own thread

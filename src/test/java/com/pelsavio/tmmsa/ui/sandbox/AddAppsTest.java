@@ -12,8 +12,6 @@ import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Color;
@@ -113,18 +111,9 @@ public class AddAppsTest {
     }
 
 
-    /** Installs an APK on the device as the system would: package, label, source dir, launcher. */
+    /** Installs an APK on the device as the system would, with its icon and launcher activity. */
     private File installOnDevice(String pkg, String label, int versionCode) throws Exception {
-        File apk = TestApks.make(tmp.getRoot(), pkg, label, versionCode);
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.versionCode = versionCode;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = label;
-        info.applicationInfo.sourceDir = info.applicationInfo.publicSourceDir = apk.getPath();
-        info.applicationInfo.nativeLibraryDir = tmp.newFolder(pkg + ".lib").getPath();
-        shadowOf(app.getPackageManager()).installPackage(info);
+        File apk = new File(TestApks.installOnDevice(app, tmp.getRoot(), pkg, label, versionCode).applicationInfo.sourceDir);
         shadowOf(app.getPackageManager()).setApplicationIcon(pkg, new ColorDrawable(Color.GREEN));
         ComponentName main = new ComponentName(pkg, pkg + ".Main");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
