@@ -141,7 +141,7 @@ public class SandboxLogger {
 		return Log.e(tag,message);
 	}
 	public static int logDebug(String tag,String message,Throwable t){
-		return 0;
+		return logDebug(tag, message);
 	}
 	public static int logWarn(String tag,String message,Throwable t){
 		return logWarning(tag, message, t);
