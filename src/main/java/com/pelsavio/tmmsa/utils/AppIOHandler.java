@@ -202,7 +202,7 @@ public class AppIOHandler extends DefaultIOHandler {
                 result = path;
                 return result;
             } else {
-                String rootPath = externalStorageDir.split("/")[0];
+                String rootPath = externalStorageDir.split("/")[1];
                 if (path != null && !path.isEmpty()) {
                     // Paths failing this filter are returned unchanged. These include device,
                     // proc, sys, vendor, etc, cache, other /data areas, DCIM and the mapped
