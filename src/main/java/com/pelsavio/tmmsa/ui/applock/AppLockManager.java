@@ -1,5 +1,6 @@
 package com.pelsavio.tmmsa.ui.applock;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
@@ -8,9 +9,13 @@ import com.pelsavio.tmmsa.model.PasswordStore;
 /**
  * The app lock's one state. When monitoring is on and a lock type is set, a sandboxed app that
  * comes to the front is covered by the lock screen of the stored type until it is unlocked; it
- * stays unlocked until another app comes to the front.
+ * stays unlocked until another app comes to the front. Monitoring is on in the app's main process,
+ * which holds this state and shows the lock screens; a sandboxed app's own (proxy) process reports
+ * its resumes there by broadcast.
  */
 public class AppLockManager {
+
+    static final String ACTION_RESUMED = "com.pelsavio.tmmsa.action.app_resumed";
 
     private static boolean monitoringEnabled;
     private static boolean lockScreenShowing;
@@ -25,6 +30,17 @@ public class AppLockManager {
      * Called on every resume of a sandboxed activity. The host's own screens are never locked.
      */
     public static void notifyActivityResumed(Context context, String activityLocalClassName, String pkg) {
+        synchronized (AppLockManager.class) {
+            if (!monitoringEnabled && pkg != null && !pkg.equals(context.getPackageName())) {
+                context.sendBroadcast(new Intent(ACTION_RESUMED).setPackage(context.getPackageName())
+                        .putExtra("activity", activityLocalClassName).putExtra("pkg", pkg));
+                return;
+            }
+        }
+        lockIfNeeded(context, activityLocalClassName, pkg);
+    }
+
+    private static void lockIfNeeded(Context context, String activityLocalClassName, String pkg) {
         synchronized (AppLockManager.class) {
             if (!monitoringEnabled || pkg == null || pkg.equals(context.getPackageName())
                     || pkg.equals(unlockedPkg) || !PasswordStore.getInstance(context).isPasswordSet()) {
@@ -65,5 +81,13 @@ public class AppLockManager {
 
     static synchronized boolean isLockScreenShowing() {
         return lockScreenShowing;
+    }
+
+    /** In the main process: a resume that a proxy process reported. */
+    public static class ResumeReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            lockIfNeeded(context, intent.getStringExtra("activity"), intent.getStringExtra("pkg"));
+        }
     }
 }

@@ -182,6 +182,29 @@ public class AppLockTest {
         assertEquals("com.example.chat", shadowOf(app).getNextStartedActivity().getStringExtra("pkg"));
     }
 
+    /**
+     * In a sandboxed app's own (proxy) process monitoring is off: its resume goes by broadcast to the
+     * main process, which shows the lock screen and, once unlocked, lets the next resume through.
+     */
+    @Test
+    public void resumeInAProxyProcessIsLockedByTheMainProcess() {
+        setPattern("1235");
+        AppLockManager.setMonitoringEnabled(false); // as TmmsaApp leaves it in a proxy process
+        resumeGuest("com.example.maps");
+        assertNull(shadowOf(app).getNextStartedActivity());
+        AppLockManager.setMonitoringEnabled(true); // the main process receives it
+        idle(0);
+        LockScreenPatternActivity screen = start(LockScreenPatternActivity.class, shadowOf(app).getNextStartedActivity());
+        draw(screen.mWidget, "1235");
+        assertTrue(screen.isFinishing());
+
+        AppLockManager.setMonitoringEnabled(false);
+        resumeGuest("com.example.maps");
+        AppLockManager.setMonitoringEnabled(true);
+        idle(0);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
     @Test
     public void fingerprintUnlocksAndFallsBackToPattern() {
         ShadowFingerprintManager fingerprints = Shadow.extract(app.getSystemService(FingerprintManager.class));
