@@ -11,7 +11,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * Tiny signed APKs for the tests, made where the test runs: aapt packages a one-activity manifest
@@ -39,8 +41,11 @@ public final class TestApks {
                 + "<category android:name=\"android.intent.category.LAUNCHER\"/></intent-filter></activity>"
                 + components + "</application></manifest>").getBytes(StandardCharsets.UTF_8));
         File apk = new File(dir, pkg + ".apk");
-        run("aapt", "package", "-f", "-M", manifest.getPath(),
-                "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", apk.getPath());
+        List<String> aapt = new ArrayList<>(Arrays.asList("aapt", "package", "-f", "-M", manifest.getPath(),
+                "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", apk.getPath()));
+        File res = new File(work, "res"); // resources the test wrote there before, if any
+        if (res.isDirectory()) aapt.addAll(Arrays.asList("-S", res.getPath()));
+        run(aapt.toArray(new String[0]));
         // the sandbox installs only apps with code: a classes.dex entry (its header magic only)
         Files.write(new File(work, "classes.dex").toPath(), "dex\n035\0".getBytes(StandardCharsets.US_ASCII));
         run(work, "aapt", "add", apk.getAbsolutePath(), "classes.dex");

@@ -115,7 +115,8 @@ public class AccountManagerService {
         synchronized (mAuthenticators) {
             Iterator<Authenticator> it = mAuthenticators.values().iterator();
             while (it.hasNext()) {
-                if (packageName == null || packageName.equals(it.next().desc.packageName)) {
+                Authenticator a = it.next();
+                if (packageName == null || packageName.equals(a.desc.packageName)) {
                     it.remove();
                 }
             }

@@ -11,13 +11,32 @@ import android.accounts.AccountManager;
 import android.accounts.IAccountManagerResponse;
 import android.os.Bundle;
 
+import com.pelsavio.tmmsa.TestApks;
+import com.pelsavio.tmmsa.TestEngine;
+import com.pelsavio.tmmssandbox.TmmsSandbox;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountManagerServiceTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
     private final AccountManagerService ams = AccountManagerService.getInstance();
+
+    @Before
+    public void awaitEngine() throws Exception {
+        TestEngine.awaitReady(); // TmmsaApp.onCreate started it
+    }
 
     static class Response extends IAccountManagerResponse.Stub {
         Bundle result;
@@ -71,7 +90,7 @@ public class AccountManagerServiceTest {
     }
 
     @Test
-    public void renameKeepsThePreviousNameAndUnknownTypesAreUnsupported() throws Exception {
+    public void renameKeepsThePreviousName() throws Exception {
         Account account = new Account("cy", "com.example.mail");
         ams.addAccountExplicitly(70004, account, null, null);
         ams.addAccountExplicitly(70004, new Account("taken", "com.example.mail"), null, null);
@@ -83,9 +102,27 @@ public class AccountManagerServiceTest {
         ams.renameAccount(70004, response, account, "cyril");
         assertEquals("cyril", response.result.getString(AccountManager.KEY_ACCOUNT_NAME));
         assertEquals("cy", ams.getPreviousName(70004, new Account("cyril", "com.example.mail")));
+    }
 
-        response = new Response();
-        ams.addAccount(70004, response, "com.nobody", null, null, false, new Bundle());
-        assertEquals(AccountManager.ERROR_CODE_UNSUPPORTED_OPERATION, response.errorCode);
+    /**
+     * A type no app declares is unsupported, also once a sandboxed app's authenticator is known
+     * (each such type reads the apps' authenticators again).
+     */
+    @Test
+    public void unknownTypesAreUnsupportedBesideAnInstalledAuthenticator() throws Exception {
+        File xml = new File(tmp.getRoot(), "com.example.mail/res/xml/authenticator.xml");
+        xml.getParentFile().mkdirs();
+        Files.write(xml.toPath(), ("<account-authenticator xmlns:android=\"http://schemas.android.com/apk/res/android\""
+                + " android:accountType=\"com.example.mail\" android:label=\"Mail\"/>").getBytes(StandardCharsets.UTF_8));
+        TmmsSandbox.installPackage(TestApks.make(tmp.getRoot(), "com.example.mail", "Mail", 1, "<service android:name=\".Auth\">"
+                + "<intent-filter><action android:name=\"android.accounts.AccountAuthenticator\"/></intent-filter>"
+                + "<meta-data android:name=\"android.accounts.AccountAuthenticator\" android:resource=\"@xml/authenticator\"/>"
+                + "</service>").getPath(), false, false);
+        for (int i = 0; i < 2; i++) { // the first finds the app's authenticator, the second has it known
+            Response response = new Response();
+            ams.addAccount(70004, response, "com.nobody", null, null, false, new Bundle());
+            assertEquals(AccountManager.ERROR_CODE_UNSUPPORTED_OPERATION, response.errorCode);
+        }
+        assertEquals("com.example.mail", ams.getAuthenticatorTypes(70004)[0].type);
     }
 }
