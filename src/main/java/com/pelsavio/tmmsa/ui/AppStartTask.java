@@ -47,6 +47,7 @@ public class AppStartTask {
 
     public void start() {
         isRunning = true;
+        LoadingAppActivity.open();
         Intent intent = new Intent(context, LoadingAppActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("app_pkg", app.packageName);

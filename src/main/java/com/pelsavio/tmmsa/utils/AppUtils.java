@@ -160,9 +160,13 @@ public class AppUtils {
     /**
      * True when the host holds every dangerous permission that the sandboxed app asks for and the
      * host declares. Otherwise, with an activity, the missing ones are requested and the launch
-     * is to be resumed later.
+     * is to be resumed later. Once a launch has checked them, DaemonRestartedReceiver follows the
+     * engine's restart notice.
      */
     public static boolean checkRuntimePermissions(String pkg, Activity activity) {
+        if (activity != null) {
+            app().getSharedPreferences("setting_pref", Context.MODE_PRIVATE).edit().putBoolean("has_request_permission", true).apply();
+        }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }

@@ -30,6 +30,8 @@ import com.pelsavio.tmmsa.model.AppEntry;
 import com.pelsavio.tmmsa.model.AppInfo;
 import com.pelsavio.tmmsa.model.PasswordStore;
 import com.pelsavio.tmmsa.services.AppManagerService;
+import com.pelsavio.tmmsa.services.InstallPluginService;
+import com.pelsavio.tmmsa.services.KeepLiveService;
 import com.pelsavio.tmmsa.ui.applock.AppLockManager;
 import com.pelsavio.tmmsa.ui.applock.LockPasswordChooserActivity;
 import com.pelsavio.tmmsa.ui.sandbox.DeleteAppActivity;
@@ -162,6 +164,20 @@ public class TmmsaMainActivityTest {
         Intent target = startedAppIntent(started);
         assertEquals(PACKAGES.get(1), started.get(LoadingAppActivity.class.getName()).getStringExtra("app_pkg"));
         assertEquals(PACKAGES.get(1), target.getComponent().getPackageName());
+
+        // the start was reported before the loading screen came up: it closes as it comes
+        idle(100);
+        assertNull(TmmsaMainActivity.currentTask);
+        assertTrue(Robolectric.buildActivity(LoadingAppActivity.class, started.get(LoadingAppActivity.class.getName())).setup().get().isFinishing());
+
+        // a launch has checked the permissions: the engine's restart notice restarts the services
+        Robolectric.buildService(KeepLiveService.class).create();
+        shadowOf(app).clearStartedServices();
+        app.sendBroadcast(new Intent("com.pelsavio.tmmssandbox.RESTARTED"));
+        idle(0);
+        List<String> services = new ArrayList<>();
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) services.add(i.getComponent().getClassName());
+        assertEquals(Arrays.asList(KeepLiveService.class.getName(), InstallPluginService.class.getName()), services);
     }
 
     /** The engine resolves the app's activity and starts a proxy stub that carries it: that intent (all starts go into started). */

@@ -11,16 +11,24 @@ import com.pelsavio.tmmsa.ui.BaseActivity;
 
 /**
  * Shown while a sandboxed app starts: its icon in a spinning ring and its name. AppStartTask
- * closes it when the start is reported, cancelled or timed out.
+ * closes it when the start is reported, cancelled or timed out; a screen that comes up after that
+ * closes at once.
  */
 public class LoadingAppActivity extends BaseActivity {
     private static LoadingAppActivity current;
+    private static boolean wanted;
+
+    /** AppStartTask calls this as it starts the screen. */
+    public static void open() {
+        wanted = true;
+    }
 
     LockedAppList appFilter;
 
     private LoadingAppIcon iconView;
 
     public static void close() {
+        wanted = false;
         if (current != null) {
             current.finish();
             current = null;
@@ -48,6 +56,9 @@ public class LoadingAppActivity extends BaseActivity {
             iconView.setImageDrawable(app.icon);
         }
         iconView.startSpin();
+        if (!wanted) {
+            close();
+        }
     }
 
     @Override
