@@ -295,6 +295,7 @@ public class TmmsaApp extends Application implements TmmsSandbox.SandboxLifecycl
                 filter.addAction(Intent.ACTION_PACKAGE_ADDED);
                 filter.addAction(Intent.ACTION_PACKAGE_FULLY_REMOVED);
                 filter.addAction(Intent.ACTION_PACKAGE_REPLACED);
+                filter.addDataScheme("package");
                 registerReceiver(new AppInstallStateReceriver(), filter);
             }
         }

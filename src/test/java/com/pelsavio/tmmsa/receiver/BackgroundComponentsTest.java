@@ -34,7 +34,6 @@ import com.pelsavio.tmmsa.contentprovider.AppContentProvider;
 import com.pelsavio.tmmsa.model.AppInfo;
 import com.pelsavio.tmmsa.model.LockedAppList;
 import com.pelsavio.tmmsa.services.AppManagerService;
-import com.pelsavio.tmmsa.services.InstallPluginService;
 import com.pelsavio.tmmsa.services.KeepLiveService;
 import com.pelsavio.tmmsa.services.NotificationListener;
 import com.pelsavio.tmmsa.ui.sandbox.KeepLiveActivity;
@@ -170,15 +169,24 @@ public class BackgroundComponentsTest {
         }
     }
 
-    /** A cloned app removed from the device (PACKAGE_FULLY_REMOVED) leaves the sandbox and the app's list. */
+    /**
+     * From the app's start alone: a cloned app updated on the device (PACKAGE_REPLACED) is installed
+     * into the sandbox again; removed from the device (PACKAGE_FULLY_REMOVED), it leaves the sandbox
+     * and the app's list.
+     */
     @Test
-    public void removingAClonedAppFromTheDeviceRemovesTheClone() throws Exception {
+    public void deviceUpdateAndRemovalReachTheClone() throws Exception {
         String pkg = "com.example.mail";
         ArrayList<AppInfo> clone = new ArrayList<>(Collections.singletonList(new AppInfo(pkg, "Mail", TestApks.installOnDevice(app, tmp.newFolder(), pkg, "Mail", 1).applicationInfo.sourceDir, null)));
         AppManagerService.installApps(app, clone); // as the add screen does
         runManagerService();
         LockedAppList recorded = TmmsaApp.getAppComponent(app).getSessionModel();
         assertTrue(TmmsSandbox.isAppInstalled(pkg) && recorded.contains(pkg));
+
+        TestApks.installOnDevice(app, tmp.newFolder(), pkg, "Mail", 2);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:" + pkg)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, TmmsSandbox.getPackageInfo(pkg, 0).versionCode);
 
         shadowOf(app.getPackageManager()).deletePackage(pkg);
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_FULLY_REMOVED, Uri.parse("package:" + pkg)));
@@ -198,33 +206,17 @@ public class BackgroundComponentsTest {
     }
 
     /**
-     * KeepLiveService registers the install-state and engine-restart receivers: a cloned app's update on
-     * the device (PACKAGE_REPLACED) is installed into the sandbox again; the engine's restart notice
-     * restarts the keep-alive and plugin services, once permissions were requested; with the screen
-     * off, the screen receiver holds a one-pixel window open until the screen comes on.
+     * KeepLiveService registers the engine-restart and screen receivers: before any launch has checked
+     * the permissions, the engine's restart notice is ignored (TmmsaMainActivityTest has it after one);
+     * with the screen off, a one-pixel window stays open until the screen comes on.
      */
     @Test
-    public void keepLiveReceiversReinstallAReplacedCloneAndRestartServices() throws Exception {
-        String pkg = "com.example.chat";
-        TmmsSandbox.installPackage(TestApks.make(tmp.getRoot(), pkg, "Chat", 1).getPath(), false, false);
-        TestApks.installOnDevice(app, tmp.newFolder(), pkg, "Chat", 2);
+    public void keepLiveReceiversIgnoreAnEarlyRestartAndHoldAWindowWhileTheScreenIsOff() throws Exception {
         Robolectric.buildService(KeepLiveService.class).create();
-
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:" + pkg)));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, TmmsSandbox.getPackageInfo(pkg, 0).versionCode);
-
-        Intent restarted = new Intent("com.pelsavio.tmmssandbox.RESTARTED");
         shadowOf(app).clearStartedServices();
-        app.sendBroadcast(restarted);
+        app.sendBroadcast(new Intent("com.pelsavio.tmmssandbox.RESTARTED"));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedService());
-        app.getSharedPreferences("setting_pref", 0).edit().putBoolean("has_request_permission", true).commit();
-        app.sendBroadcast(restarted);
-        shadowOf(Looper.getMainLooper()).idle();
-        List<String> started = new ArrayList<>();
-        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) started.add(i.getComponent().getClassName());
-        assertEquals(java.util.Arrays.asList(KeepLiveService.class.getName(), InstallPluginService.class.getName()), started);
 
         // screen off: the one-pixel KeepLiveActivity opens; screen on: it closes
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
