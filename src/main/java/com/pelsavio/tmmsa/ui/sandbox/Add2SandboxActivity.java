@@ -294,8 +294,8 @@ public class Add2SandboxActivity extends BasePresenterActivity<Add2SandboxPresen
                     if (!TextUtils.isEmpty(s)) {
                         AnalyticsDispatcher.logEvent("SearchGP", s, null);
 
-                        // The raw query text is the format argument of search_uri.
-                        Uri uri = Uri.parse(getString(R.string.search_uri, s));
+                        // The query text, encoded as a URI query value, is the format argument of search_uri.
+                        Uri uri = Uri.parse(getString(R.string.search_uri, Uri.encode(s)));
                         Intent intent = new  Intent(Intent.ACTION_VIEW);
                         intent.setData(uri);
                         TmmsSandbox.startActivity(intent);

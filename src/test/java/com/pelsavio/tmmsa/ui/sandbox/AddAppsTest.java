@@ -285,11 +285,11 @@ public class AddAppsTest {
         shadowOf(Looper.getMainLooper()).idle();
         search = activity.getToolbar().getMenu().findItem(R.id.menu_search);
         assertTrue(search.isVisible());
-        ((SearchView) MenuItemCompat.getActionView(search)).setQuery("chess", true);
+        ((SearchView) MenuItemCompat.getActionView(search)).setQuery("tom & jerry c++", true);
 
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
-        assertEquals("chess", started.getData().getQueryParameter("q"));
+        assertEquals("tom & jerry c++", started.getData().getQueryParameter("q"));
         assertTrue(activity.isFinishing());
     }
 
