@@ -52,6 +52,13 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void initialize() {
     }
 
+    /** The Up arrow, where a screen shows it, does what Back does. */
+    @Override
+    public boolean onSupportNavigateUp() {
+        onBackPressed();
+        return true;
+    }
+
     public Toolbar getToolbar() {
         return mToolbar;
     }

@@ -249,6 +249,13 @@ public class AppLockTest {
     }
 
     @Test
+    public void upArrowClosesTheChooserAsBackDoes() {
+        LockPasswordChooserActivity chooser = Robolectric.buildActivity(LockPasswordChooserActivity.class).setup().get();
+        assertTrue(shadowOf(chooser).clickMenuItem(android.R.id.home));
+        assertTrue(chooser.isFinishing());
+    }
+
+    @Test
     public void fingerprintOptionIsHiddenWithoutHardware() {
         ((ShadowFingerprintManager) Shadow.extract(app.getSystemService(FingerprintManager.class))).setIsHardwareDetected(false);
         LockPasswordChooserActivity chooser = Robolectric.buildActivity(LockPasswordChooserActivity.class).setup().get();
