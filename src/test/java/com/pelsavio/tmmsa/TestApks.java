@@ -2,18 +2,27 @@ package com.pelsavio.tmmsa;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+
+import com.pelsavio.tmmsa.model.AppInfo;
+import com.pelsavio.tmmsa.services.AppManagerService;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Tiny signed APKs for the tests, made where the test runs: aapt packages a one-activity manifest
@@ -76,6 +85,32 @@ public final class TestApks {
         info.applicationInfo.nativeLibraryDir = lib.getPath();
         shadowOf(context.getPackageManager()).installPackage(info);
         return info;
+    }
+
+    /**
+     * Adds apps made from APK files (version 1) to the sandbox, as the add-app screen's incognito
+     * page does, and runs that work.
+     */
+    public static void addToSandbox(Application app, File dir, List<String> packages, List<String> labels) throws Exception {
+        ArrayList<AppInfo> apps = new ArrayList<>();
+        for (int i = 0; i < packages.size(); i++) {
+            AppInfo info = new AppInfo(packages.get(i), labels.get(i), make(dir, packages.get(i), labels.get(i), 1).getPath(), null);
+            info.needClone = false;
+            apps.add(info);
+        }
+        AppManagerService.installApps(app, apps);
+        runAppManagerService(app);
+    }
+
+    /** Runs the AppManagerService work that the app queued, as its worker thread would, then the main looper. */
+    public static void runAppManagerService(Application app) throws Exception {
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            if (!AppManagerService.class.getName().equals(i.getComponent().getClassName())) continue;
+            Method handle = AppManagerService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+            handle.setAccessible(true);
+            handle.invoke(Robolectric.buildIntentService(AppManagerService.class, i).create().get(), i);
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     /** Gzips a file, as the store's downloads come. */

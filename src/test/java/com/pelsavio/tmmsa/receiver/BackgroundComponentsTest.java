@@ -14,7 +14,6 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.database.Cursor;
@@ -179,7 +178,7 @@ public class BackgroundComponentsTest {
         String pkg = "com.example.mail";
         ArrayList<AppInfo> clone = new ArrayList<>(Collections.singletonList(new AppInfo(pkg, "Mail", TestApks.installOnDevice(app, tmp.newFolder(), pkg, "Mail", 1).applicationInfo.sourceDir, null)));
         AppManagerService.installApps(app, clone); // as the add screen does
-        runManagerService();
+        TestApks.runAppManagerService(app);
         LockedAppList recorded = TmmsaApp.getAppComponent(app).getSessionModel();
         assertTrue(TmmsSandbox.isAppInstalled(pkg) && recorded.contains(pkg));
 
@@ -191,18 +190,8 @@ public class BackgroundComponentsTest {
         shadowOf(app.getPackageManager()).deletePackage(pkg);
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_FULLY_REMOVED, Uri.parse("package:" + pkg)));
         shadowOf(Looper.getMainLooper()).idle();
-        runManagerService();
+        TestApks.runAppManagerService(app);
         assertFalse(TmmsSandbox.isAppInstalled(pkg) || recorded.contains(pkg));
-    }
-
-    /** Runs the AppManagerService work that the app queued, as its worker thread would. */
-    private void runManagerService() throws Exception {
-        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
-            if (!AppManagerService.class.getName().equals(i.getComponent().getClassName())) continue;
-            Method handle = AppManagerService.class.getDeclaredMethod("onHandleIntent", Intent.class);
-            handle.setAccessible(true);
-            handle.invoke(Robolectric.buildService(AppManagerService.class, i).create().get(), i);
-        }
     }
 
     /**

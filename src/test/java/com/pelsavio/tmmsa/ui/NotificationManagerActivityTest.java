@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.INotificationManager;
-import android.app.IntentService;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -23,8 +22,6 @@ import com.pelsavio.tmas.R;
 import com.pelsavio.tmmsa.TestApks;
 import com.pelsavio.tmmsa.TestEngine;
 import com.pelsavio.tmmsa.TmmsaApp;
-import com.pelsavio.tmmsa.model.AppInfo;
-import com.pelsavio.tmmsa.services.AppManagerService;
 import com.pelsavio.tmmssandbox.TmmsSandbox;
 import com.pelsavio.tmmssandbox.hook.HookBase;
 import com.pelsavio.tmmssandbox.hook.aosp.com.android.server.notification.TMNotificationManagerService;
@@ -33,6 +30,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -59,21 +57,7 @@ public class NotificationManagerActivityTest {
         app = (Application) TmmsaApp.getInstance();
         // the engine keeps the first Application of the process; point it at this test's
         TestEngine.attach(app);
-        ArrayList<AppInfo> apps = new ArrayList<>();
-        for (String[] pl : new String[][] {{NOTES, "Notes"}, {CHAT, "Chat"}}) {
-            AppInfo info = new AppInfo(pl[0], pl[1], TestApks.make(tmp.getRoot(), pl[0], pl[1], 1).getPath(), null);
-            info.needClone = false;
-            apps.add(info);
-        }
-        AppManagerService.installApps(app, apps);
-        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
-            if (!AppManagerService.class.getName().equals(intent.getComponent().getClassName())) continue;
-            IntentService service = Robolectric.buildIntentService(AppManagerService.class, intent).create().get();
-            Method handle = AppManagerService.class.getDeclaredMethod("onHandleIntent", Intent.class);
-            handle.setAccessible(true);
-            handle.invoke(service, intent);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        TestApks.addToSandbox(app, tmp.getRoot(), Arrays.asList(NOTES, CHAT), Arrays.asList("Notes", "Chat"));
     }
 
     /**

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.IActivityManager;
-import android.app.IntentService;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
@@ -29,7 +28,6 @@ import com.pelsavio.tmmsa.database.SandboxDbHelper;
 import com.pelsavio.tmmsa.model.AppEntry;
 import com.pelsavio.tmmsa.model.AppInfo;
 import com.pelsavio.tmmsa.model.PasswordStore;
-import com.pelsavio.tmmsa.services.AppManagerService;
 import com.pelsavio.tmmsa.services.InstallPluginService;
 import com.pelsavio.tmmsa.services.KeepLiveService;
 import com.pelsavio.tmmsa.ui.applock.AppLockManager;
@@ -40,8 +38,6 @@ import com.pelsavio.tmmssandbox.TmmsSandbox;
 import com.pelsavio.tmmssandbox.hook.ReflectProxyHandler;
 import com.pelsavio.tmmssandbox.hook.aosp.android.app.TMActivityManager;
 
-import java.io.File;
-import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -56,7 +52,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -79,15 +74,7 @@ public class TmmsaMainActivityTest {
         app = (Application) TmmsaApp.getInstance();
         // the engine keeps the first Application of the process; point it at this test's
         TestEngine.attach(app);
-        ArrayList<AppInfo> apps = new ArrayList<>();
-        for (int i = 0; i < PACKAGES.size(); i++) {
-            File apk = TestApks.make(tmp.getRoot(), PACKAGES.get(i), LABELS.get(i), 1);
-            AppInfo info = new AppInfo(PACKAGES.get(i), LABELS.get(i), apk.getPath(), null);
-            info.needClone = false;
-            apps.add(info);
-        }
-        AppManagerService.installApps(app, apps);
-        runQueuedServices();
+        TestApks.addToSandbox(app, tmp.getRoot(), PACKAGES, LABELS);
         for (String pkg : PACKAGES) {
             assertTrue(TmmsSandbox.isAppInstalled(pkg));
         }
@@ -104,19 +91,6 @@ public class TmmsaMainActivityTest {
 
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /** Runs the AppManagerService work that the app queued, as the service would. */
-    private void runQueuedServices() throws Exception {
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            if (!AppManagerService.class.getName().equals(intent.getComponent().getClassName())) continue;
-            IntentService service = Robolectric.buildIntentService(AppManagerService.class, intent).create().get();
-            Method handle = AppManagerService.class.getDeclaredMethod("onHandleIntent", Intent.class);
-            handle.setAccessible(true);
-            handle.invoke(service, intent);
-        }
-        idle(0);
     }
 
     /** The main screen as the launcher (SplashActivity) opens it once the app is started. */
@@ -211,7 +185,7 @@ public class TmmsaMainActivityTest {
         Intent del = shadowOf(activity).getNextStartedActivity();
         assertEquals(pkg, del.getStringExtra("app_pkg"));
         DeleteAppActivity deleting = Robolectric.buildActivity(DeleteAppActivity.class, del).setup().get();
-        runQueuedServices();
+        TestApks.runAppManagerService(app);
         assertTrue(deleting.isFinishing());
         assertFalse(shownPackages(activity).contains(pkg));
         for (AppEntry row : new SandboxDao(new SandboxDbHelper(app)).getAllApps()) {
@@ -228,7 +202,7 @@ public class TmmsaMainActivityTest {
         // dropped on the last cell, a placeholder: the app goes behind the other apps, not the placeholders
         activity.adapterEvents.onMove(rv, first, rv.getChildViewHolder(rv.getChildAt(rv.getChildCount() - 1)));
         activity.adapterEvents.clearView(rv, first);
-        runQueuedServices();
+        TestApks.runAppManagerService(app);
         List<String> reversed = new ArrayList<>(PACKAGES);
         java.util.Collections.reverse(reversed);
         // a restart: the start reads the list from the database again (LockedAppList.load)
