@@ -44,6 +44,10 @@ import com.pelsavio.tmmsa.utils.NewTMActivityManagerNative;
 import com.pelsavio.tmmsa.utils.NewTMContentProviderNative;
 import com.pelsavio.tmmssandbox.TmmsSandbox;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+
 public class TmmsaApp extends Application implements TmmsSandbox.SandboxLifecycleCallbacks, SensorEventListener {
     private static boolean isForeground = false;
     private static TmmsaApp instance;
@@ -57,6 +61,7 @@ public class TmmsaApp extends Application implements TmmsSandbox.SandboxLifecycl
     private final float tiltThreshold = 5.0f;
     private final float zeroLevel = 0.0f;
     int resumedActivityCount = 0;
+    private final Set<Activity> resumedActivities = Collections.newSetFromMap(new WeakHashMap<Activity, Boolean>());
 
     private long lastSensorTime = 0;
 
@@ -124,15 +129,18 @@ public class TmmsaApp extends Application implements TmmsSandbox.SandboxLifecycl
 
     @Override
     public void onActivityResume(Activity activity) {
-        // Each resume here is matched by a decrement in onActivityStop. The count therefore tracks
-        // activities that were resumed and not yet stopped.
+        // The first resume of an activity is matched by a decrement in onActivityStop. The count
+        // therefore tracks activities that were resumed and not yet stopped.
         AppLockManager.notifyActivityResumed(instance, activity.getLocalClassName(), activity.getPackageName());
-        resumedActivityCount++;
+        boolean firstResume = resumedActivities.add(activity);
+        if (firstResume) {
+            resumedActivityCount++;
+        }
         Log.d("TmmsaApp", "onActivityResume: " + resumedActivityCount);
         AppUsageTimer.start(this, activity.getPackageName());
         // The show-toast broadcast goes out only on the transition from zero to one. It is skipped
         // while the main activity is visible.
-        if (1 == resumedActivityCount) {
+        if (firstResume && 1 == resumedActivityCount) {
             if (TmmsaMainActivity.activeInstance == null || !TmmsaMainActivity.activeInstance.isVisible) {
                 Intent toastIntent = new Intent();
                 toastIntent.setAction("com.pelsavio.tmmsa.receiver.action.show_toast");
@@ -179,6 +187,9 @@ public class TmmsaApp extends Application implements TmmsSandbox.SandboxLifecycl
 
     @Override
     public void onActivityStop(Activity activity) {
+        if (!resumedActivities.remove(activity)) {
+            return;
+        }
         resumedActivityCount--;
         // Hide-toast is sent only when the count returns to zero, mirroring the show on the first
         // resume.
@@ -255,11 +266,12 @@ public class TmmsaApp extends Application implements TmmsSandbox.SandboxLifecycl
         instance = this;
         try {
             // The package name with every "64" removed is looked up, e.g. "a.b64" becomes "a.b".
-            // taskTitleSuffix is built from these resources below, so this must succeed before
-            // that line.
+            // taskTitleSuffix is built from these resources below; when the lookup fails, this
+            // app's own resources stand in.
             resources = instance.getPackageManager().getResourcesForApplication(getPackageName().replace("64", ""));
         } catch (PackageManager.NameNotFoundException e) {
             Log.e("TmmsaApp", "onCreate getResourcesForApplication error", e);
+            resources = instance.getResources();
         }
         started = false;
 
@@ -302,7 +314,9 @@ public class TmmsaApp extends Application implements TmmsSandbox.SandboxLifecycl
         CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(instance);
         strategy.setAppVersion(AppUtils.getAppVersion(instance));
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false, strategy);
-        registerPackageReceiver();
+        if (!isMainProcess()) {
+            registerPackageReceiver();
+        }
     }
 
     private void registerPackageReceiver() {
