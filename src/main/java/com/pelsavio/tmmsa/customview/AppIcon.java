@@ -220,20 +220,17 @@ public class AppIcon extends AppCompatImageView {
     }
 
     /**
-     * Only a BitmapDrawable sets sourceBitmap. Any other drawable leaves the previous
-     * sourceBitmap, or null, in place.
+     * Only a BitmapDrawable sets sourceBitmap. Any other drawable, or none, clears
+     * sourceBitmap and the circle bitmap.
      */
     private void refreshFromDrawable() {
         Drawable d = getDrawable();
-        if (d != null) {
-            if (d instanceof BitmapDrawable) {
-                sourceBitmap = ((BitmapDrawable) d).getBitmap();
-            }
-            if (sourceBitmap != null) {
-                buildCircleBitmap();
-                invalidate();
-            }
+        sourceBitmap = d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
+        circleBitmap = null;
+        if (sourceBitmap != null) {
+            buildCircleBitmap();
         }
+        invalidate();
     }
 
     /**
@@ -300,12 +297,18 @@ public class AppIcon extends AppCompatImageView {
     public void startAnimating(int targetState) {
         running = true;
         this.state = targetState;
+        rotateAnimator.removeUpdateListener(orbitListener);
+        rotateAnimator.removeListener(stageOneEndListener);
         rotateAnimator.addUpdateListener(orbitListener);
         rotateAnimator.addListener(stageOneEndListener);
 
+        convergeAnimator.removeUpdateListener(convergeListener);
+        convergeAnimator.removeListener(loopEndListener);
         convergeAnimator.addUpdateListener(convergeListener);
         convergeAnimator.addListener(loopEndListener);
 
+        fadeAnimator.removeUpdateListener(fadeListener);
+        fadeAnimator.removeListener(resetListener);
         fadeAnimator.addUpdateListener(fadeListener);
         fadeAnimator.addListener(resetListener);
         rotateAnimator.start();
@@ -354,12 +357,13 @@ public class AppIcon extends AppCompatImageView {
         // circle ring
         Shader shader = new LinearGradient(0, srcH, srcW, 0,
                 gradientStart, this.gradientEnd, Shader.TileMode.REPEAT);
-        ringPaint.setShader(shader);
+        Paint ring = new Paint(ringPaint);
+        ring.setShader(shader);
         int ringRadius = srcW / 2 - ringWidth;
-        canvas.drawCircle(srcW / 2, srcH / 2, ringRadius, ringPaint);
+        canvas.drawCircle(srcW / 2, srcH / 2, ringRadius, ring);
 
         if (overlayBitmap != null) { // draw overlay icon at bottom-left corner
-            canvas.drawBitmap(overlayBitmap, 0, srcH - iconHeight, bitmapPaint);
+            canvas.drawBitmap(overlayBitmap, 0, srcH - overlayBitmap.getHeight(), bitmapPaint);
         }
         return resultBitmap;
     }
@@ -382,7 +386,9 @@ public class AppIcon extends AppCompatImageView {
         running = false;
         cancelAnimators();
         if (sourceBitmap != null) {
-            sourceBitmap.recycle();
+            Drawable d = getDrawable();
+            if (!(d instanceof BitmapDrawable) || ((BitmapDrawable) d).getBitmap() != sourceBitmap)
+                sourceBitmap.recycle();
             sourceBitmap = null;
         }
         if (circleBitmap != null) {
@@ -406,7 +412,7 @@ public class AppIcon extends AppCompatImageView {
                 canvas.drawCircle(viewW / 2, viewH / 2, ringRadius, ringPaint);
 
                 if (overlayBitmap != null)
-                    canvas.drawBitmap(overlayBitmap, 0, viewH - iconHeight, bitmapPaint);
+                    canvas.drawBitmap(overlayBitmap, 0, viewH - overlayBitmap.getHeight(), bitmapPaint);
             } else if (state == 3) {
                 canvas.drawBitmap(circleBitmap, padding, padding, grayPaint);
             } else if (state == 2) {
@@ -541,10 +547,12 @@ public class AppIcon extends AppCompatImageView {
 
         @Override
         public void onAnimationEnd(Animator animation) {
-            // Back to the normal look. Clearing the listeners lets the next startAnimating attach
-            // a fresh set.
-            state = 1;
-            cancelAnimators();
+            // Back to the normal look, unless startAnimating ran again during the fade. Clearing
+            // the listeners lets the next startAnimating attach a fresh set.
+            if (!running) {
+                state = 1;
+                cancelAnimators();
+            }
         }
 
         @Override
