@@ -106,8 +106,8 @@ public class AppSelect extends RelativeLayout {
                 selectView.setImageResource(unselectIconRes);
                 descContainer.setBackgroundColor(selectedColor);
                 invalidate();
-                fillAnimator.removeAllUpdateListeners();
-                fillAnimator.removeAllListeners();
+                ((ValueAnimator) animation).removeAllUpdateListeners();
+                animation.removeAllListeners();
             }
 
             @Override
