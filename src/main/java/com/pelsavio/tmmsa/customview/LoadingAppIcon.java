@@ -151,16 +151,16 @@ public class LoadingAppIcon extends AppCompatImageView {
         // For example, a 100px view at density 2 has a margin of 12px, so iconSize is 100 - 24 =
         // 76.
         iconSize = Math.min(getWidth(), getHeight()) - iconMargin * 2;
-        sourceBitmap = scaleBitmap(sourceBitmap, iconSize, iconSize);
+        Bitmap scaledBitmap = scaleBitmap(sourceBitmap, iconSize, iconSize);
 
-        Rect sourceRect = new Rect(0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight());
+        Rect sourceRect = new Rect(0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight());
         RectF dstRect = new RectF(0, 0, iconSize, iconSize);
 
         circularBitmap = Bitmap.createBitmap(iconSize, iconSize, Bitmap.Config.ARGB_8888);
 
         Paint maskPaint = new Paint();
         maskPaint.setAntiAlias(true);
-        maskPaint.setShader(new BitmapShader(sourceBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        maskPaint.setShader(new BitmapShader(scaledBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
 
         Canvas circularCanvas = new Canvas(circularBitmap);
         circularCanvas.drawCircle(dstRect.centerX(), dstRect.centerY(), (iconSize / 2), maskPaint);
@@ -168,11 +168,12 @@ public class LoadingAppIcon extends AppCompatImageView {
         // The first pass fills a circle with the shader. SRC_IN then redraws the bitmap only where
         // that circle is already opaque, so the corners stay transparent.
         maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        circularCanvas.drawBitmap(sourceBitmap, sourceRect, dstRect, maskPaint);
+        circularCanvas.drawBitmap(scaledBitmap, sourceRect, dstRect, maskPaint);
     }
 
 
     public void startSpin() {
+        spinAnimator.removeUpdateListener(rotationListener);
         spinAnimator.addUpdateListener(rotationListener);
         spinAnimator.setRepeatCount(ValueAnimator.INFINITE);
         spinAnimator.setRepeatMode(ValueAnimator.RESTART);
@@ -189,6 +190,11 @@ public class LoadingAppIcon extends AppCompatImageView {
         public void onAnimationUpdate(ValueAnimator animation) {
             float value = (float) animation.getAnimatedValue();
 
+            // The count advances when the value wraps back to the start of a new revolution, and
+            // that count selects the grow or shrink phase.
+            if (value < spinAngle) {
+                ++revolutionCount;
+            }
             spinAngle = value;
             // On even revolutions the arc grows from nothing to a full ring, counter-clockwise
             // from 135°. On odd revolutions its start follows the spin and it shrinks back to
@@ -201,12 +207,6 @@ public class LoadingAppIcon extends AppCompatImageView {
                 arcSweepAngle = -360 + spinAngle;
             }
             invalidate();
-
-            // The count advances only on a frame whose value is exactly 360, and that count
-            // selects the grow or shrink phase.
-            if (spinAngle == 360) {
-                ++revolutionCount;
-            }
         }
     }
 
@@ -256,6 +256,7 @@ public class LoadingAppIcon extends AppCompatImageView {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        ringBounds = null;
         buildCircularBitmap();
     }
 
