@@ -54,6 +54,8 @@ public class SandboxDao {
 					cursor.close();
 				cursor = null;
 			}
+		} else if (cursor != null) {
+			cursor.close();
 		}
 
 		return appEntries;
