@@ -45,10 +45,10 @@ public class UsageStatsHelper {
             return false;
 
         // Lollipop through M return true. Later versions return true only when hasUsageAccess is
-        // false.
+        // true.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M)
             bCan = true;
-        else if (!hasUsageAccess(ctx))
+        else if (hasUsageAccess(ctx))
             bCan = true;
 
         return bCan;
