@@ -17,6 +17,7 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -105,8 +106,15 @@ public class MarsQueryHelper {
                             MarsClient.feedApi.fetchFeed(params).enqueue(new retrofit2.Callback<ResponseBody>() {
                                 @Override
                                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                                    if (response.body() != null) {
-                                        Log.i("MarsQueryHelper", response.body().toString());
+                                    ResponseBody body = response.body();
+                                    if (body != null) {
+                                        try {
+                                            Log.i("MarsQueryHelper", body.string());
+                                        } catch (IOException e) {
+                                            Log.i("MarsQueryHelper", "read body failed=" + e.getMessage());
+                                        } finally {
+                                            body.close();
+                                        }
                                     }
                                 }
 
