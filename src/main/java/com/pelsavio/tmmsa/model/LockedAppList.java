@@ -188,7 +188,7 @@ public class LockedAppList {
 	}
     
     /**
-     * Other entries keep their order values; nothing is renumbered.
+     * Remaining entries are renumbered in the database by their position in the list.
      */
     public synchronized void removeApp(String packageName) {
         if (contains(packageName)) {
@@ -196,6 +196,12 @@ public class LockedAppList {
             if (app != null) {
                 removePlaceholders();
                 apps.remove(app);
+                int order = 0;
+                for (AppEntry entry : apps) {
+                    if (entry.packageName != null) {
+                        database.updateOrder(entry.packageName, order++);
+                    }
+                }
                 fillPlaceholders();
             }
             database.removeApp(packageName);
