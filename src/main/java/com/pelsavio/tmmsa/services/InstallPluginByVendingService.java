@@ -126,17 +126,15 @@ public class InstallPluginByVendingService extends Service {
                     tmpSrc = new File((String) pkgPath + ".tmp");
                     apkSrc = new File((String) pkgPath + ".apk");
                 }
-                InputStream istream = new FileInputStream(tmpSrc.toString());
-                GZIPInputStream gzip = new GZIPInputStream(istream);
-                FileOutputStream out = new FileOutputStream(apkSrc.toString());
-                byte[] buf = new byte[4096];
-                int len;
-                while ((len = gzip.read(buf)) >= 0) {
-                    out.write(buf, 0, len);
+                try (InputStream istream = new FileInputStream(tmpSrc.toString());
+                     GZIPInputStream gzip = new GZIPInputStream(istream);
+                     FileOutputStream out = new FileOutputStream(apkSrc.toString())) {
+                    byte[] buf = new byte[4096];
+                    int len;
+                    while ((len = gzip.read(buf)) >= 0) {
+                        out.write(buf, 0, len);
+                    }
                 }
-                out.close();
-                gzip.close();
-                istream.close();
                 tmpSrc.delete();
                 installPluginFile(obj, sharedPreferences, apkSrc);
                 copyObb(sharedPreferences, apkSrc.toString());
