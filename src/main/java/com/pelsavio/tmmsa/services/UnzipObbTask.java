@@ -49,22 +49,22 @@ final class UnzipObbTask implements Runnable {
         try {
             // Incremented before any work and decremented in finally, so the count drops even when
             // the copy or decompression throws.
-            UnzipObbService.runningCount++;
+            synchronized (UnzipObbService.class) {
+                UnzipObbService.runningCount++;
+            }
             // Decompression reads from the copy, not from the original file.
             FileUtils.copyFile(gzipFile, tmpFile);
-            InputStream fis = new FileInputStream(tmpFile.toString());
-            GZIPInputStream gzin = new GZIPInputStream(fis);
-            FileOutputStream fos = new FileOutputStream(outputFile.toString());
-            int count;
-            byte data[] = new byte[4096];
-            // read returns -1 at end of stream. A zero-byte read writes nothing and the loop
-            // continues.
-            while ((count = gzin.read(data)) >= 0) {
-                fos.write(data, 0, count);
+            try (InputStream fis = new FileInputStream(tmpFile.toString());
+                 GZIPInputStream gzin = new GZIPInputStream(fis);
+                 FileOutputStream fos = new FileOutputStream(outputFile.toString())) {
+                int count;
+                byte data[] = new byte[4096];
+                // read returns -1 at end of stream. A zero-byte read writes nothing and the loop
+                // continues.
+                while ((count = gzin.read(data)) >= 0) {
+                    fos.write(data, 0, count);
+                }
             }
-            fos.close();
-            gzin.close();
-            fis.close();
             // The temp file is deleted only when decompression completes. An exception leaves it
             // on disk.
             tmpFile.delete();
@@ -94,7 +94,9 @@ final class UnzipObbTask implements Runnable {
         } catch (Exception e) {
             Log.w("UnzipObbService", "unzip obb err: ", e);
         } finally {
-            UnzipObbService.runningCount--;
+            synchronized (UnzipObbService.class) {
+                UnzipObbService.runningCount--;
+            }
         }
     }
 }
