@@ -41,7 +41,7 @@ public class PluginInstaller {
                            SignalLatch signalRepository, LockedAppList configuration) {
         repository = signalRepository;
         installConfig = configuration;
-        installThread = new AssetCopyThread(activity, callback);
+        installThread = new AssetCopyThread(activity, callback, signalRepository, configuration);
     }
 
     /**
@@ -93,10 +93,14 @@ public class PluginInstaller {
 
         private final WeakReference<Activity> activityRef;
         private final WeakReference<InstallCallback> callbackRef;
+        private final SignalLatch latch;
+        private final LockedAppList config;
 
-        public AssetCopyThread(Activity activity, InstallCallback callback) {
+        public AssetCopyThread(Activity activity, InstallCallback callback, SignalLatch latch, LockedAppList config) {
             this.callbackRef = new WeakReference<>(callback);
             this.activityRef = new WeakReference<>(activity);
+            this.latch = latch;
+            this.config = config;
         }
 
         @Override
@@ -130,22 +134,27 @@ public class PluginInstaller {
                 }
             }
 
-            if (installConfig != null) {
-                installConfig.load();
+            if (config != null) {
+                config.load();
             }
 
             // Without a SignalLatch no callback ever fires. await() is called here on the worker
             // thread, not on the UI thread.
-            if (repository != null) {
-                repository.await();
+            if (latch != null) {
+                latch.await();
                 SharedPreferences prefs = TmmsaApp.getInstance().getSharedPreferences("FristLaunchRecord", Context.MODE_PRIVATE);
                 prefs.getBoolean("isFristLaunch", true);
                 notifyInstallFinished(activityRef, callbackRef);
 
-                // Cleared after notifying, so a later run without a new PluginInstaller skips
-                // loading and notification.
-                PluginInstaller.repository = null;
-                PluginInstaller.installConfig = null;
+                // Cleared after notifying, unless a newer PluginInstaller has replaced them.
+                synchronized (PluginInstaller.class) {
+                    if (PluginInstaller.repository == latch) {
+                        PluginInstaller.repository = null;
+                    }
+                    if (PluginInstaller.installConfig == config) {
+                        PluginInstaller.installConfig = null;
+                    }
+                }
             }
 
         }
