@@ -1,5 +1,6 @@
 package com.pelsavio.tmmsa.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -35,7 +36,11 @@ public class RatingDlgFragment extends BaseDialogFragment {
     public void onClickYes() {
         Uri uri = Uri.parse("market://details?id=com.pelsavio.tmmspersonal");
         Intent it = new Intent(Intent.ACTION_VIEW, uri);
-        startActivity(it);
+        try {
+            startActivity(it);
+        } catch (ActivityNotFoundException e) {
+            // No store app installed to handle the listing.
+        }
         dismiss();
     }
 }
