@@ -192,7 +192,7 @@ public class SettingActivity extends BaseActivity {
             sb.setChecked(true);
             if (position == 0){
                 // Set before the listener is attached, so the initial state does not trigger it.
-                sb.setChecked(keepLiveFlag);
+                sb.setChecked(getSharedPreferences("NotificationManager", Context.MODE_PRIVATE).getBoolean("keep_live_flag", false));
                 sb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton compoundButton, final boolean b) {
@@ -271,7 +271,7 @@ public class SettingActivity extends BaseActivity {
     @Override
     protected void onResume() {
         // Rebuilds rows on return, so getView reads KeepLiveService.isRunning and SettingPrefs
-        // afresh. Row 0 still uses the in-memory keepLiveFlag.
+        // afresh. Row 0 reads the saved keep_live_flag.
         super.onResume();
         ((SettingAdapter) mll.getAdapter()).notifyDataSetChanged();
     }
