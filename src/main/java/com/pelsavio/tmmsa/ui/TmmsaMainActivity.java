@@ -523,6 +523,12 @@ public class TmmsaMainActivity extends BasePresenterActivity<TmmsaMainPresenter>
             currentTask.start();
         }
 
+        if (foregroundWatcher != null) {
+            foregroundWatcher.cancel(true);
+        }
+        if (timeoutFuture != null) {
+            timeoutFuture.cancel(true);
+        }
         foregroundWatcher = scheduler.scheduleAtFixedRate(new Runnable() {
             @Override public void run() {
                 ActivityManager am = (ActivityManager) TmmsaApp.getContext()
@@ -699,6 +705,7 @@ public class TmmsaMainActivity extends BasePresenterActivity<TmmsaMainPresenter>
             copyShortcutExtras(bootIntent);
             startActivity(bootIntent);
             finish();
+            return;
         }
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
@@ -803,10 +810,12 @@ public class TmmsaMainActivity extends BasePresenterActivity<TmmsaMainPresenter>
 
         presenterComponent = null;
         localBroadcastManager.unregisterReceiver(installReceiver);
-        unregisterReceiver(startAppDoneReceiver);
-        unregisterReceiver(startFailedReceiver);
-        unregisterReceiver(pluginAnimReceiver);
-        unregisterReceiver(pluginVeidingReceiver);
+        if (startAppDoneReceiver != null) {
+            unregisterReceiver(startAppDoneReceiver);
+            unregisterReceiver(startFailedReceiver);
+            unregisterReceiver(pluginAnimReceiver);
+            unregisterReceiver(pluginVeidingReceiver);
+        }
         EventBus.getDefault().unregister(this);
 
         scheduler.shutdown();
