@@ -79,7 +79,14 @@ public class InstallRvAdapter extends BaseRvAdapter<AppInfo> {
                             @Override
                             public void accept(Drawable drawable) throws Exception {
                                 appInfo.icon = drawable;
-                                holder.appItem.setIcon(appInfo.icon);
+                                int pos = holder.getAdapterPosition();
+                                if (pos >= 0 && pos < items.size() && items.get(pos) == appInfo)
+                                    holder.appItem.setIcon(appInfo.icon);
+                            }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) throws Exception {
+                                Log.w("InstallRvAdapter", "icon not loaded: " + appInfo.packageName, throwable);
                             }
                         });
             } else
