@@ -260,6 +260,10 @@ public class Add2SandboxPresenter extends BasePresenter<Add2SandboxView>
             loadSubscription.dispose();
             loadSubscription = null;
         }
+        if (scanSubscription != null && !scanSubscription.isDisposed()) {
+            scanSubscription.dispose();
+            scanSubscription = null;
+        }
         super.clear();
     }
 
@@ -300,6 +304,7 @@ public class Add2SandboxPresenter extends BasePresenter<Add2SandboxView>
             view.clearList();
         }
         apkList.clear();
+        selectedApkCount = 0;
 
         scanSubscription = Observable.create(new ObservableOnSubscribe<AppInfo>() {
             @Override
@@ -308,7 +313,7 @@ public class Add2SandboxPresenter extends BasePresenter<Add2SandboxView>
                 // the call stack.
                 Stack<File> pending = new Stack<>();
                 pending.push(Environment.getExternalStorageDirectory());
-                while (!pending.empty()) {
+                while (!pending.empty() && !emitter.isDisposed()) {
                     File file = pending.pop();
                     if (file.exists()) {
                         if (file.isFile()) {
@@ -348,7 +353,10 @@ public class Add2SandboxPresenter extends BasePresenter<Add2SandboxView>
 
                     @Override
                     public void onError(Throwable throwable) {
-
+                        Log.e("Add2SandboxPresenter", "APK scan failed", throwable);
+                        if (getPresenter() != null) {
+                            getPresenter().hideLoading();
+                        }
                     }
 
                     @Override
