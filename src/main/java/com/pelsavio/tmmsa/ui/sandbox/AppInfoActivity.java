@@ -151,7 +151,8 @@ public class AppInfoActivity extends BaseActivity implements AppInfoView {
                 for (int i = 0; i < size-1; ++i) {
                     sb.append(summary.get(i)).append(',');
                 }
-                sb.toString();
+                sb.append(summary.get(size - 1));
+                mPermsDesc.setText(sb.toString());
             }
         }
     }
