@@ -271,11 +271,11 @@ public class AppIOHandler extends DefaultIOHandler {
                                 return result;
                             } else {
                                 // Anything else accepted above is rebased under
-                                // getAppBaseDir(packageName), and the target is created as
-                                // directories when it is missing.
+                                // getAppBaseDir(packageName), and the target's parent
+                                // directories are created when the target is missing.
                                 File f = new File(this.getAppBaseDir(packageName), path);
                                 if (!f.exists()) {
-                                    f.mkdirs();
+                                    f.getParentFile().mkdirs();
                                 }
                                 result = f.getAbsolutePath();
                                 return result;
