@@ -77,7 +77,7 @@ public class NewTMActivityManagerNative extends TMActivityManager {
                     if (intent.getExtras().get(key) instanceof Uri) {
                         Uri value = (Uri) intent.getExtras().get(key);
                         if (!value.toString().startsWith("content:")) {
-                            String path = value.getEncodedPath();
+                            String path = value.getPath();
                             String replacePath = TmmsSandbox.getIOHandler().replacePath(TmmsSandbox.getAppPackageName(), path);
                             File mapFile = new File(replacePath);
                             ((Intent) args[infoIndex]).putExtra(key, Uri.fromFile(mapFile));
