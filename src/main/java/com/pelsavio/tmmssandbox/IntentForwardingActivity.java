@@ -139,7 +139,7 @@ public class IntentForwardingActivity extends Activity {
 						component = ((Intent) appTask.getTaskInfo().baseIntent.getParcelableExtra("EXTRA_PENDING_INTENT")).getComponent().getPackageName();
 					}
 					SandboxLogger.logDebug(TAG, "onCreate: " + component + "=" + packageName);
-					if (component != null && component.contains(packageName)) {
+					if (component != null && component.equals(packageName)) {
 						appTask.finishAndRemoveTask();
 					}
 				}
