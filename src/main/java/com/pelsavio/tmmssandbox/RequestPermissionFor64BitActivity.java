@@ -32,6 +32,10 @@ public class RequestPermissionFor64BitActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (!SandboxState.isEnabled() || Constants.GMS_PERMISSIONS64.isEmpty()) {
+            finish();
+            return;
+        }
         requestGmsPermissions(this);
     }
 
