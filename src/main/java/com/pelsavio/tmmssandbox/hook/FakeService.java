@@ -91,6 +91,7 @@ public abstract class FakeService extends HookBase {
 			}
 		} catch (ClassNotFoundException e) {
 			SandboxLogger.logWarning(TAG, "installHook get mOldObj error: " + getServiceName(), e);
+			return false;
 		}
 		if(oldObjRequired && mOldObj == null) {
 			SandboxLogger.logError(TAG, "installHook failed because can't get old obj: " + getServiceName());
@@ -150,7 +151,7 @@ public abstract class FakeService extends HookBase {
 		// process get the fake binder.
 		cache.put(getServiceName(), Proxy.newProxyInstance(mStubClass.getClassLoader(),
 				fakedServiceInterfaces,
-				new QueryLocalInterfaceHandler(null)));
+				new QueryLocalInterfaceHandler(mServiceBinder)));
 	}
 
 	/**
