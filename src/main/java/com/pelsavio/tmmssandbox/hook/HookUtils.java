@@ -33,7 +33,7 @@ public class HookUtils {
      * Contexts that already received the host's service cache; replaceServiceCache returns early
      * for any context held here.
      */
-    private static Map<Integer, Context> sReplacedContexts = new WeakHashMap<>();
+    private static Map<Context, Boolean> sReplacedContexts = new WeakHashMap<>();
     /**
      * Service names that are not refilled through their fetchers. Filled in the static block
      * below.
@@ -211,7 +211,7 @@ public class HookUtils {
         Context cw = ContextUtils.unwrapContext(targetContext);
         Class<?> clazz = cw.getClass();
 
-        if (sReplacedContexts.containsValue(cw)) return;
+        if (sReplacedContexts.containsKey(cw)) return;
 
         Object serviceCache; 
         Context hw = ContextUtils.unwrapContext(hostContext);
@@ -310,7 +310,7 @@ public class HookUtils {
         Class<?> clazz = app.getClass();
 
         ReflectionUtils.setField(clazz, "mServiceCache", app, serviceCache);
-        sReplacedContexts.put(app.hashCode(), app);
+        sReplacedContexts.put(app, Boolean.TRUE);
     }
 
     static {
