@@ -5,6 +5,7 @@ import com.pelsavio.tmmssandbox.util.SandboxLogger;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -20,7 +21,7 @@ public class ReflectProxyHandler implements InvocationHandler {
 	public ReflectProxyHandler(HookBase hookTarget) {
 		this.hookTarget = hookTarget;
 		oldObj = hookTarget.getOldObj();
-		methodCache = new HashMap<String, Method>();
+		methodCache = Collections.synchronizedMap(new HashMap<String, Method>());
 	}
 	
 	@Override
