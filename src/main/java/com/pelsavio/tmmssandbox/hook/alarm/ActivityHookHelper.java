@@ -91,13 +91,13 @@ public class ActivityHookHelper {
      * unbind is logged, and the proxy is still returned.
      */
     public static IServiceConnection unbindServiceConnection(IServiceConnection connection) {
-        TMServiceConnection proxyConnection = connectionProxies.get(connection);
+        TMServiceConnection proxyConnection = connectionProxies.remove(connection);
         if (proxyConnection == null) {
             return null;
         } else {
             try {
                 SandboxManager.getInstance().amsUnbindService(
-                        proxyConnection.asBinder());
+                        connection.asBinder());
             } catch (RemoteException e) {
                 SandboxLogger.logWarning("ActivityManagerUtils",
                         "unbindService remote error", e);
@@ -128,9 +128,10 @@ public class ActivityHookHelper {
             return receiver;
         }
 
-        try {
-            // Each call registers another death recipient. When the binder dies, its cache entry
-            // is removed so that a dead binder maps to no proxy.
+        TMIntentReceiver proxyReceiver = receiverProxies.get(binder);
+        if (proxyReceiver == null) try {
+            // A death recipient is registered only when the proxy is created. When the binder
+            // dies, its cache entry is removed so that a dead binder maps to no proxy.
             binder.linkToDeath(new IBinder.DeathRecipient() {
                 @Override
                 public void binderDied() {
@@ -143,7 +144,6 @@ public class ActivityHookHelper {
                     "replaceIntentReceiver linkToDeath error", e);
         }
 
-        TMIntentReceiver proxyReceiver = receiverProxies.get(binder);
         if (proxyReceiver == null) {
             proxyReceiver = new TMIntentReceiver(hookObject, receiver, pkgName);
             receiverProxies.put(binder, proxyReceiver);
@@ -1007,7 +1007,7 @@ public class ActivityHookHelper {
 	}
 
 	/**
-	 * The query runs before setPackage, so it is not limited to the target package. Each
+	 * The query runs after setPackage, so it is limited to the target package. Each
 	 * DeviceAdminReceiver found is loaded through the sandbox class loader and has onEnabled
 	 * called directly. An exception anywhere skips the rewrite, and the original intent goes on.
 	 */
@@ -1017,10 +1017,10 @@ public class ActivityHookHelper {
 
 			Intent callback = new Intent(
 					"android.app.action.DEVICE_ADMIN_ENABLED");
+			callback.setPackage(TmmsSandbox.getTargetPackageName());
 			List<ResolveInfo> resolveInfos = SandboxManager.getInstance()
 					.pmsQueryIntentReceivers(callback, null, 0);
 		
-			callback.setPackage(TmmsSandbox.getTargetPackageName());
 			TmmsSandbox.getApplication().sendBroadcast(callback);
 			
 			if (resolveInfos == null) {
