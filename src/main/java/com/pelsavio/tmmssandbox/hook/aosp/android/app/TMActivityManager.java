@@ -45,6 +45,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -80,7 +81,7 @@ public class TMActivityManager extends HookBase {
             }
             sOldClass = Class.forName(sOldClassName);
 
-            sPendingIntentKeys = new HashSet<String>();
+            sPendingIntentKeys = Collections.synchronizedSet(new HashSet<String>());
         } catch (ClassNotFoundException e) {
             SandboxLogger.logWarning(TAG, "clinit error", e);
         }
@@ -305,14 +306,14 @@ public class TMActivityManager extends HookBase {
         TMInstrumentationImpl.trimActivityStack();
 
         if (!ActivityHookHelper.replaceStartActivityArgs(args)) {
-            if (TmmsSandbox.getPolicyHandler().shouldBlockVending()) {
+            if (!TmmsSandbox.getPolicyHandler().shouldBlockVending()) {
                 if (intent.getComponent() != null && "com.android.vending".equals(intent.getComponent().getPackageName())) {
                     return method.invoke(mOldObj, args);
                 }
 
                 String action = intent.getAction();
 
-                if (action != null && action.equals("android.intent.action.VIEW") && intent.getData().getScheme().equals("market")) {
+                if (action != null && action.equals("android.intent.action.VIEW") && "market".equals(intent.getScheme())) {
                     return method.invoke(mOldObj, args);
                 }
             }
@@ -375,7 +376,7 @@ public class TMActivityManager extends HookBase {
             return method.invoke(mOldObj, args);
         }
 
-        return null;
+        return method.invoke(mOldObj, args);
     }
 
     public Object getContentProvider(Object proxy, Method method, Object[] args) throws Throwable {
@@ -428,7 +429,7 @@ public class TMActivityManager extends HookBase {
 
         replaceCallingPackage(args);
 
-        args[7] = PendingIntent.FLAG_UPDATE_CURRENT;
+        args[7] = (flags & ~PendingIntent.FLAG_NO_CREATE) | PendingIntent.FLAG_UPDATE_CURRENT;
 
         if ((flags & PendingIntent.FLAG_NO_CREATE) != 0) {
             // determine if the pending intent is cancelled
@@ -559,7 +560,7 @@ public class TMActivityManager extends HookBase {
     }
 
     public Object getRunningExternalApplications(Object proxy, Method method, Object[] args) throws Throwable {
-        return getRunningAppProcesses(proxy, method, args);
+        return method.invoke(mOldObj, args);
     }
 
     public Object getTasks(Object proxy, Method method, Object[] args) throws Throwable {
@@ -567,6 +568,9 @@ public class TMActivityManager extends HookBase {
 
         for (ActivityManager.RunningTaskInfo info : list) {
             // Switch the top and base activities of our sandbox's tasks to the resolved ones
+            if (info.topActivity == null) {
+                continue;
+            }
             String pkgName = info.topActivity.getPackageName();
             ComponentName cn;
             if (pkgName.startsWith(TmmsSandbox.getApplication().getPackageName())) {
@@ -590,9 +594,11 @@ public class TMActivityManager extends HookBase {
     public Object grantUriPermission(Object proxy, Method method, Object[] args) throws Throwable {
         replaceCallingPackage(args);
 
-        String path = ((Uri) args[2]).getEncodedPath();
-        String newPath = TmmsSandbox.getIOHandler().replacePath(TmmsSandbox.getTargetPackageName(), path);
-        args[2] = Uri.fromFile(new File(newPath));
+        if ("file".equals(((Uri) args[2]).getScheme())) {
+            String path = ((Uri) args[2]).getEncodedPath();
+            String newPath = TmmsSandbox.getIOHandler().replacePath(TmmsSandbox.getTargetPackageName(), path);
+            args[2] = Uri.fromFile(new File(newPath));
+        }
 
         SandboxLogger.logError(TAG, "grantUriPermission: " + args[2]);
 
