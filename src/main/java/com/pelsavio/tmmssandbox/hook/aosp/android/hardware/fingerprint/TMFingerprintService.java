@@ -13,8 +13,8 @@ import java.lang.reflect.Method;
 public class TMFingerprintService extends FakeService {
     @Override
     protected String getServiceName() {
-        // API 26 and later use "fingerprinthub"; older releases use "fingerprint_service".
-        return Build.VERSION.SDK_INT >= 26 ? "fingerprinthub" : "fingerprint_service";
+        // The platform registers the fingerprint service as "fingerprint" on every release.
+        return "fingerprint";
     }
 
     @Override
