@@ -116,7 +116,8 @@ public class TMBlockGuardOs extends HookBase {
     }
 
     public Object rename(Object who, Method method, Object[] args) throws Throwable{
-        // Only the second path (index 1) is rewritten; the first is passed as given.
+        // Both the source path (index 0) and the destination path (index 1) are rewritten.
+        BlockGuardOsImpl.rewritePathArg(args, 0);
         BlockGuardOsImpl.rewritePathArg(args, 1);
         return method.invoke(mOldObj, args);
     }
@@ -143,7 +144,7 @@ public class TMBlockGuardOs extends HookBase {
     }
 
     public Object symlink(Object who, Method method, Object[] args) throws Throwable{
-        // As with rename, only the second path argument is rewritten.
+        // Only the second path argument is rewritten.
         BlockGuardOsImpl.rewritePathArg(args, 1);
         return method.invoke(mOldObj, args);
     }
