@@ -62,7 +62,7 @@ public class TMAccountManagerService extends FakeService {
         String [] requiredFeatures = (String [])args[3];
 
         boolean expectActivityLaunch = (Boolean)args[4];
-        Bundle optionBundle = null;
+        Bundle optionBundle = new Bundle();
         // Index 5 is read only when it holds a Bundle.
         if(HookUtils.isIndexOfArg(args, Bundle.class, 5)){
             optionBundle = (Bundle)args[5];
@@ -88,7 +88,7 @@ public class TMAccountManagerService extends FakeService {
         String [] requiredFeatures = (String [])args[3];
 
         boolean expectActivityLaunch = (Boolean)args[4];
-        Bundle optionBundle = null;
+        Bundle optionBundle = new Bundle();
         if(HookUtils.isIndexOfArg(args, Bundle.class, 5)){
             optionBundle = (Bundle)args[5];
         }
