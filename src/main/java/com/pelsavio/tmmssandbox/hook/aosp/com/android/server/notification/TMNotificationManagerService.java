@@ -145,7 +145,7 @@ public class TMNotificationManagerService extends FakeService {
                 String[] idCheck = array.split(",");
                 boolean isChecked = true;
                 for (int i = 0; i < idCheck.length; ++i) {
-                    if (idNotification.equals(idCheck[i])) {
+                    if ((idNotification + "-" + tagString).equals(idCheck[i])) {
                         isChecked = false;
                     }
                 }
