@@ -63,14 +63,14 @@ public class TMStorageStatsManagerService extends FakeService {
 
     public Object getCacheBytes(Object proxy, Method method, Object[] args) throws Throwable {
         // Cache, free and total byte counts all report 0.
-        return 0;
+        return 0L;
     }
 
     public Object getFreeBytes(Object proxy, Method method, Object[] args) throws Throwable {
-        return 0;
+        return 0L;
     }
 
     public Object getTotalBytes(Object proxy, Method method, Object[] args) throws Throwable {
-        return 0;
+        return 0L;
     }
 }
