@@ -9,6 +9,7 @@ import com.pelsavio.tmmssandbox.hook.FakeService;
 import com.pelsavio.tmmssandbox.runtime.SandboxManager;
 import com.pelsavio.tmmssandbox.util.SandboxLogger;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -58,6 +59,11 @@ public class TMWifiServiceImpl extends FakeService {
                     result = method.invoke(mOldObj, args);
             }catch (SecurityException e) {
                 SandboxLogger.logWarning(TAG, "startScan SecurityException: " + Arrays.toString(args), e);
+            } catch (InvocationTargetException e) {
+                if (!(e.getCause() instanceof SecurityException)) {
+                    throw e;
+                }
+                SandboxLogger.logWarning(TAG, "startScan SecurityException: " + Arrays.toString(args), e.getCause());
             }
         }
 
