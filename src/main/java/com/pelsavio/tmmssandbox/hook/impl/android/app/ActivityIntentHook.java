@@ -114,9 +114,9 @@ public class ActivityIntentHook {
             oldIntent.setExtrasClassLoader(targetClassLoader);
             intent.setExtrasClassLoader(targetClassLoader);
 
+            ClassLoader tmClassLoader = null;
             try {
                 SandboxLogger.logDebug(TAG, "call set intent extras:");
-                ClassLoader tmClassLoader = null;
                 // At API 19 and below, the hook loader's parent points at the target's loader
                 // while the extras are copied, so the target app's classes resolve. The old parent
                 // is set back right after.
@@ -133,6 +133,9 @@ public class ActivityIntentHook {
                 }
                 ReflectionUtils.setField(msg.obj.getClass(), "intent", msg.obj, newIntent);
             } catch (Exception e1) {
+                if (tmClassLoader != null) {
+                    replaceClassLoaderParent(tmClassLoader);
+                }
                 SandboxLogger.logException(TAG, "TMHandlerCallback putExtra API<19 fail", e1);
 
                 Intent newIntent = new Intent().setComponent(oldIntent.getComponent());
@@ -263,7 +266,7 @@ public class ActivityIntentHook {
                             newIntent.putExtra("com.pelsavio.tmmssandbox.extra.oldintent", oldIntent);
                             Constants.setIntentExtras(newIntent, activityInfo, currentActivityInfo.name);
 
-                            ReflectionUtils.setField(msg.obj.getClass(), "intent", msg.obj, newIntent);
+                            ReflectionUtils.setField(callback.getClass(), "mIntent", callback, newIntent);
 
                             SandboxLogger.logDebug(TAG, "e2 happen");
                         }
