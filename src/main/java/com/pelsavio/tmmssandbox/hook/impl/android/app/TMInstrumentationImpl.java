@@ -486,7 +486,7 @@ public class TMInstrumentationImpl extends Instrumentation {
     public void callActivityOnCreate(Activity activity, Bundle icicle, PersistableBundle persistentState) {
         if(actvityIsCallingSet.contains(activity.hashCode())) {
             if(mFirstOldObj != mOldObj) {
-                mFirstOldObj.callActivityOnCreate(activity,icicle);
+                mFirstOldObj.callActivityOnCreate(activity, icicle, persistentState);
             }
             return;
         }
@@ -522,7 +522,7 @@ public class TMInstrumentationImpl extends Instrumentation {
                     persistentState = null;
                 }
             } catch (Exception e) {
-                icicle = null;
+                persistentState = null;
                 SandboxLogger.logInfo(TAG, "callActivityOnCreate check state2 error", e);
             }
         }
