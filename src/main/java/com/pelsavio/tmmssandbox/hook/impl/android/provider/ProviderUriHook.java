@@ -24,7 +24,7 @@ public class ProviderUriHook {
             builder.scheme(uri.getScheme())
                     .authority(providerInfo.authority)
                     .path("fake_path")
-                    .query(uri.getQuery())
+                    .encodedQuery(uri.getEncodedQuery())
                     .fragment(uri.getFragment())
                     .appendQueryParameter("TargetAuthority", uri.getAuthority());
             Uri r = Uri.parse(builder.build().toString().replace("/fake_path", path));
