@@ -13,20 +13,22 @@ import com.pelsavio.tmmssandbox.util.SandboxLogger;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class BlockGuardOsImpl {
 	// sandbox uid -> original uid
-	private static Map<Integer, Integer> uidRemap = new HashMap<Integer, Integer>();
+	private static Map<Integer, Integer> uidRemap = new ConcurrentHashMap<Integer, Integer>();
 	private static int pendingUid;
 
-	public static int consumePendingUid() {
+	public static synchronized int consumePendingUid() {
 		int uid = pendingUid;
 		pendingUid = -1;
 		return uid;
 	}
 
 	public static int remapUid(int uid) {
-		return uidRemap.containsKey(uid) ? uidRemap.get(uid) : uid;
+		Integer original = uidRemap.get(uid);
+		return original != null ? original : uid;
 	}
 
 	public static int getUidByPid(int pid, int uid) {
@@ -60,7 +62,9 @@ public class BlockGuardOsImpl {
 					int fakeUid = SandboxManager.getInstance().pmsGetPackageUid(names.get(0));
 					if (fakeUid != -1) {
 						if (isPidWorkaround) {
-							pendingUid = fakeUid;
+							synchronized (BlockGuardOsImpl.class) {
+								pendingUid = fakeUid;
+							}
 						} else {
 							uidRemap.put(fakeUid, uid);
 							CacheManager.getInstance().cachePid(pid, fakeUid);
