@@ -62,7 +62,8 @@ public class ContentServiceImpl {
     private static Map<Integer, Object> observerReplacements = Collections.synchronizedMap(new HashMap<Integer, Object>());
     /**
      * A single fair permit means at most one sync adapter is bound and started at a time, in
-     * request order. The permit comes back in SyncContextCallback.onFinished.
+     * request order. The permit comes back in SyncContextCallback.onFinished, or when binding or
+     * starting the adapter fails.
      */
     private static Semaphore syncSemaphore = new Semaphore(1, true);
 
@@ -77,6 +78,7 @@ public class ContentServiceImpl {
         private Account account;
         private Bundle extras;
         private String authority;
+        private ServiceConnection connection;
 
         public SyncContextCallback(String authority, Account account, Bundle extras) {
             this.authority = authority;
@@ -94,6 +96,9 @@ public class ContentServiceImpl {
             // This lets the next sync thread waiting in doSync go ahead. If an adapter never
             // reports completion, later syncs keep waiting.
             syncSemaphore.release();
+            if (connection != null) {
+                TmmsSandbox.getApplication().unbindService(connection);
+            }
             SandboxLogger.logDebug(TAG, "onFinished: " + result + " " + authority + " " + account + " " + extras);
         }
     };
@@ -198,6 +203,7 @@ public class ContentServiceImpl {
                         eventType = parser.next();
                     }
                 }
+                parser.close();
 
                 if (matched) {
                     SandboxLogger.logDebug(TAG, "doSync start thread: " + serviceInfo);
@@ -214,18 +220,22 @@ public class ContentServiceImpl {
                             } catch (InterruptedException e) {
                                 SandboxLogger.logError(TAG, "doSync acquire semaphore error", e);
                             }
-                            TmmsSandbox.getApplication().bindService(bindIntent, new ServiceConnection() {
+                            if (!TmmsSandbox.getApplication().bindService(bindIntent, new ServiceConnection() {
                                 @Override
                                 public void onServiceConnected(ComponentName name, IBinder service) {
                                     SandboxLogger.logInfo(TAG, "onServiceConnected: " + service + " " + syncAuthority + " " + syncAccount + " " + extras);
                                     try {
-                                        ISyncAdapter.Stub.asInterface(service).startSync(new SyncContextCallback(syncAuthority, syncAccount, extras), syncAuthority, syncAccount, extras);
+                                        SyncContextCallback callback = new SyncContextCallback(syncAuthority, syncAccount, extras);
+                                        callback.connection = this;
+                                        ISyncAdapter.Stub.asInterface(service).startSync(callback, syncAuthority, syncAccount, extras);
                                         // The authority is recorded only after startSync returns
                                         // normally. A failed start can still be matched by account
                                         // later.
                                         handledAdapters.add(syncAuthority);
                                     } catch (Exception e) {
                                         SandboxLogger.logError(TAG, "onServiceConnected sync error", e);
+                                        TmmsSandbox.getApplication().unbindService(this);
+                                        syncSemaphore.release();
                                     }
                                 }
 
@@ -233,7 +243,9 @@ public class ContentServiceImpl {
                                 public void onServiceDisconnected(ComponentName name) {
                                     SandboxLogger.logInfo(TAG, "onServiceDisconnected: " + name);
                                 }
-                            }, Context.BIND_AUTO_CREATE);
+                            }, Context.BIND_AUTO_CREATE)) {
+                                syncSemaphore.release();
+                            }
                         }
                     }).start();
                 }
@@ -247,7 +259,7 @@ public class ContentServiceImpl {
         SandboxLogger.logDebug(TAG, "addPeriodicSync: " + account + " " + authority + " " + extras + " " + period);
 
         // The runnable repeats while this exact entry is still in the list, sleeping period
-        // milliseconds between runs. removePeriodicSync ends that loop by removing the entry.
+        // seconds between runs. removePeriodicSync ends that loop by removing the entry.
         final PeriodicSync sync = new PeriodicSync(account, authority, extras, period);
         periodicSyncs.add(sync);
         new Thread(new Runnable() {
@@ -256,19 +268,26 @@ public class ContentServiceImpl {
                 while (periodicSyncs.contains(sync)) {
                     try {
                         doSync(sync.account, sync.authority, sync.extras);
-                        Thread.sleep(sync.period);
+                        Thread.sleep(sync.period * 1000);
                     } catch (Exception e) {
                         SandboxLogger.logError(TAG, "addPeriodicSync doSync error", e);
                     }
                 }
                 SandboxLogger.logInfo(TAG, "addPeriodicSync sync removed: " + sync);
             }
-        });
+        }).start();
 
     }
 
     public static boolean hasPeriodicSync(String authority) {
-        return periodicSyncs.contains(authority);
+        synchronized (periodicSyncs) {
+            for (PeriodicSync sync : periodicSyncs) {
+                if (sync.authority != null && sync.authority.equals(authority)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     // Starts a sync for the account, authority and extras read from the given request object.
