@@ -84,7 +84,7 @@ public class BaseContentProvider extends ContentProvider {
     }
 
     private synchronized ContentProviderClient getClient(String targetAuthority) {
-        if (!mClients.containsKey(targetAuthority)) {
+        if (mClients.get(targetAuthority) == null) {
             ContentProviderClient client = newClient(targetAuthority);
             mClients.put(targetAuthority, client);
         }
