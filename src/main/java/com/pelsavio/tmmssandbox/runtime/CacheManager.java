@@ -106,6 +106,7 @@ public class CacheManager {
 		resolveInfoCache.evictAll();
 		serviceCache.evictAll();
 		uidCache.evictAll();
+		enabledCache.evictAll();
 		flagCache.evictAll();
 		packageInfoCache.evictAll();
 		applicationInfoCache.evictAll();
