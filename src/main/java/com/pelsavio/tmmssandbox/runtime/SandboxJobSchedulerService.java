@@ -22,7 +22,7 @@ public class SandboxJobSchedulerService extends JobService {
 
 	@Override
 	public boolean onStartJob(JobParameters params) {
-		handler.sendMessage(Message.obtain(handler, 1, params));
+		handler.sendMessage(Message.obtain(handler, params.getJobId(), params));
 		// Returning true keeps the job open until the handler calls jobFinished on the main
 		// thread.
 		return true;
@@ -30,9 +30,9 @@ public class SandboxJobSchedulerService extends JobService {
 
 	@Override
 	public boolean onStopJob(JobParameters params) {
-		// This drops every pending finish message, not just the one for this job. Returning false
+		// This drops only the pending finish message for this job. Returning false
 		// asks for no reschedule.
-		handler.removeMessages(1);
+		handler.removeMessages(params.getJobId());
 		return false;
 	}
 }
