@@ -1094,10 +1094,12 @@ public class SandboxManager implements ServiceConnection {
 		// Except where this method is called first, the methods of this class use mSandboxManager
 		// directly. A call made before the service is connected therefore throws
 		// NullPointerException instead of RemoteException.
-		if (!isConnected()) {
+		{
 			try {
 				synchronized (mServiceMonitor) {
-					mServiceMonitor.wait();
+					if (!isConnected()) {
+						mServiceMonitor.wait();
+					}
 				}
 			} catch (InterruptedException e) {
 				SandboxLogger.logWarn(TAG, "waitForService wait error", e);
