@@ -67,7 +67,12 @@ public class SandboxManagerService64 extends Service {
                 }
             }
 
-            copyNative64Libs(packageName, overwrite, clearData, packageSourceFile);
+            try {
+                copyNative64Libs(packageName, overwrite, clearData, packageSourceFile);
+            } catch (IllegalStateException e) {
+                SandboxLogger.logWarning(TAG, "doCopyPackage failed because copyNative64Libs", e);
+                return RESULT_INSTALL_FAIL;
+            }
         } else {
             SandboxLogger.logError(TAG, "doCopyPackage failed because apk can't read");
             return RESULT_INSTALL_FAIL_APKCANREAD;
@@ -106,6 +111,7 @@ public class SandboxManagerService64 extends Service {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new IllegalStateException("copyNative64Libs failed", e);
             } finally {
                 if (zip != null) {
                     try {
