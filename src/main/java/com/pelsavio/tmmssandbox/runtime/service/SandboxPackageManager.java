@@ -302,6 +302,7 @@ public class SandboxPackageManager implements ServiceConnection {
             SandboxLogger.warn(TAG, "copyApkNativeBinaries error", e);
             // Files already written by this pass stay in libDir. The fallback opens each output
             // afresh and overwrites them.
+            abi.setLength(0);
             return copyApkNativeBinariesFallback(pkgName, apkFile, libDir, supportedAbis, abi);
         } finally {
             if (zipStream != null) {
@@ -573,9 +574,11 @@ public class SandboxPackageManager implements ServiceConnection {
     private PackageInfo generatePackageInfo(SandboxPackageParser.Package p, int flags) throws Exception {
         if ((flags & PackageManager.GET_SIGNATURES) > 0) {
             String key = getCollectCertificatesPreferenceKey(p.getPackageName());
-            if (!mPackagePreference.contains(key)) {
-                mPackagePreference.add(key);
-                saveData();
+            synchronized (mPackagePreference) {
+                if (!mPackagePreference.contains(key)) {
+                    mPackagePreference.add(key);
+                    saveData();
+                }
             }
         }
         return SandboxPackageParser.generatePackageInfo(p, TmmsSandbox.getSandboxPackageInfo().gids, flags);
@@ -917,6 +920,14 @@ public class SandboxPackageManager implements ServiceConnection {
                     }
 
                     SandboxPackageParser.Package p = mPackages.remove(pkgName);
+                    List<String> uidPkgs = mPackageNamesByUserId.get(p.getUid());
+                    if (uidPkgs != null) {
+                        uidPkgs.remove(pkgName);
+                        if (uidPkgs.isEmpty()) {
+                            mPackageNamesByUserId.remove(p.getUid());
+                        }
+                    }
+                    m64BitsPackageNames.remove(pkgName);
                     mActivities.removeComponents(p.getActivities());
 
                     List<SandboxPackageParser.Component> providers = p.getProviders();
@@ -926,7 +937,9 @@ public class SandboxPackageManager implements ServiceConnection {
                         if (authority != null) {
                             String names[] = authority.split(";");
                             for (int j=0; j<names.length; j++) {
-                                mProvidersByAuthority.remove(names[j]);
+                                if (mProvidersByAuthority.get(names[j]) == comp) {
+                                    mProvidersByAuthority.remove(names[j]);
+                                }
                             }
                         }
                     }
@@ -1642,7 +1655,31 @@ public class SandboxPackageManager implements ServiceConnection {
                 // A full install drops the old entry so scanPackage registers the new apk. A scan
                 // of a package that is already loaded does nothing.
                 if (!onlyScan) {
-                    mPackages.remove(pkgName);
+                    SandboxPackageParser.Package old = mPackages.remove(pkgName);
+                    if (old != null) {
+                        unregisterStaticReceivers(pkgName);
+                        mActivities.removeComponents(old.getActivities());
+                        mProviders.removeComponents(old.getProviders());
+                        for (SandboxPackageParser.Component comp : old.getProviders()) {
+                            String authority = (String) comp.getStringInfo("authority");
+                            if (authority != null) {
+                                for (String name : authority.split(";")) {
+                                    if (mProvidersByAuthority.get(name) == comp) {
+                                        mProvidersByAuthority.remove(name);
+                                    }
+                                }
+                            }
+                        }
+                        mServices.removeComponents(old.getServices());
+                        mReceivers.removeComponents(old.getReceivers());
+                        List<String> oldUidPkgs = mPackageNamesByUserId.get(old.getUid());
+                        if (oldUidPkgs != null) {
+                            oldUidPkgs.remove(pkgName);
+                            if (oldUidPkgs.isEmpty()) {
+                                mPackageNamesByUserId.remove(old.getUid());
+                            }
+                        }
+                    }
                 } else if (mPackages.containsKey(pkgName)) {
                     return result;
                 }
@@ -1798,15 +1835,24 @@ public class SandboxPackageManager implements ServiceConnection {
                 } else {
                     // The wait and onServiceConnected's notify use the same monitor,
                     // m64BitsPackageNames.
+                    ISandboxManager64 installer;
                     synchronized(m64BitsPackageNames) {
-                        if (m64BitsInstaller == null) {
+                        while (m64BitsInstaller == null) {
                             m64BitsPackageNames.wait();
                         }
+                        installer = m64BitsInstaller;
                     }
                     // 0 means the helper copied the package; the local scan then registers it here
                     // too.
-                    int insRet = m64BitsInstaller.copyPackage(path, pkgName, onlyScan, isClone);
-                    mContext.unbindService(this);
+                    int insRet;
+                    try {
+                        insRet = installer.copyPackage(path, pkgName, onlyScan, isClone);
+                    } finally {
+                        mContext.unbindService(this);
+                        synchronized (m64BitsPackageNames) {
+                            m64BitsInstaller = null;
+                        }
+                    }
                     if (insRet == 0) {
                         SandboxLogger.info(TAG, "installPackage copyPackage success");
                         scanPackage(copiedApkFile, onlyScan);
@@ -1844,7 +1890,7 @@ public class SandboxPackageManager implements ServiceConnection {
         synchronized (m64BitsPackageNames) {
             m64BitsInstaller = ISandboxManager64.Stub.asInterface(service);
             SandboxLogger.info(TAG, "onServiceConnected 64 bits installer: " + m64BitsInstaller);
-            m64BitsPackageNames.notify();
+            m64BitsPackageNames.notifyAll();
         }
     }
 
@@ -1915,6 +1961,9 @@ public class SandboxPackageManager implements ServiceConnection {
                 try {
                     mPackagesLock.readLock().lock();
                     SandboxPackageParser.Package appPkg = mPackages.get(app);
+                    if (appPkg == null) {
+                        continue;
+                    }
                     for (SandboxPackageParser.Component receiverComp : appPkg.getReceivers()) {
                         Iterator<IntentFilter> filters = receiverComp.getIntents().iterator();
                         while (filters.hasNext()) {
@@ -2019,8 +2068,10 @@ public class SandboxPackageManager implements ServiceConnection {
          * MATCH_DEFAULT_ONLY becomes the defaultOnly argument.
          */
         public List<ResolveInfo> queryIntent(Intent intent, String resolvedType, int flags) {
-            mFlags = flags;
-            return super.queryIntent(intent, resolvedType, (flags & PackageManager.MATCH_DEFAULT_ONLY) != 0, ContextUtils.getCallingUserId());
+            synchronized (this) {
+                mFlags = flags;
+                return super.queryIntent(intent, resolvedType, (flags & PackageManager.MATCH_DEFAULT_ONLY) != 0, ContextUtils.getCallingUserId());
+            }
         }
 
         @TargetApi(19)
