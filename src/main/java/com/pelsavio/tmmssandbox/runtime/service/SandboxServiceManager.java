@@ -324,7 +324,7 @@ public class SandboxServiceManager {
             final ServiceInfo targetInfo = p.second;
             final ComponentName name = new ComponentName(targetInfo.packageName, targetInfo.name);
             ServiceRecord record = getOrCreateService(name, targetInfo);
-            Service service = record.service;
+            Service service = record != null ? record.service : null;
             if (service == null) {
                 SandboxLogger.logError(TAG, "onStartCommand can't find service: " + intent);
             } else {
@@ -396,7 +396,7 @@ public class SandboxServiceManager {
                     ServiceRecord record = getService(name);
                     if (record != null) {
                         if (serviceShouldBeDestroyed) {
-                            mServices.remove(record.token);
+                            removeService(name);
                         }
                         // When destroying, onUnbind always runs before onDestroy. Otherwise
                         // onUnbind runs only when the action's connection count reaches zero, and
