@@ -257,7 +257,10 @@ public class ActiveServices {
                     Intent restartIntent = restartIntents.get(lastNoRestartIntentStartId);
                     // A fresh start id is used, so a later stopService with the old id no longer
                     // matches the last one.
-                    int startId = incStartId(cn);
+                    int startId;
+                    synchronized (mStartIds) {
+                        startId = incStartId(cn);
+                    }
                     restartIntent.putExtra("EXTRA_STARTID", startId);
 
                     String targetAction = restartIntent.getAction() + "_restart" + mRandom.nextInt();
@@ -267,6 +270,10 @@ public class ActiveServices {
                     intentsToRestart.add(restartIntent);
                 }
             }
+        }
+
+        for (Intent intent : intentsToRestart) {
+            context.startService(intent);
         }
 
         return servicesToRecreate;
