@@ -103,6 +103,16 @@ public class ProxyProcessManager implements ServiceConnection {
         SandboxLogger.debug(TAG, "initProxyInfo: " + mRecordsByProxyProcessName.size() + " " + m64BitsRecordsByProxyProcessName.size());
     }
 
+    private boolean hasGmsPackage(int pid) {
+        ProxyProcessRecord record = mRecordsByPid.get(pid);
+        if (record == null) {
+            return false;
+        }
+        Set<String> gmsApps = new HashSet<>(Constants.GMS_PACKAGE_NAMES);
+        gmsApps.retainAll(record.packageNames);
+        return !gmsApps.isEmpty();
+    }
+
     private void kill64BitsProcess(int pid) {
         Intent intent = new Intent();
         intent.setComponent(new ComponentName(TmmsSandbox.get64BitsPkgName(), SandboxManagerService64.class.getCanonicalName()));
@@ -123,6 +133,9 @@ public class ProxyProcessManager implements ServiceConnection {
             }
             // The binding lasts one call only: each 64-bit kill binds, kills and unbinds again.
             context.unbindService(this);
+            synchronized(m64BitsRecordsByProxyProcessName) {
+                m64BitsManager = null;
+            }
         } else {
             SandboxLogger.error(TAG, "kill64BitsProcess bind 64 bits manager failed");
         }
@@ -205,6 +218,7 @@ public class ProxyProcessManager implements ServiceConnection {
                             !Constants.GMS_PROCESS_NAMES.contains(record.targetProcessName)) {
                         SandboxLogger.info(TAG, "trimPendingProxyProcess trim pending process: " + record);
                         record.isPending = false;
+                        mRunningTargetProcessNames.remove(record.targetProcessName);
                         record.startingTargetComponentsByProxyName.clear();
                         record.onDied(new HashSet<>());
                         // remove through the iterator to avoid concurrent modification of the map
@@ -282,13 +296,10 @@ public class ProxyProcessManager implements ServiceConnection {
                             Collections.sort(sandboxProcesses, new Comparator<ActivityManager.RunningAppProcessInfo>() {
                                 @Override
                                 public int compare(ActivityManager.RunningAppProcessInfo lhs, ActivityManager.RunningAppProcessInfo rhs) {
-                                    ProxyProcessRecord record = mRecordsByPid.get(lhs.pid);
-                                    if (record != null) {
-                                        Set<String> gmsApps = new HashSet<>(Constants.GMS_PACKAGE_NAMES);
-                                        gmsApps.retainAll(record.packageNames);
-                                        if (gmsApps.size() > 0) {
-                                            return 1;
-                                        }
+                                    boolean lhsGms = hasGmsPackage(lhs.pid);
+                                    boolean rhsGms = hasGmsPackage(rhs.pid);
+                                    if (lhsGms != rhsGms) {
+                                        return lhsGms ? 1 : -1;
                                     }
                                     if (lhs.importance != rhs.importance) {
                                         return rhs.importance - lhs.importance;
@@ -492,12 +503,14 @@ public class ProxyProcessManager implements ServiceConnection {
     }
 
     public boolean onPendingTargetProcessAssigned(String targetProcessName) {
-        ProxyProcessRecord record = mRecordsByTargetProcessName.get(targetProcessName);
-        if (record != null) {
-            record.isPending = true;
-            return true;
+        synchronized (this) {
+            ProxyProcessRecord record = mRecordsByTargetProcessName.get(targetProcessName);
+            if (record != null) {
+                record.isPending = true;
+                return true;
+            }
+            return false;
         }
-        return false;
     }
 
     public String onProcessDied(int pid, Set<ComponentName> keptComponents) {
