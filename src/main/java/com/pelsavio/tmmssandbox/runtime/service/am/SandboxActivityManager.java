@@ -144,8 +144,14 @@ public class SandboxActivityManager {
      * flags force a separate task that is reset when relaunched.
      */
     private void fixProxyAffinity(String proxyAffinity, String targetAffinity, Intent intent) {
-        if (!targetAffinity.equals(mProxyToTargetAffinityMap.get(proxyAffinity))) {
-            if (mProxyToTargetAffinityMap.values().contains(targetAffinity)) {
+        boolean paired;
+        boolean heldElsewhere;
+        synchronized (this) {
+            paired = targetAffinity.equals(mProxyToTargetAffinityMap.get(proxyAffinity));
+            heldElsewhere = mProxyToTargetAffinityMap.values().contains(targetAffinity);
+        }
+        if (!paired) {
+            if (heldElsewhere) {
                 // fix: try to start a new process
                 SandboxLogger.logInfo(TAG, "fixProxyAffinity fix new process: " + intent.getFlags());
                 intent.setFlags(intent.getFlags() & (~Intent.FLAG_ACTIVITY_NEW_TASK));
@@ -421,8 +427,8 @@ public class SandboxActivityManager {
                 if (splitValues[j].equals("") || splitValues[j].startsWith("-")) {
                     continue;
                 }
-                String[] IdAndTag = splitValues[j].split("-");
-                if (IdAndTag[1].equals("null")) {
+                String[] IdAndTag = splitValues[j].split("-", 2);
+                if (IdAndTag.length < 2 || IdAndTag[1].equals("null")) {
                     nm.cancel(Integer.parseInt(IdAndTag[0]));
                 } else {
                     nm.cancel(IdAndTag[1], Integer.parseInt(IdAndTag[0]));
@@ -878,9 +884,8 @@ public class SandboxActivityManager {
 
     /**
      * Handles the death of a sandboxed process, whether reported by onCallbackDied or called
-     * directly. Null names become empty strings. Every string contains "", so an empty proxy
-     * process name makes the substring checks in the final block drop all affinity pairings and
-     * reservations.
+     * directly. Null names become empty strings. When the proxy process name is empty, the final
+     * block leaves affinity pairings and reservations in place.
      */
     public void onProcessDied(int pid) {
         sendProcessDiedBroadcast(pid);
@@ -951,7 +956,7 @@ public class SandboxActivityManager {
         // A critical process died: tear down the whole sandbox.
         if (CRITICAL_PROCESS_NAMES.contains(packageName)) {
             suicideInternal();
-        } else {
+        } else if (!proxyProcessName2.isEmpty()) {
             synchronized (this) {
                 List<String> proxyAffinities = new ArrayList<String>();
                 for (String proxyAffinity : mProxyAffinityToAppNamesMap.keySet()) {
@@ -977,7 +982,7 @@ public class SandboxActivityManager {
 
                 List<String> proxyNames = new ArrayList<String>();
                 for (String proxyName : mPendingProxyActivities.keySet()) {
-                    if (ProxyConfig.classNameToProcessName(proxyName).contains(proxyProcessName2)) {
+                    if (proxyProcessName2.equals(ProxyConfig.classNameToProcessName(proxyName))) {
                         proxyNames.add(proxyName);
                     }
                 }
