@@ -68,7 +68,7 @@ public class NotificationManagerActivity extends BaseActivity {
             if (value[i].equals("")){
                 continue;
             }
-            String strs[] = value[i].split("-");
+            String strs[] = value[i].split("-", 2);
             if (strs[0] != "") {
                 // The literal tag "null" marks a notification posted without a tag, so only the id
                 // is passed.

@@ -619,7 +619,7 @@ public class SandboxManager implements ServiceConnection {
 		String idTagArray[] = settings.getString(packageName, "").split(",");
 		for (int n = 0; n < idTagArray.length; n++) {
 				if (!idTagArray[n].equals("")) {
-					String idTagSplit[] = idTagArray[n].split("-");
+					String idTagSplit[] = idTagArray[n].split("-", 2);
 					if (idTagSplit[0] != "") {
 						if (idTagSplit[1].equals("null")) {
 							notificationManager.cancel(Integer.parseInt(idTagSplit[0]));
