@@ -1,5 +1,6 @@
 package com.pelsavio.tmmsa.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -58,7 +59,11 @@ public class FeedbackActivity extends BasePresenterActivity<FeedbackPresenter> i
 
     @Override
     public void openStore() {
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+        } catch (ActivityNotFoundException e) {
+            // No store app installed to handle the listing.
+        }
     }
 
     @Override
