@@ -155,6 +155,9 @@ public class BackgroundComponentsTest {
         LinearLayout shown = (LinearLayout) ShadowToast.getLatestToast().getView();
         assertEquals("Notes " + app.getString(com.pelsavio.tmas.R.string.toast_text), ((TextView) shown.getChildAt(1)).getText().toString());
         assertFalse(shadowOf(ShadowToast.getLatestToast()).isCancelled());
+        // a dialog over it: a pause and a resume without a stop
+        TmmsSandbox.getCallback().onActivityPause(activity);
+        TmmsSandbox.getCallback().onActivityResume(activity);
         TmmsSandbox.getCallback().onActivityStop(activity);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(ShadowToast.getLatestToast()).isCancelled());

@@ -12,17 +12,21 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pelsavio.tmas.R;
 import com.pelsavio.tmmsa.TestApks;
 import com.pelsavio.tmmsa.TestEngine;
 import com.pelsavio.tmmsa.TmmsaApp;
+import com.pelsavio.tmmsa.customview.AppIcon;
 import com.pelsavio.tmmsa.database.SandboxDao;
 import com.pelsavio.tmmsa.database.SandboxDbHelper;
 import com.pelsavio.tmmsa.model.AppEntry;
@@ -52,6 +56,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -154,6 +159,30 @@ public class TmmsaMainActivityTest {
         assertEquals(Arrays.asList(KeepLiveService.class.getName(), InstallPluginService.class.getName()), services);
     }
 
+    /** A second launch before the first one's watch has ended stops that watch. */
+    @Test
+    public void aSecondLaunchStopsTheFirstLaunchesWatch() {
+        TmmsaMainActivity activity = start(null);
+        activity.mRecyclerView.getChildAt(0).performClick();
+        java.util.concurrent.ScheduledFuture first = activity.foregroundWatcher;
+        activity.mRecyclerView.getChildAt(1).performClick();
+        assertTrue(first.isCancelled());
+        assertFalse(activity.foregroundWatcher.isCancelled());
+    }
+
+    /** An icon view taken away before layout (the remove dialog closed) leaves the shared app icon drawable usable. */
+    @Test
+    public void removingAnAppIconLeavesTheSharedIconUsable() {
+        TmmsaMainActivity activity = start(null);
+        Bitmap bitmap = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        AppIcon icon = new AppIcon(activity);
+        ViewGroup root = (ViewGroup) activity.getWindow().getDecorView();
+        root.addView(icon);
+        icon.setImageDrawable(new BitmapDrawable(activity.getResources(), bitmap));
+        root.removeView(icon);
+        assertFalse(bitmap.isRecycled());
+    }
+
     /** The engine resolves the app's activity and starts a proxy stub that carries it: that intent (all starts go into started). */
     private Intent startedAppIntent(java.util.Map<String, Intent> started) {
         Intent stub = null;
@@ -194,6 +223,20 @@ public class TmmsaMainActivityTest {
         assertFalse(TmmsSandbox.isAppInstalled(pkg));
     }
 
+    /** An app added after another was removed is saved after the rest, not on a kept app's place. */
+    @Test
+    public void appAddedAfterARemovalIsSavedLast() throws Exception {
+        start(null);
+        com.pelsavio.tmmsa.services.AppManagerService.uninstallApp(app, PACKAGES.get(0));
+        TestApks.runAppManagerService(app);
+        TestApks.addToSandbox(app, tmp.getRoot(), Arrays.asList("com.example.paint"), Arrays.asList("Paint"));
+        List<String> saved = new ArrayList<>();
+        for (AppEntry row : new SandboxDao(new SandboxDbHelper(app)).getAllApps()) {
+            saved.add(row.packageName + "=" + row.order);
+        }
+        assertEquals(Arrays.asList(PACKAGES.get(1) + "=0", "com.example.paint=1"), saved);
+    }
+
     @Test
     public void dragToReorderIsSavedAndShownAfterRestart() throws Exception {
         TmmsaMainActivity activity = start(null);
@@ -225,6 +268,16 @@ public class TmmsaMainActivityTest {
         Robolectric.buildActivity(TmmsaMainActivity.class, shortcut).setup();
         Intent loading = started().get(LoadingAppActivity.class.getName());
         assertEquals(pkg, loading.getStringExtra("app_pkg"));
+
+        // before the app has started, the shortcut goes through the splash screen only
+        TmmsaApp.setStarted(false);
+        ActivityController<TmmsaMainActivity> early = Robolectric.buildActivity(TmmsaMainActivity.class, shortcut).setup();
+        java.util.Map<String, Intent> started = started();
+        assertTrue(early.get().isFinishing());
+        assertEquals(pkg, started.get(SplashActivity.class.getName()).getStringExtra("app_pkg"));
+        assertNull(started.get(LoadingAppActivity.class.getName()));
+        early.pause().stop().destroy();
+        TmmsaApp.setStarted(true);
 
         PasswordStore.getInstance(app).setPasswordValue("1235");
         PasswordStore.getInstance(app).setPasswordType(1);

@@ -1,6 +1,7 @@
 package com.pelsavio.tmmsa.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 
@@ -8,6 +9,7 @@ import com.pelsavio.tmmssandbox.TmmsSandbox;
 import com.pelsavio.tmmssandbox.TmmsSandbox.SandboxIOHandler;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,5 +31,15 @@ public class AppIOHandlerTest {
         assertEquals(dataFile, io.replacePath(pkg, "/data/user/" + TmmsSandbox.getUserId() + "/" + pkg + "/files/x"));
         String otherVolume = "/" + Environment.getExternalStorageDirectory().getAbsolutePath().split("/")[1] + "/other-volume/a.txt";
         assertEquals(otherVolume, io.replacePath(pkg, otherVolume));
+    }
+
+    /** A file path outside external storage goes under the app's base dir, where the app can write that file. */
+    @Test
+    public void aRedirectedFileCanBeWritten() throws Exception {
+        String mapped = TmmsSandbox.getIOHandler().replacePath("com.example.notes", "/sdcard/notes.txt");
+        try (FileOutputStream out = new FileOutputStream(mapped)) {
+            out.write('x');
+        }
+        assertTrue(new File(mapped).isFile());
     }
 }
