@@ -73,13 +73,18 @@ public final class TestApks {
      * label, source dir and a native library dir.
      */
     public static PackageInfo installOnDevice(Context context, File dir, String pkg, String label, int versionCode) throws IOException {
+        return installOnDevice(context, dir, pkg, label, versionCode, "");
+    }
+
+    /** components: more manifest entries inside the application, as in make. */
+    public static PackageInfo installOnDevice(Context context, File dir, String pkg, String label, int versionCode, String components) throws IOException {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.versionCode = versionCode;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = pkg;
         info.applicationInfo.nonLocalizedLabel = label;
-        info.applicationInfo.sourceDir = info.applicationInfo.publicSourceDir = make(dir, pkg, label, versionCode).getPath();
+        info.applicationInfo.sourceDir = info.applicationInfo.publicSourceDir = make(dir, pkg, label, versionCode, components).getPath();
         File lib = new File(dir, pkg + ".lib");
         lib.mkdirs();
         info.applicationInfo.nativeLibraryDir = lib.getPath();

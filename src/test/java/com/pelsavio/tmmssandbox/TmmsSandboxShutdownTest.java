@@ -60,8 +60,9 @@ public class TmmsSandboxShutdownTest {
         Notification n = new Notification.Builder(app, "c").setSmallIcon(android.R.drawable.ic_dialog_info).build();
         nm.notify(12, n);
         nm.notify("chat", 7, n);
+        nm.notify("chat-room", 8, n);
         nm.notify(99, n);
-        app.getSharedPreferences("NotificaitonManger", 0).edit().putString("com.example.alpha", ",12-null,7-chat").commit();
+        app.getSharedPreferences("NotificaitonManger", 0).edit().putString("com.example.alpha", ",12-null,7-chat,8-chat-room").commit();
 
         ExitGuard exit = ExitGuard.install();
         try {
@@ -77,6 +78,7 @@ public class TmmsSandboxShutdownTest {
         assertTrue(shadowOf(task).isFinishedAndRemoved());
         assertNull(shadowOf(nm).getNotification(12));
         assertNull(shadowOf(nm).getNotification("chat", 7));
+        assertNull(shadowOf(nm).getNotification("chat-room", 8));
         assertNotNull(shadowOf(nm).getNotification(99));
         assertTrue(app.getSharedPreferences("NotificaitonManger", 0).getAll().isEmpty());
         assertTrue(ShadowProcess.wasKilled(4242));

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.IApplicationThread;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.usage.IStorageStatsManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -20,6 +23,8 @@ import android.os.IInterface;
 
 import com.pelsavio.tmmsa.TestApks;
 import com.pelsavio.tmmsa.TestEngine;
+import com.pelsavio.tmmssandbox.hook.ReflectProxyHandler;
+import com.pelsavio.tmmssandbox.hook.aosp.com.android.server.usage.TMStorageStatsManagerService;
 import com.pelsavio.tmmssandbox.pm.IApplicationCallback;
 import com.pelsavio.tmmssandbox.proxy.ProxyConfig;
 import com.pelsavio.tmmssandbox.runtime.SandboxManager;
@@ -166,5 +171,69 @@ public class TmmsSandboxTest {
         assertTrue(am.getPackageNamesByPid(4242).isEmpty());
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         assertEquals(4242, sent.get(sent.size() - 1).getIntExtra("EXTRA_PROCESS_DIED_PID", 0));
+    }
+
+    /** Counts the host's receivers for the action (one forwarding receiver per manifest receiver filter). */
+    private static int hostReceivers(String action) {
+        int n = 0;
+        for (ShadowApplication.Wrapper w : shadowOf(TmmsSandbox.getApplication()).getRegisteredReceivers()) {
+            if (w.getIntentFilter().hasAction(action)) n++;
+        }
+        return n;
+    }
+
+    /**
+     * Adding a device app again after it was updated (a full install of the new APK) replaces its
+     * receivers and uid entry, not adds to them.
+     */
+    @Test
+    public void reinstallReplacesTheOldRegistration() throws Exception {
+        String pkg = "com.example.epsilon";
+        String receiver = "<receiver android:name=\".Boot\"><intent-filter>"
+                + "<action android:name=\"android.intent.action.BOOT_COMPLETED\"/></intent-filter></receiver>";
+        Application app = TmmsSandbox.getApplication();
+        // a clone is parsed where the device keeps its APK, so each version has a path of its own
+        String v1 = TestApks.installOnDevice(app, tmp.newFolder("v1"), pkg, pkg, 1, receiver).applicationInfo.sourceDir;
+        assertEquals(InstallResult.INSTALL_SUCCESS, TmmsSandbox.installPackage(v1, false, true).getResultCode());
+        int oldUid = SandboxManager.getInstance().pmsGetPackageUid(pkg);
+        String v2 = TestApks.installOnDevice(app, tmp.newFolder("v2"), pkg, pkg, 2, receiver).applicationInfo.sourceDir;
+        assertEquals(InstallResult.INSTALL_SUCCESS, TmmsSandbox.installPackage(v2, false, true).getResultCode());
+
+        String action = Constants.getFakeFilterAction(pkg, pkg + ".Boot");
+        assertEquals(1, hostReceivers(action));
+        assertTrue(SandboxManager.getInstance().pmsGetPackageUid(pkg) != oldUid);
+        assertNull(SandboxManager.getInstance().pmsGetPackagesForUid(oldUid));
+        assertEquals(TmmsSandbox.DELETE_SUCCEEDED, TmmsSandbox.deletePackage(pkg));
+        assertEquals(0, hostReceivers(action));
+    }
+
+    /**
+     * Deleting an app forgets its uid, leaves an authority that another app holds to that app, and
+     * cancels the app's notifications, also one whose tag holds a "-".
+     */
+    @Test
+    public void deleteForgetsTheUidAndKeepsTheOtherAppsAuthority() throws Exception {
+        String provider = "<provider android:name=\".P\" android:authorities=\"com.example.shared\"/>";
+        TmmsSandbox.installPackage(TestApks.make(tmp.getRoot(), "com.example.zeta", "z", 1, provider).getPath(), false, false);
+        TmmsSandbox.installPackage(TestApks.make(tmp.getRoot(), "com.example.eta", "e", 1, provider).getPath(), false, false);
+        int uid = SandboxManager.getInstance().pmsGetPackageUid("com.example.eta");
+        NotificationManager nm = TmmsSandbox.getApplication().getSystemService(NotificationManager.class);
+        nm.notify("chat-room", 8, new Notification.Builder(TmmsSandbox.getApplication(), "c").setSmallIcon(android.R.drawable.ic_dialog_info).build());
+        // as the engine's notification hook records it
+        TmmsSandbox.getApplication().getSharedPreferences("NotificaitonManger", 0).edit().putString("com.example.eta", ",8-chat-room").commit();
+        assertEquals(TmmsSandbox.DELETE_SUCCEEDED, TmmsSandbox.deletePackage("com.example.eta"));
+        assertEquals("com.example.zeta", SandboxManager.getInstance().pmsResolveContentProvider("com.example.shared", 0).packageName);
+        assertNull(SandboxManager.getInstance().pmsGetPackagesForUid(uid));
+        assertNull(shadowOf(nm).getNotification("chat-room", 8));
+    }
+
+    /** A sandboxed app's storage stats calls, through the engine's hook of the service, answer 0 bytes. */
+    @Test
+    public void hookedStorageStatsAnswerZeroBytes() throws Exception {
+        IStorageStatsManager stats = (IStorageStatsManager) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{IStorageStatsManager.class}, new ReflectProxyHandler(new TMStorageStatsManagerService()));
+        assertEquals(0L, stats.getFreeBytes(null, "com.example.alpha"));
+        assertEquals(0L, stats.getTotalBytes(null, "com.example.alpha"));
+        assertEquals(0L, stats.getCacheBytes(null, "com.example.alpha"));
     }
 }

@@ -7,11 +7,16 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentProviderOperation;
 import android.net.Uri;
 
+import com.pelsavio.tmmssandbox.hook.impl.android.provider.ProviderUriHook;
+import com.pelsavio.tmmssandbox.proxy.BaseContentProvider;
+import com.pelsavio.tmmssandbox.runtime.service.am.SandboxProviderInfo;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.Closeable;
+import java.util.Collections;
 import java.util.List;
 
 /** The rules the engine's reflection on framework internals rests on. */
@@ -62,6 +67,23 @@ public class ReflectionUtilsTest {
         ContentProviderOperation op = ContentProviderOperation.newDelete(Uri.parse("content://a/x")).build();
         ReflectionUtils.setField(ContentProviderOperation.class, "mUri", op, Uri.parse("content://b/x"));
         assertEquals("b", op.getUri().getAuthority());
+    }
+
+    @Test
+    public void rewrittenOperationUriKeepsItsQuery() throws Exception {
+        // a batch operation of a sandboxed app goes to its proxy provider and back to the app's own
+        ContentProviderOperation op = ContentProviderOperation.newDelete(
+                Uri.parse("content://com.example.notes/items/3?limit=5&name=a%26b")).build();
+        ProviderUriHook.rewriteOperations(Collections.singletonList(op),
+                new SandboxProviderInfo("com.pelsavio.tmmssandbox.proxy.ProxyProcessA$ProxyContentProviderA"));
+        Uri sent = op.getUri();
+        assertEquals("com.pelsavio.tmas.stub.provider.processA", sent.getAuthority());
+        assertEquals("5", sent.getQueryParameter("limit"));
+        Uri back = BaseContentProvider.buildNewUri(sent);
+        assertEquals("content://com.example.notes/items/3", back.buildUpon().clearQuery().build().toString());
+        assertEquals("5", back.getQueryParameter("limit"));
+        assertEquals("a&b", back.getQueryParameter("name"));
+        assertNull(back.getQueryParameter("TargetAuthority"));
     }
 
     @Test
