@@ -253,7 +253,7 @@ public class ActivityHookHelper {
 	/**
 	 * A content URI is rewritten in place inside the one-element array, and kept only when
 	 * replaceUri reports a change. Any other scheme, including none, always becomes a file URI
-	 * built from the path returned for the encoded path.
+	 * built from the path returned for the decoded path.
 	 */
 	private static Uri replaceUriPath(Uri uri) {
 		SandboxLogger.logDebug("ActivityManagerUtils", "replaceUriPath: " + uri);
@@ -266,7 +266,7 @@ public class ActivityHookHelper {
 							"replaceUriPath for provider: " + uri);
 				}																									
 			} else {
-				String targetPath = uri.getEncodedPath(); 
+				String targetPath = uri.getPath(); 
 				String newPath = TmmsSandbox.getIOHandler().replacePath(TmmsSandbox.getTargetPackageName(), targetPath);
 				uri = Uri.fromFile(new File(newPath));										
 			}

@@ -595,7 +595,7 @@ public class TMActivityManager extends HookBase {
         replaceCallingPackage(args);
 
         if ("file".equals(((Uri) args[2]).getScheme())) {
-            String path = ((Uri) args[2]).getEncodedPath();
+            String path = ((Uri) args[2]).getPath();
             String newPath = TmmsSandbox.getIOHandler().replacePath(TmmsSandbox.getTargetPackageName(), path);
             args[2] = Uri.fromFile(new File(newPath));
         }
