@@ -142,9 +142,6 @@ public class IntentForwardingReceiver extends BroadcastReceiver {
                 }
             } catch (Throwable e) {
                 SandboxLogger.logError(TAG, "scheduleReceiver error", e);
-                if (result != null) {
-                    result.finish();
-                }
             }
         }
     }
