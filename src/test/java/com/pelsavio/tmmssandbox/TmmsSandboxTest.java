@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.app.IActivityManager;
 import android.app.IApplicationThread;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -16,6 +18,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -23,13 +26,16 @@ import android.os.IInterface;
 
 import com.pelsavio.tmmsa.TestApks;
 import com.pelsavio.tmmsa.TestEngine;
+import com.pelsavio.tmmssandbox.hook.HookBase;
 import com.pelsavio.tmmssandbox.hook.ReflectProxyHandler;
+import com.pelsavio.tmmssandbox.hook.aosp.android.app.TMActivityManager;
 import com.pelsavio.tmmssandbox.hook.aosp.com.android.server.usage.TMStorageStatsManagerService;
 import com.pelsavio.tmmssandbox.pm.IApplicationCallback;
 import com.pelsavio.tmmssandbox.proxy.ProxyConfig;
 import com.pelsavio.tmmssandbox.runtime.SandboxManager;
 import com.pelsavio.tmmssandbox.runtime.service.am.SandboxActivityManager;
 import com.pelsavio.tmmssandbox.util.Constants;
+import com.pelsavio.tmmssandbox.util.ReflectionUtils;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -225,6 +231,44 @@ public class TmmsSandboxTest {
         assertEquals("com.example.zeta", SandboxManager.getInstance().pmsResolveContentProvider("com.example.shared", 0).packageName);
         assertNull(SandboxManager.getInstance().pmsGetPackagesForUid(uid));
         assertNull(shadowOf(nm).getNotification("chat-room", 8));
+    }
+
+    /** The engine's activity manager hook passes on tasks without a top activity, outside apps and content grants unchanged. */
+    @Test
+    public void activityManagerHookPassesTasksExternalAppsAndContentGrants() throws Throwable {
+        final List<Object[]> granted = new ArrayList<>();
+        final android.content.pm.ApplicationInfo external = new android.content.pm.ApplicationInfo();
+        external.packageName = "com.example.external";
+        final ActivityManager.RunningTaskInfo emptyTask = new ActivityManager.RunningTaskInfo();
+        Object realAm = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{IActivityManager.class},
+                (p, m, a) -> {
+                    switch (m.getName()) {
+                        case "getTasks": return new ArrayList<>(Arrays.asList(emptyTask));
+                        case "getRunningExternalApplications": return new ArrayList<>(Arrays.asList(external));
+                        case "grantUriPermission": granted.add(a); return null;
+                        default: return null;
+                    }
+                });
+        TMActivityManager hook = new TMActivityManager();
+        ReflectionUtils.setField(HookBase.class, "mOldObj", hook, realAm);
+
+        List<?> tasks = (List<?>) hook.getTasks(null, IActivityManager.class.getMethod("getTasks", int.class), new Object[]{10});
+        assertEquals(Arrays.asList(emptyTask), tasks);
+
+        List<?> apps = (List<?>) hook.getRunningExternalApplications(null,
+                IActivityManager.class.getMethod("getRunningExternalApplications"), new Object[0]);
+        assertEquals(Arrays.asList(external), apps);
+
+        Uri content = Uri.parse("content://com.example.files/shared/photo.jpg");
+        TestEngine.setTarget("com.example.sharer"); // the guest this process runs
+        try {
+            hook.grantUriPermission(null, IActivityManager.class.getMethod("grantUriPermission", IApplicationThread.class,
+                String.class, Uri.class, int.class, int.class),
+                    new Object[]{null, "com.example.viewer", content, Intent.FLAG_GRANT_READ_URI_PERMISSION, 0});
+        } finally {
+            TestEngine.setTarget(null);
+        }
+        assertEquals(content, granted.get(0)[2]);
     }
 
     /** A sandboxed app's storage stats calls, through the engine's hook of the service, answer 0 bytes. */
