@@ -54,7 +54,7 @@ public class AnalyticsDispatcher {
             trackerCount = trackers.size();
             initialized = true;
             // Runs after both trackers are registered, so each of them receives the flag.
-            setOptOut(true);
+            setCollectionEnabled(true);
         }
     }
 
@@ -82,10 +82,10 @@ public class AnalyticsDispatcher {
         }
     }
 
-    public static void setOptOut(boolean optOut) {
+    public static void setCollectionEnabled(boolean enabled) {
         if(trackers != null && trackerCount > 0) {
             for(int i=0; i<trackerCount; i++) {
-                trackers.get(i).setOptOut(optOut);
+                trackers.get(i).setCollectionEnabled(enabled);
             }
         }
     }

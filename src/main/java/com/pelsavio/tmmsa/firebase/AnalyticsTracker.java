@@ -10,5 +10,5 @@ public interface AnalyticsTracker {
     void setProperty(String key, String value);
     void logEvent(String category, String action, String label);
     void logEventWithValue(String category, String action, String label, long value);
-    void  setOptOut(boolean optOut);
+    void  setCollectionEnabled(boolean enabled);
 }

@@ -66,7 +66,7 @@ public class FirebaseEventTracker implements AnalyticsTracker {
     }
 
     @Override
-    public void setOptOut(boolean optOut) {
-        analytics.setAnalyticsCollectionEnabled(optOut);
+    public void setCollectionEnabled(boolean enabled) {
+        analytics.setAnalyticsCollectionEnabled(enabled);
     }
 }

@@ -95,7 +95,7 @@ public class GoogleAnalyticsTracker implements AnalyticsTracker {
     }
 
     @Override
-    public void setOptOut(boolean optOut) {
-        analytics.setAppOptOut(!optOut);
+    public void setCollectionEnabled(boolean enabled) {
+        analytics.setAppOptOut(!enabled);
     }
 }
