@@ -6,7 +6,7 @@ import java.lang.ref.WeakReference;
 
 /**
  * Holds the activity and the view weakly, so both read null once they are gone or after clear().
- * getPresenter() hands back the view.
+ * getView() hands back the view.
  */
 public abstract class BasePresenter<V extends BaseView> implements Presenter<V> {
 
@@ -19,7 +19,7 @@ public abstract class BasePresenter<V extends BaseView> implements Presenter<V> 
     }
 
     /** The view, or null once it is gone. */
-    public V getPresenter() {
+    public V getView() {
         return mView == null ? null : mView.get();
     }
 

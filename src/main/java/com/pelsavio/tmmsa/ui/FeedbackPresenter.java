@@ -6,7 +6,7 @@ package com.pelsavio.tmmsa.ui;
 public class FeedbackPresenter extends BasePresenter<FeedbackView> {
 
     /**
-     * The view is passed to the base class as its presenter argument; getPresenter() in this class
+     * The view is passed to the base class as its presenter argument; getView() in this class
      * hands it back.
      */
     public FeedbackPresenter(FeedbackActivity activity, FeedbackView presenter) {
@@ -15,9 +15,9 @@ public class FeedbackPresenter extends BasePresenter<FeedbackView> {
 
     @Override
     public void loadData() {
-        // Each handler does nothing while getPresenter() returns null, so calls after the view is
+        // Each handler does nothing while getView() returns null, so calls after the view is
         // gone are ignored.
-        FeedbackView view = getPresenter();
+        FeedbackView view = getView();
         if (view != null) {
             view.showFeedbackForm();
         }
@@ -27,7 +27,7 @@ public class FeedbackPresenter extends BasePresenter<FeedbackView> {
      * Email clicked
      */
     public void onEmailClicked() {
-        FeedbackView view = getPresenter();
+        FeedbackView view = getView();
         if (view != null) {
             view.openEmailApp();
         }
@@ -37,7 +37,7 @@ public class FeedbackPresenter extends BasePresenter<FeedbackView> {
      * Rate clicked
      */
     public void onRateClicked() {
-        FeedbackView view = getPresenter();
+        FeedbackView view = getView();
         if (view != null) {
             view.openStore();
         }
@@ -47,7 +47,7 @@ public class FeedbackPresenter extends BasePresenter<FeedbackView> {
      * Help clicked
      */
     public void onHelpClicked() {
-        FeedbackView view = getPresenter();
+        FeedbackView view = getView();
         if (view != null) {
             view.openHelpPage();
         }

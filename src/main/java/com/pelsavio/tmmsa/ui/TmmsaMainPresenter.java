@@ -95,7 +95,7 @@ public class TmmsaMainPresenter extends BasePresenter<TmmsaMainView> implements 
     @Override
     public void setRange(int start, int end) {
         if (dragging) {
-            TmmsaMainView mainView = getPresenter();
+            TmmsaMainView mainView = getView();
             if (mainView != null) {
                 mainView.onSelectionChanged(start, end, scrollLocked);
             }
@@ -113,7 +113,7 @@ public class TmmsaMainPresenter extends BasePresenter<TmmsaMainView> implements 
         draggedApp = appList.get(position);
 
         final AppEntry appEntry = appList.get(position);
-        TmmsaMainView mainView = getPresenter();
+        TmmsaMainView mainView = getView();
         if (mainView != null && !appEntry.packageName.equals("com.android.vending")) {
             mainView.showOperationMenu();
         }
@@ -134,7 +134,7 @@ public class TmmsaMainPresenter extends BasePresenter<TmmsaMainView> implements 
         Log.d("TmmsaMainPresenter", "releaseDrag: " + x + "," + y);
         dragging = false;
         dragHandled = false;
-        TmmsaMainView mainView = getPresenter();
+        TmmsaMainView mainView = getView();
         if (mainView != null) {
             mainView.onIconChanged(false, null);
             mainView.hideOperationMenu();
@@ -192,7 +192,7 @@ public class TmmsaMainPresenter extends BasePresenter<TmmsaMainView> implements 
         refreshing = visible;
         // a drag has ended: save the grid order
         startManagerService();
-        TmmsaMainView mainView = getPresenter();
+        TmmsaMainView mainView = getView();
         if (mainView != null) {
             mainView.hideOperationMenu();
         }
@@ -205,7 +205,7 @@ public class TmmsaMainPresenter extends BasePresenter<TmmsaMainView> implements 
 
     @Override
     public boolean isChecked() {
-        TmmsaMainView mainView = getPresenter();
+        TmmsaMainView mainView = getView();
         return mainView != null ? mainView.isRecyclerViewIdle() : false;
     }
 
@@ -213,7 +213,7 @@ public class TmmsaMainPresenter extends BasePresenter<TmmsaMainView> implements 
     public void setLoading(final boolean visible) {
         canCreateShortcut = visible;
         if (!visible) {
-            TmmsaMainView mainView = getPresenter();
+            TmmsaMainView mainView = getView();
             if (mainView != null) {
                 mainView.onIconChanged(false, null);
             }
@@ -246,7 +246,7 @@ public class TmmsaMainPresenter extends BasePresenter<TmmsaMainView> implements 
                 .subscribe(new Consumer<Drawable>() {
                     @Override
                     public void accept(Drawable drawable) throws Exception {
-                        TmmsaMainView mainView = getPresenter();
+                        TmmsaMainView mainView = getView();
                         if (mainView != null) {
                             mainView.onIconChanged(visible, drawable);
                         }
@@ -293,7 +293,7 @@ public class TmmsaMainPresenter extends BasePresenter<TmmsaMainView> implements 
         if (!TmmsSandbox.isAppInstalled(app.packageName) || (app.kind & 4) != 0 || (app.kind & 2) != 0) {
             return;
         }
-        TmmsaMainView view = getPresenter();
+        TmmsaMainView view = getView();
         if (view != null) {
             view.onAppLaunch(app);
         }
@@ -335,7 +335,7 @@ public class TmmsaMainPresenter extends BasePresenter<TmmsaMainView> implements 
             Log.i("TmmsaMainPresenter", "resume startAppByIntent after requesting permissions");
         }
 
-        TmmsaMainView view = getPresenter();
+        TmmsaMainView view = getView();
         if (view != null) {
             view.onAppLaunch(this.pendingApp);
         }
@@ -394,7 +394,7 @@ public class TmmsaMainPresenter extends BasePresenter<TmmsaMainView> implements 
                                 return;
 
                             case 1:
-                                view = getPresenter();
+                                view = getView();
                                 if (view != null) {
                                     view.onLoadingInBackground();
                                     return;
@@ -402,7 +402,7 @@ public class TmmsaMainPresenter extends BasePresenter<TmmsaMainView> implements 
                                 return;
 
                             default:
-                                view = getPresenter();
+                                view = getView();
                                 if (view != null) {
                                     view.onAppStartFailed(pendingApp.packageName, pendingApp.appName);
                                     return;
@@ -426,7 +426,7 @@ public class TmmsaMainPresenter extends BasePresenter<TmmsaMainView> implements 
         if (app == null || (app.kind & 4) != 0) {
             return;
         }
-        TmmsaMainView view = getPresenter();
+        TmmsaMainView view = getView();
         if (view != null) {
             view.onAppLaunch(app);
         }

@@ -33,7 +33,7 @@ public class FingerPrintPresenter extends BasePresenter<FingerPrintManager> {
         manager.authenticate(null, signal, 0, new FingerprintManager.AuthenticationCallback() {
             @Override
             public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
-                FingerPrintManager view = getPresenter();
+                FingerPrintManager view = getView();
                 if (view != null) {
                     view.onFingerprintSuccess();
                 }
@@ -41,7 +41,7 @@ public class FingerPrintPresenter extends BasePresenter<FingerPrintManager> {
 
             @Override
             public void onAuthenticationFailed() {
-                FingerPrintManager view = getPresenter();
+                FingerPrintManager view = getView();
                 if (view != null) {
                     view.showVerifyFailHint();
                 }
@@ -50,7 +50,7 @@ public class FingerPrintPresenter extends BasePresenter<FingerPrintManager> {
             @Override
             public void onAuthenticationError(int errorCode, CharSequence errString) {
                 // Cancelling in stopListening also ends here; that is no error for the user.
-                FingerPrintManager view = getPresenter();
+                FingerPrintManager view = getView();
                 if (view != null && !signal.isCanceled()) {
                     view.onFingerprintError();
                 }

@@ -22,7 +22,7 @@ public class LockPasswordChooserPresenter extends BasePresenter<LockPasswordChoo
     }
 
     public void selectPasswordType(int type) {
-        LockPasswordChooserModel view = getPresenter();
+        LockPasswordChooserModel view = getView();
         if (view == null) {
             return;
         }
@@ -48,7 +48,7 @@ public class LockPasswordChooserPresenter extends BasePresenter<LockPasswordChoo
     }
 
     public void refreshOptions() {
-        LockPasswordChooserModel view = getPresenter();
+        LockPasswordChooserModel view = getView();
         if (view != null && getActivity() != null) {
             view.setFingerprintOptionVisible(FingerprintUtil.isAvailable(getActivity()));
         }
@@ -56,7 +56,7 @@ public class LockPasswordChooserPresenter extends BasePresenter<LockPasswordChoo
 
     /** A pattern is stored by the set-pattern screen; none and fingerprint are stored here. */
     private void applyType(int type) {
-        LockPasswordChooserModel view = getPresenter();
+        LockPasswordChooserModel view = getView();
         if (view == null) {
             return;
         }

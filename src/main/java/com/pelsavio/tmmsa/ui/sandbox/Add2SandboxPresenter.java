@@ -199,7 +199,7 @@ public class Add2SandboxPresenter extends BasePresenter<Add2SandboxView>
                                 && !appList.get(i).checked) {
                             appList.get(i).checked = true;
                             selectedAppCount++;
-                            Add2SandboxView view = getPresenter();
+                            Add2SandboxView view = getView();
                             if (view != null) {
                                 view.updateItem(i);
                             }
@@ -210,7 +210,7 @@ public class Add2SandboxPresenter extends BasePresenter<Add2SandboxView>
                 selectedAppCount--;
             }
 
-            Add2SandboxView view = getPresenter();
+            Add2SandboxView view = getView();
             if (view != null) {
                 view.updateSelectedCount(getSelectedCount());
             }
@@ -239,7 +239,7 @@ public class Add2SandboxPresenter extends BasePresenter<Add2SandboxView>
             Log.d("onSelectApks", "select count " + selectedApkCount);
 
             // Ask view to refresh UI.
-            Add2SandboxView view = getPresenter();
+            Add2SandboxView view = getView();
             if (view != null) {
                 Log.d("onSelectApks", "refresh UI");
                 view.updateItem(pos);
@@ -284,8 +284,8 @@ public class Add2SandboxPresenter extends BasePresenter<Add2SandboxView>
             }
         }
 
-        if (getPresenter() != null) {
-            getPresenter().hideLoading();
+        if (getView() != null) {
+            getView().hideLoading();
         }
     }
 
@@ -298,7 +298,7 @@ public class Add2SandboxPresenter extends BasePresenter<Add2SandboxView>
      * the main thread and appended to apkList as it is found.
      */
     public void loadApks() {
-        Add2SandboxView view = getPresenter();
+        Add2SandboxView view = getView();
         if (view != null) {
             view.updateSelectedCount(0);
             view.clearList();
@@ -343,8 +343,8 @@ public class Add2SandboxPresenter extends BasePresenter<Add2SandboxView>
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (getPresenter() != null) {
-                                        getPresenter().hideLoading();
+                                    if (getView() != null) {
+                                        getView().hideLoading();
                                     }
                                 }
                             });
@@ -354,16 +354,16 @@ public class Add2SandboxPresenter extends BasePresenter<Add2SandboxView>
                     @Override
                     public void onError(Throwable throwable) {
                         Log.e("Add2SandboxPresenter", "APK scan failed", throwable);
-                        if (getPresenter() != null) {
-                            getPresenter().hideLoading();
+                        if (getView() != null) {
+                            getView().hideLoading();
                         }
                     }
 
                     @Override
                     public void onNext(AppInfo appInfo) {
                         apkList.add(appInfo);
-                        if (getPresenter() != null) {
-                            getPresenter().onApkFound();
+                        if (getView() != null) {
+                            getView().onApkFound();
                         }
                     }
                 });
@@ -414,7 +414,7 @@ public class Add2SandboxPresenter extends BasePresenter<Add2SandboxView>
             AppManagerService.installApps(activity, toBeInstalled);
         }
 
-        Add2SandboxView view = getPresenter();
+        Add2SandboxView view = getView();
         if (view != null) {
             view.onInstallFinished();
         }
@@ -452,7 +452,7 @@ public class Add2SandboxPresenter extends BasePresenter<Add2SandboxView>
      * Each result is added on the main thread unless it is a GMS package.
      */
     public void loadInstalledApps() {
-        Add2SandboxView view = getPresenter();
+        Add2SandboxView view = getView();
         if (view != null) {
             view.updateSelectedCount(0);
             view.clearList();
@@ -491,12 +491,12 @@ public class Add2SandboxPresenter extends BasePresenter<Add2SandboxView>
 
                         AppCompatActivity activity = getActivity();
                         if (activity != null) {
-                            Add2SandboxView view = getPresenter();
+                            Add2SandboxView view = getView();
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (getPresenter() != null) {
-                                        getPresenter().hideLoading();
+                                    if (getView() != null) {
+                                        getView().hideLoading();
                                     }
                                 }
                             });
@@ -543,7 +543,7 @@ public class Add2SandboxPresenter extends BasePresenter<Add2SandboxView>
                 AppManagerService.installApps(activity, toBeInstalled);
             }
 
-            Add2SandboxView view = getPresenter();
+            Add2SandboxView view = getView();
             if (view != null) {
                 view.onInstallFinished();
             }

@@ -26,7 +26,7 @@ public class CrashFeedbackPresenter extends BasePresenter<FeedbackCrashModel> {
      * description joined by "|"; otherwise nothing happens.
      */
     public void submitFeedback(String email, String description, String reasonChoice) {
-        FeedbackCrashModel view = getPresenter();
+        FeedbackCrashModel view = getView();
 
         if (view != null) {
             if (TextUtils.isEmpty(email)) {
@@ -47,7 +47,7 @@ public class CrashFeedbackPresenter extends BasePresenter<FeedbackCrashModel> {
      * Runs the email checks on its argument and reports the email states to the view.
      */
     public void validatePackage(final String packageName) {
-        FeedbackCrashModel view = getPresenter();
+        FeedbackCrashModel view = getView();
         if (view != null) {
             if (TextUtils.isEmpty(packageName)) {
                 view.showEmptyEmail();
@@ -60,7 +60,7 @@ public class CrashFeedbackPresenter extends BasePresenter<FeedbackCrashModel> {
     }
 
     public void validateDescription(final String description) {
-        FeedbackCrashModel view = getPresenter();
+        FeedbackCrashModel view = getView();
         if (view != null) {
             if (TextUtils.isEmpty(description)) {
                 view.showEmptyMessage();
@@ -76,7 +76,7 @@ public class CrashFeedbackPresenter extends BasePresenter<FeedbackCrashModel> {
      */
     @Override
     public void loadData() {
-        FeedbackCrashModel view = getPresenter();
+        FeedbackCrashModel view = getView();
         if (view != null) {
             try {
                 view.setAppLabel(AppUtils.getAppLabel(getActivity(), packageName));
