@@ -142,7 +142,7 @@ public class TmmsaMainActivity extends BasePresenterActivity<TmmsaMainPresenter>
     private InstallEventReceiver installReceiver;
     private StartAppDoneReceiver startAppDoneReceiver;
     private PluginAnimReceiver pluginAnimReceiver;
-    private PluginVeidingReceiver pluginVeidingReceiver;
+    private PluginVendingReceiver pluginVendingReceiver;
     private AppFailedReceiver startFailedReceiver;
     private int screenWidth;
 
@@ -783,10 +783,10 @@ public class TmmsaMainActivity extends BasePresenterActivity<TmmsaMainPresenter>
         pluginAnimFilter.addAction("start_install_plugin_anim");
         registerReceiver(pluginAnimReceiver, pluginAnimFilter);
 
-        pluginVeidingReceiver = new PluginVeidingReceiver();
-        IntentFilter pluginVeidingFilter = new IntentFilter();
-        pluginVeidingFilter.addAction("start_install_plugin_by_veiding");
-        registerReceiver(pluginVeidingReceiver, pluginVeidingFilter);
+        pluginVendingReceiver = new PluginVendingReceiver();
+        IntentFilter pluginVendingFilter = new IntentFilter();
+        pluginVendingFilter.addAction("start_install_plugin_by_veiding");
+        registerReceiver(pluginVendingReceiver, pluginVendingFilter);
 
         SharedPreferences sp = getSharedPreferences("ISFIRSTLAUNCH",MODE_PRIVATE);
         boolean isFirstLaunch = sp.getBoolean("flag",true);
@@ -814,7 +814,7 @@ public class TmmsaMainActivity extends BasePresenterActivity<TmmsaMainPresenter>
             unregisterReceiver(startAppDoneReceiver);
             unregisterReceiver(startFailedReceiver);
             unregisterReceiver(pluginAnimReceiver);
-            unregisterReceiver(pluginVeidingReceiver);
+            unregisterReceiver(pluginVendingReceiver);
         }
         EventBus.getDefault().unregister(this);
 
@@ -1139,7 +1139,7 @@ public class TmmsaMainActivity extends BasePresenterActivity<TmmsaMainPresenter>
         }
     }
 
-    class PluginVeidingReceiver extends BroadcastReceiver {
+    class PluginVendingReceiver extends BroadcastReceiver {
 
         @Override public void onReceive(Context context, Intent intent) {
             mMainNoApps.setVisibility(View.GONE);
