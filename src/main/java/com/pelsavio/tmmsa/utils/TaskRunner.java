@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import java.lang.ref.WeakReference;
 
 /**
- * Runs the callback on an AsyncTask. onPostExecute2 runs only while the owner is still reachable;
+ * Runs the callback on an AsyncTask. onPostExecute runs only while the owner is still reachable;
  * a null owner means results are never delivered.
  */
 public class TaskRunner<UT, T, R, Q> {
@@ -21,11 +21,11 @@ public class TaskRunner<UT, T, R, Q> {
   }
 
   public interface TaskCallback<U, V, W> {
-    void onPreExecute2();
+    void onPreExecute();
 
-    W doInBackground2(U... params);
+    W doInBackground(U... params);
 
-    void onPostExecute2(W w);
+    void onPostExecute(W w);
   }
 
   public void execute(T... params) {
@@ -34,14 +34,14 @@ public class TaskRunner<UT, T, R, Q> {
       protected void onPreExecute() {
         super.onPreExecute();
         if (callback != null) {
-          callback.onPreExecute2();
+          callback.onPreExecute();
         }
       }
 
       @Override
       protected Q doInBackground(T... params) {
         // The callback's result is cast unchecked to Q.
-        return callback != null ? (Q) callback.doInBackground2(params) : null;
+        return callback != null ? (Q) callback.doInBackground(params) : null;
       }
 
       @Override
@@ -50,7 +50,7 @@ public class TaskRunner<UT, T, R, Q> {
         // deliver the result only while the owner is still referenced
         if (isOwnerAlive()) {
           if (callback != null) {
-            callback.onPostExecute2(w);
+            callback.onPostExecute(w);
           }
         }
       }

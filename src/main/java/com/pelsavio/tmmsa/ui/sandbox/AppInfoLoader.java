@@ -30,12 +30,12 @@ public class AppInfoLoader {
         this.view = view;
         loader = new TaskRunner<AppInfoActivity, Void, Void, AppInfoData>(this.activity, new TaskRunner.TaskCallback<Void, Void, AppInfoData>() {
             @Override
-            public void onPreExecute2() {
+            public void onPreExecute() {
 
             }
 
             @Override
-            public AppInfoData doInBackground2(Void... voids) {
+            public AppInfoData doInBackground(Void... voids) {
                 AppInfoData data = new AppInfoData();
                 // Reads packageName when the task runs, so the value set most recently before
                 // execution is the one used.
@@ -44,7 +44,7 @@ public class AppInfoLoader {
             }
 
             @Override
-            public void onPostExecute2(AppInfoData data) {
+            public void onPostExecute(AppInfoData data) {
                 AppInfoLoader.this.view.setIcon(data.icon);
                 AppInfoLoader.this.view.setLabel(data.label);
                 AppInfoLoader.this.view.setVersion(data.version);
