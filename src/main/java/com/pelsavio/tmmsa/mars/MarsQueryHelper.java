@@ -81,7 +81,7 @@ public class MarsQueryHelper {
                     String pkgName = msg.getData().getString("PKG_NAME");
                     // Null or empty package names skip the query entirely.
                     if(pkgName != null && !pkgName.isEmpty()) {
-                        PackageInfo packageInfo = AppUtils.getPackageInfo2(appContext, pkgName);
+                        PackageInfo packageInfo = AppUtils.getPackageInfo(appContext, pkgName);
                         if(packageInfo != null) {
                             // LinkedHashMap keeps the entries in the order they are put below.
                             Map<String, String> params = new LinkedHashMap<>();

@@ -72,7 +72,7 @@ public class AppUtils {
         }
     }
 
-    public static PackageInfo getPackageInfo2(Context context, String pkg) {
+    public static PackageInfo getPackageInfo(Context context, String pkg) {
         try {
             return context.getPackageManager().getPackageInfo(pkg, 0);
         } catch (PackageManager.NameNotFoundException e) {
@@ -81,7 +81,7 @@ public class AppUtils {
     }
 
     public static boolean isAppInstalled(Context context, String pkg) {
-        return getPackageInfo2(context, pkg) != null;
+        return getPackageInfo(context, pkg) != null;
     }
 
     public static String getApkSourceDir(Context context, String pkg) {
