@@ -80,8 +80,8 @@ public class ProxyProcessManager implements ServiceConnection {
      * and logged, so a table may hold fewer.
      */
     private void initProxyInfo() {
-        for (int i = 0; i < 26; ++i) {
-            String proxyProcessClassName = "com.pelsavio.tmmssandbox.proxy.ProxyProcess" + (char) ('A' + i);
+        for (int i = 0; i < ProxyConfig.PROCESS_COUNT; ++i) {
+            String proxyProcessClassName = ProxyConfig.PROXY_CLASS_BASE + (char) ('A' + i);
             String proxyProcessName = ProxyConfig.baseClassNameToProcessName(proxyProcessClassName);
             try {
                 ProxyProcessRecord record = new ProxyProcessRecord(proxyProcessName, proxyProcessClassName);
@@ -90,8 +90,8 @@ public class ProxyProcessManager implements ServiceConnection {
                 SandboxLogger.warn(TAG, "initProxyStubs init class error: " + proxyProcessClassName, e);
             }
         }
-        for (int i = 0; i < 26; ++i) {
-            String proxyProcessClassName = "com.pelsavio.tmmssandbox.proxy.ProxyProcess64" + (char) ('A' + i);
+        for (int i = 0; i < ProxyConfig.PROCESS_COUNT; ++i) {
+            String proxyProcessClassName = ProxyConfig.PROXY_64BITS_CLASS_BASE + (char) ('A' + i);
             String proxyProcessName = ProxyConfig.baseClassNameToProcessName(proxyProcessClassName);
             try {
                 ProxyProcessRecord record = new ProxyProcessRecord(proxyProcessName, proxyProcessClassName);
@@ -209,7 +209,7 @@ public class ProxyProcessManager implements ServiceConnection {
             }
             // 26 * 0.5 = 13, so pending slots are released only once 13 or more are waiting at the
             // same time.
-            if (count >= 26 * PROCESS_TRIM_PENDING_FACTOR) {
+            if (count >= ProxyConfig.PROCESS_COUNT * PROCESS_TRIM_PENDING_FACTOR) {
                 SandboxLogger.info(TAG, "trimPendingProxyProcess: trim pending " + count);
                 for (Iterator<ProxyProcessRecord> it = records.iterator(); it.hasNext(); ) {
                     ProxyProcessRecord record = it.next();
@@ -243,8 +243,8 @@ public class ProxyProcessManager implements ServiceConnection {
 
             boolean trimmed = false;
             // 26 * 0.6 = 15.6, so failed slots are trimmed once 16 or more targets are assigned;
-            // the literal 26 stays fixed even when fewer slots were created.
-            if (mRecordsByTargetProcessName.size() >= 26 * ProxyProcessManager.PROCESS_TRIM_FAILURE_FACTOR) {
+            // the full slot count is used even when fewer slots were created.
+            if (mRecordsByTargetProcessName.size() >= ProxyConfig.PROCESS_COUNT * ProxyProcessManager.PROCESS_TRIM_FAILURE_FACTOR) {
                 SandboxLogger.info(TAG, "trimProxyProcess: trim failed " + mRecordsByTargetProcessName.size());
                 trimFailedProxyProcess();
                 trimmed = true;
@@ -252,7 +252,7 @@ public class ProxyProcessManager implements ServiceConnection {
 
             // 26 * 0.8 = 20.8, so the full pass starts at 21 assigned targets, or whenever the
             // last reported memory level is at least TRIM_MEMORY_RUNNING_LOW.
-            if (mRecordsByTargetProcessName.size() >= 26 * ProxyProcessManager.PROCESS_TRIM_ALL_FACTOR
+            if (mRecordsByTargetProcessName.size() >= ProxyConfig.PROCESS_COUNT * ProxyProcessManager.PROCESS_TRIM_ALL_FACTOR
                     || mTrimMemoryLevel >= ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW) {
                 SandboxLogger.info(TAG, "trimProxyProcess: trim all " + mRecordsByTargetProcessName.size() + " " + mTrimMemoryLevel);
                 if (!trimmed) {
