@@ -108,9 +108,8 @@ public class AnalyticsDispatcher {
     public static void reportNotificationState(Context context) {
         String filename = "NotificationManager";
         SharedPreferences mPrefs;
-        // Mode 0 is MODE_PRIVATE; an absent "keep_live_flag" reads as false and is reported as
-        // "off".
-        mPrefs = context.getSharedPreferences(filename, 0);
+        // An absent "keep_live_flag" reads as false and is reported as "off".
+        mPrefs = context.getSharedPreferences(filename, Context.MODE_PRIVATE);
         boolean enable = mPrefs.getBoolean("keep_live_flag", false);
         setProperty("ongoing_notification", enable ? "on" : "off");
     }
