@@ -78,8 +78,8 @@ public class DefaultPolicyHandler implements TmmsSandbox.SandboxPolicyHandler {
     }
 
     @Override
-    public int checkPermission(String str, String packageName, Bundle bundle) {
-        if ("android.permission.SEND_SMS".equals(str)) {}
+    public int checkPermission(String permName, String pkgName, Bundle extras) {
+        if ("android.permission.SEND_SMS".equals(permName)) {}
         return 0;
     }
 
