@@ -26,9 +26,9 @@ import java.util.List;
  */
 public class TMAccountManagerService extends FakeService {
     public static final String KEY_ANDROID_PACKAGE_NAME = "androidPackageName";
-    private static SandboxManager Mgr = SandboxManager.getInstance();
+    private static SandboxManager sSandboxManager = SandboxManager.getInstance();
     /**
-     * Read once when the object is built. Every Mgr call below keys on this uid, not on the
+     * Read once when the object is built. Every sSandboxManager call below keys on this uid, not on the
      * caller's.
      */
     private final int mUid = TmmsSandbox.getSandboxPackageInfo().applicationInfo.uid;
@@ -51,7 +51,7 @@ public class TMAccountManagerService extends FakeService {
     public Object accountAuthenticated(Object receiver, Method method, Object[] args) throws Throwable {
 		SandboxLogger.logInfo(TAG, "accountAuthenticated");
         Account account = (Account) args[0];
-        return Mgr.accountAuthenticated(mUid, account);
+        return sSandboxManager.accountAuthenticated(mUid, account);
     }
 
     public Object addAccount(Object receiver, Method method, Object[] args) throws Throwable {
@@ -70,7 +70,7 @@ public class TMAccountManagerService extends FakeService {
         // Overwrites any androidPackageName the caller supplied with the host application's
         // package name.
         optionBundle.putString(KEY_ANDROID_PACKAGE_NAME, TmmsSandbox.getApplication().getPackageName());
-        Mgr.addAccount(mUid, response, accountType,
+        sSandboxManager.addAccount(mUid, response, accountType,
                 authTokenType, requiredFeatures, expectActivityLaunch, optionBundle);
         // The outcome is delivered through response; 0 is only the return value of the hooked
         // call.
@@ -93,7 +93,7 @@ public class TMAccountManagerService extends FakeService {
             optionBundle = (Bundle)args[5];
         }
         optionBundle.putString(KEY_ANDROID_PACKAGE_NAME, TmmsSandbox.getApplication().getPackageName());
-        Mgr.addAccount(mUid, response, accountType,
+        sSandboxManager.addAccount(mUid, response, accountType,
                 authTokenType, requiredFeatures, expectActivityLaunch, optionBundle);
         return 0;
     }
@@ -109,7 +109,7 @@ public class TMAccountManagerService extends FakeService {
 		extras.putBoolean(ContentResolver.SYNC_EXTRAS_INITIALIZE, true);
  	      ContentServiceImpl.doSync(account, null, extras);
 
-        return Mgr.addAccountExplicitly(mUid, account, password, userData);
+        return sSandboxManager.addAccountExplicitly(mUid, account, password, userData);
     }
 
     /**
@@ -133,7 +133,7 @@ public class TMAccountManagerService extends FakeService {
     public Object clearPassword(Object receiver, Method method, Object[] args) throws Throwable {
 		SandboxLogger.logInfo(TAG, "clearPassword");
         Account a = (Account) args[0];
-        Mgr.clearPassword(mUid, a);
+        sSandboxManager.clearPassword(mUid, a);
         return 0;
     }
 
@@ -143,7 +143,7 @@ public class TMAccountManagerService extends FakeService {
         Account account = (Account) args[1];
         Bundle inBundle = (Bundle) args[2];
         boolean er = (Boolean) args[3];
-        Mgr.confirmCredentials(mUid, response, account, inBundle, er);
+        sSandboxManager.confirmCredentials(mUid, response, account, inBundle, er);
         return 0;
     }
 
@@ -163,7 +163,7 @@ public class TMAccountManagerService extends FakeService {
         IAccountManagerResponse res = (IAccountManagerResponse) args[0];
         String typeString = (String) args[1];
         boolean er = (Boolean) args[2];
-        Mgr.editProperties(mUid, res, typeString, er);
+        sSandboxManager.editProperties(mUid, res, typeString, er);
         return 0;
     }
 
@@ -177,7 +177,7 @@ public class TMAccountManagerService extends FakeService {
 	{
 		// Any real account whose type matches one of these sandbox authenticators is dropped
 		// below, so for that type only the sandbox's own accounts are visible.
-		AuthenticatorDescription[] types = Mgr.getAuthenticatorTypes(mUid);
+		AuthenticatorDescription[] types = sSandboxManager.getAuthenticatorTypes(mUid);
         // The args reach the real service only after this call, so it has to stay ahead of the
         // invoke.
         replaceCallingPackage(args);
@@ -204,8 +204,8 @@ public class TMAccountManagerService extends FakeService {
 			}
 		}
 
-		// The loop below reads result1.length, so a null result from Mgr would throw here.
-		Account[] result1 = Mgr.getAccounts(mUid, type);
+		// The loop below reads result1.length, so a null result from sSandboxManager would throw here.
+		Account[] result1 = sSandboxManager.getAccounts(mUid, type);
 
         List<Account> l = new ArrayList<Account>();
 		if(result!=null)
@@ -245,7 +245,7 @@ public class TMAccountManagerService extends FakeService {
         if (TmmsSandbox.getPolicyHandler().isOutsideAccountAccessible(TmmsSandbox.getTargetPackageName())) {
             return HelpGetAccounts(method, args, accountType);
         } else {
-            return Mgr.getAccounts(mUid, accountType);
+            return sSandboxManager.getAccounts(mUid, accountType);
         }
     }
 
@@ -256,7 +256,7 @@ public class TMAccountManagerService extends FakeService {
         if (TmmsSandbox.getPolicyHandler().isOutsideAccountAccessible(TmmsSandbox.getTargetPackageName())) {
             return HelpGetAccounts(method, args, accountType);
         } else {
-            return Mgr.getAccounts(mUid, accountType);
+            return sSandboxManager.getAccounts(mUid, accountType);
         }
     }
 
@@ -265,7 +265,7 @@ public class TMAccountManagerService extends FakeService {
         IAccountManagerResponse response = (IAccountManagerResponse) args[0];
         String accountType = (String) args[1];
         String[] features = (String[]) args[2];
-        Mgr.getAccountsByFeatures(mUid, response, accountType, features);
+        sSandboxManager.getAccountsByFeatures(mUid, response, accountType, features);
         return 0;
     }
 
@@ -277,7 +277,7 @@ public class TMAccountManagerService extends FakeService {
         if (TmmsSandbox.getPolicyHandler().isOutsideAccountAccessible(TmmsSandbox.getTargetPackageName())) {
             return HelpGetAccounts(method, args, accountType);
         } else {
-            return Mgr.getAccounts(mUid, accountType);
+            return sSandboxManager.getAccounts(mUid, accountType);
         }
     }
 
@@ -288,7 +288,7 @@ public class TMAccountManagerService extends FakeService {
         if (TmmsSandbox.getPolicyHandler().isOutsideAccountAccessible(TmmsSandbox.getTargetPackageName())) {
             return HelpGetAccounts(method, args, null);
         } else {
-            return Mgr.getAccounts(mUid, null);
+            return sSandboxManager.getAccounts(mUid, null);
         }
     }
 
@@ -301,7 +301,7 @@ public class TMAccountManagerService extends FakeService {
         boolean notifyOnAuthFailure = (Boolean) args[3];
         boolean expectActivityLaunch = (Boolean) args[4];
         Bundle loginOptions = (Bundle) args[5];
-        Mgr.getAuthToken(mUid, response, account, authTokenType,
+        sSandboxManager.getAuthToken(mUid, response, account, authTokenType,
                 notifyOnAuthFailure, expectActivityLaunch, loginOptions);
         return 0;
     }
@@ -311,26 +311,26 @@ public class TMAccountManagerService extends FakeService {
         IAccountManagerResponse response = (IAccountManagerResponse) args[0];
         String accountType = (String) args[1];
         String authTokenType =  (String) args[2];
-        Mgr.getAuthTokenLabel(mUid, response, accountType, authTokenType);
+        sSandboxManager.getAuthTokenLabel(mUid, response, accountType, authTokenType);
         return 0;
     }
 
     public Object getAuthenticatorTypes(Object receiver, Method method, Object[] args) throws Throwable {
         SandboxLogger.logInfo(TAG, "getAuthenticatorTypes");
         // The sandbox's own authenticators are returned; the real service is not asked.
-        return Mgr.getAuthenticatorTypes(mUid);
+        return sSandboxManager.getAuthenticatorTypes(mUid);
     }
 
     public Object getPassword(Object receiver, Method method, Object[] args) throws Throwable {
 		SandboxLogger.logInfo(TAG, "getPassword");
         Account a = (Account) args[0];
-        return Mgr.getPassword(mUid, a);
+        return sSandboxManager.getPassword(mUid, a);
     }
     
     public Object getPreviousName(Object receiver, Method method, Object[] args) throws Throwable {
 		SandboxLogger.logInfo(TAG, "getPreviousName");
         Account a = (Account) args[0];
-        return Mgr.getPreviousName(mUid, a);
+        return sSandboxManager.getPreviousName(mUid, a);
     }
 
     public Object getSharedAccountsAsUser(Object receiver, Method method, Object[] args) throws Throwable {
@@ -343,7 +343,7 @@ public class TMAccountManagerService extends FakeService {
 		SandboxLogger.logInfo(TAG, "getUserData");
         Account a = (Account) args[0];
         String key = (String) args[1];
-        return Mgr.getUserData(mUid, a, key);
+        return sSandboxManager.getUserData(mUid, a, key);
     }
 
     public Object hasFeatures(Object receiver, Method method, Object[] args) throws Throwable {
@@ -351,7 +351,7 @@ public class TMAccountManagerService extends FakeService {
         IAccountManagerResponse response = (IAccountManagerResponse) args[0];
         Account  uri = (Account) args[1];
         String[] key = (String[]) args[2];
-        Mgr.hasFeatures(mUid, response, uri, key);
+        sSandboxManager.hasFeatures(mUid, response, uri, key);
         return 0;
     }
 
@@ -360,7 +360,7 @@ public class TMAccountManagerService extends FakeService {
 		SandboxLogger.logInfo(TAG, "invalidateAuthToken");
         String accountType = (String) args[0];
         String authToken = (String) args[1];
-        Mgr.invalidateAuthToken(mUid, accountType, authToken);
+        sSandboxManager.invalidateAuthToken(mUid, accountType, authToken);
         return 0;
     }
 
@@ -368,7 +368,7 @@ public class TMAccountManagerService extends FakeService {
 		SandboxLogger.logInfo(TAG, "peekAuthToken");
         Account account = (Account) args[0];
         String authTokenType = (String) args[1];
-        return Mgr.peekAuthToken(mUid, account, authTokenType);
+        return sSandboxManager.peekAuthToken(mUid, account, authTokenType);
     }
 
     public Object removeAccount(Object receiver, Method method, Object[] args) throws Throwable {
@@ -377,26 +377,26 @@ public class TMAccountManagerService extends FakeService {
         Account account = (Account) args[1];
         // A call with only two args is treated as if the flag were false.
         boolean bool = args.length > 2 ? (boolean)args[2] : false;
-        Mgr.removeAccount(mUid, response, account, bool);
+        sSandboxManager.removeAccount(mUid, response, account, bool);
         return 0;
     }
 
     /**
-     * Goes to the same Mgr.removeAccount as removeAccount. Arguments after index 2 are never read.
+     * Goes to the same sSandboxManager.removeAccount as removeAccount. Arguments after index 2 are never read.
      */
     public Object removeAccountAsUser(Object receiver, Method method, Object[] args) throws Throwable {
 		SandboxLogger.logInfo(TAG, "removeAccountAsUser");
         IAccountManagerResponse response = (IAccountManagerResponse)args[0];
         Account account = (Account) args[1];
         boolean expectActivityLaunch = (Boolean)args[2];
-        Mgr.removeAccount(mUid, response, account, expectActivityLaunch);
+        sSandboxManager.removeAccount(mUid, response, account, expectActivityLaunch);
         return 0;
     }
 
     public Object removeAccountExplicitly(Object receiver, Method method, Object[] args) throws Throwable {
 		SandboxLogger.logInfo(TAG, "removeAccountExplicitly");
         Account account = (Account) args[0];
-        return Mgr.removeAccountExplicitly(mUid, account);
+        return sSandboxManager.removeAccountExplicitly(mUid, account);
     }
 
     public Object removeSharedAccountAsUser(Object receiver, Method method, Object[] args) throws Throwable {
@@ -411,7 +411,7 @@ public class TMAccountManagerService extends FakeService {
         IAccountManagerResponse response = (IAccountManagerResponse )args[0];
         Account account = (Account) args[1];
         String newText = (String) args[2];
-        Mgr.renameAccount(mUid, response, account, newText);
+        sSandboxManager.renameAccount(mUid, response, account, newText);
         return 0;
     }
 
@@ -425,27 +425,27 @@ public class TMAccountManagerService extends FakeService {
 
     public Object setAuthToken(Object receiver, Method method, Object[] args) throws Throwable {
 		SandboxLogger.logInfo(TAG, "setAuthToken");
-        Account a = (Account) args[0];
-        String t = (String) args[1];
-        String s = (String) args[2];
-        Mgr.setAuthToken(mUid, a, t, s);
+        Account account = (Account) args[0];
+        String authTokenType = (String) args[1];
+        String authToken = (String) args[2];
+        sSandboxManager.setAuthToken(mUid, account, authTokenType, authToken);
         return 0;
     }
 
     public Object setPassword(Object receiver, Method method, Object[] args) throws Throwable {
 		SandboxLogger.logInfo(TAG, "setPassword");
-        Account a = (Account) args[0];
-        String s = (String) args[1];
-        Mgr.setPassword(mUid, a, s);
+        Account account = (Account) args[0];
+        String password = (String) args[1];
+        sSandboxManager.setPassword(mUid, account, password);
         return 0;
     }
 
     public Object setUserData(Object receiver, Method method, Object[] args) throws Throwable {
 		SandboxLogger.logInfo(TAG, "setUserData");
-        Account a = (Account)args[0];
-        String k = (String) args[1];
-        String s = (String) args[2];
-        Mgr.setUserData(mUid, a, k, s);
+        Account account = (Account)args[0];
+        String key = (String) args[1];
+        String value = (String) args[2];
+        sSandboxManager.setUserData(mUid, account, key, value);
         return 0;
     }
 
@@ -465,12 +465,12 @@ public class TMAccountManagerService extends FakeService {
 
     public Object updateCredentials(Object receiver, Method method, Object[] args) throws Throwable {
 		SandboxLogger.logInfo(TAG, "updateCredentials");
-        IAccountManagerResponse respon = (IAccountManagerResponse) args[0];
+        IAccountManagerResponse response = (IAccountManagerResponse) args[0];
         Account account = (Account) args[1];
-        String str = (String) args[2];
+        String authTokenType = (String) args[2];
         boolean expectActivityLaunch = (Boolean) args[3];
-        Bundle in = (Bundle) args[4];
-        Mgr.updateCredentials(mUid, respon, account, str, expectActivityLaunch, in);
+        Bundle options = (Bundle) args[4];
+        sSandboxManager.updateCredentials(mUid, response, account, authTokenType, expectActivityLaunch, options);
         return 0;
     }
 }
