@@ -3,6 +3,7 @@ package com.pelsavio.tmmssandbox;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -10,6 +11,7 @@ import android.os.Parcelable;
 
 import com.pelsavio.tmmssandbox.runtime.SandboxManager;
 import com.pelsavio.tmmssandbox.runtime.service.am.SandboxActivityThread;
+import com.pelsavio.tmmssandbox.util.Constants;
 import com.pelsavio.tmmssandbox.util.SandboxLogger;
 
 import java.io.File;
@@ -130,7 +132,7 @@ public class IntentForwardingActivity extends Activity {
 
 			String packageName = forwardIntent.getComponent().getPackageName();
 			if (Build.VERSION.SDK_INT >= 21) {
-				ActivityManager activityManager = (ActivityManager) TmmsSandbox.getApplication().getSystemService("activity");
+				ActivityManager activityManager = (ActivityManager) TmmsSandbox.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
 				List<ActivityManager.AppTask> appTasks = activityManager.getAppTasks();
 				for (int i = 0; i < appTasks.size(); i++) {
 					ActivityManager.AppTask appTask = appTasks.get(i);
@@ -149,7 +151,7 @@ public class IntentForwardingActivity extends Activity {
 			if (Build.VERSION.SDK_INT >= 15) {
 				forwardIntent.setSelector(null);
 			}
-			if (forwardingType == 101) {
+			if (forwardingType == Constants.FORWARDING_TYPE_FOR_INTENT_SENDER) {
 				forwardIntent.setFlags(0);
 				if (isNfcIntent(intent)) {
 					forwardIntent.setAction(intent.getAction());
@@ -157,7 +159,7 @@ public class IntentForwardingActivity extends Activity {
 					forwardIntent.putExtra("android.nfc.extra.ID", intent.getByteArrayExtra("android.nfc.extra.ID"));
 				}
 			} else {
-				forwardIntent.addFlags(268435456);
+				forwardIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				forwardIntent.putExtras(intent);
 			}
 			waitAndStart(forwardIntent);
