@@ -1,5 +1,6 @@
 package com.pelsavio.tmmssandbox.hook.aosp.android.app.admin;
 
+import android.app.admin.DevicePolicyManager;
 import android.content.Context;
 
 import com.pelsavio.tmmssandbox.hook.FakeService;
@@ -50,7 +51,7 @@ public class TMDevicePolicyManager extends FakeService {
     }
 
     public Object setStorageEncryption(Object receiver, Method method, Object[] args) throws Throwable {
-        return 3; //ENCRYPTION_STATUS_ACTIVE
+        return DevicePolicyManager.ENCRYPTION_STATUS_ACTIVE;
     }
 
     /**

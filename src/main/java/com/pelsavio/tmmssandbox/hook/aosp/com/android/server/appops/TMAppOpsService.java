@@ -1,5 +1,6 @@
 package com.pelsavio.tmmssandbox.hook.aosp.com.android.server.appops;
 
+import android.app.AppOpsManager;
 import android.content.Context;
 import android.os.RemoteException;
 
@@ -75,10 +76,10 @@ public class TMAppOpsService extends FakeService {
         int uid = (Integer) args[0];
         String pkgName = (String) args[1];
         SandboxLogger.logDebug(TAG, "checkPackage: " +uid +" " + pkgName);
-        // GMS packages get 0 straight back, and the real service is never asked.
+        // GMS packages get MODE_ALLOWED straight back, and the real service is never asked.
         if (Constants.ALL_GMS_PACKAGE_NAMES.contains(pkgName)) {
             // The package check always passes for GMS packages.
-            return 0;
+            return AppOpsManager.MODE_ALLOWED;
         } else {
             replaceUidPackage(args, 1);
             return ori.invoke(mOldObj, args);
