@@ -365,7 +365,8 @@ public class TmmsaMainPresenter extends BasePresenter<TmmsaMainView> implements 
             Log.i("TmmsaMainPresenter", "resume startApp after requesting permissions");
         }
 
-        // Result codes: 0 means nothing to report, 1 means started, anything else means failed.
+        // Result codes: LAUNCH_NONE means nothing to report, LAUNCH_STARTED means started,
+        // anything else means failed.
         // Errors are ignored.
         Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
@@ -390,10 +391,10 @@ public class TmmsaMainPresenter extends BasePresenter<TmmsaMainView> implements 
                     public void onNext(Integer integer) {
                         TmmsaMainView view;
                         switch (integer) {
-                            case 0:
+                            case AppUtils.LAUNCH_NONE:
                                 return;
 
-                            case 1:
+                            case AppUtils.LAUNCH_STARTED:
                                 view = getView();
                                 if (view != null) {
                                     view.onLoadingInBackground();
