@@ -2,6 +2,7 @@ package com.pelsavio.tmmssandbox.hook.alarm;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.ApplicationErrorReport;
 import android.app.ApplicationErrorReport.CrashInfo;
@@ -159,10 +160,10 @@ public class ActivityHookHelper {
 		forwardingIntent.setClass(TmmsSandbox.getApplication(),
 				target);
 		forwardingIntent.putExtra("EXTRA_PENDING_INTENT", pendingIntent);
-		// Only hook type 2 marks the forwarding intent with type 101.
-		if (hookType == 2) {
+		// Only an activity sender marks the forwarding intent with the intent-sender type.
+		if (hookType == ActivityManager.INTENT_SENDER_ACTIVITY) {
 			forwardingIntent.putExtra("EXTRA_FORWARDING_INTENT_TYPE",
-					101);
+					Constants.FORWARDING_TYPE_FOR_INTENT_SENDER);
 		}
 		
 		if (oldIntentSender != null) {

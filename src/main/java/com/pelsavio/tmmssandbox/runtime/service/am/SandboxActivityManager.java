@@ -1096,7 +1096,7 @@ public class SandboxActivityManager {
         return broughtUp;
     }
 
-    // The type is the intent sender type: 1 for a broadcast, 4 for a service, any other for an activity.
+    // The type is the intent sender type: a broadcast, a service, or any other for an activity.
     public String queryPendingProxyName(Intent intent, int type) {
         // Each nested proxy class under the ProxyConfig classes is one slot. A slot whose intent
         // is equal under Intent.filterEquals (action, data, type, class and categories, not
@@ -1107,7 +1107,7 @@ public class SandboxActivityManager {
         Map<Class, Intent> pendings = null;
         ResolveInfo resolveInfo;
         switch (type) {
-        case 1:
+        case ActivityManager.INTENT_SENDER_BROADCAST:
             pendings = mPendingReceivers;
             List<ResolveInfo> resolveInfos = mSandboxPackageManager.queryIntentReceivers(intent,
                     intent.resolveTypeIfNeeded(mSandboxContext.getContentResolver()), 0);
@@ -1115,7 +1115,7 @@ public class SandboxActivityManager {
                 processName = resolveInfos.get(0).activityInfo.processName;
             }
             break;
-        case 4:
+        case ActivityManager.INTENT_SENDER_SERVICE:
             pendings = mPendingServices;
             resolveInfo = mSandboxPackageManager.resolveService(intent,
                     intent.resolveTypeIfNeeded(mSandboxContext.getContentResolver()), 0);
