@@ -808,7 +808,7 @@ public class SandboxPackageManager implements ServiceConnection {
             List<SandboxPackageParser.Component> providers = pkg.getProviders();
             mProviders.addComponents(providers);
             for (SandboxPackageParser.Component p : providers) {
-                String authority = (String) p.getStringInfo("authority");
+                String authority = p.getStringInfo("authority");
                 if (authority != null) {
                     // One provider may declare several authorities separated by ";", so "a.b;a.c"
                     // registers both. The first package to claim an authority keeps it.
@@ -933,7 +933,7 @@ public class SandboxPackageManager implements ServiceConnection {
                     List<SandboxPackageParser.Component> providers = p.getProviders();
                     mProviders.removeComponents(providers);
                     for (SandboxPackageParser.Component comp : providers) {
-                        String authority = (String) comp.getStringInfo("authority");
+                        String authority = comp.getStringInfo("authority");
                         if (authority != null) {
                             String names[] = authority.split(";");
                             for (int j=0; j<names.length; j++) {
@@ -949,7 +949,7 @@ public class SandboxPackageManager implements ServiceConnection {
 
                     for (SandboxPackageParser.Component comp : p.getPermissions()) {
 
-                        String name = (String) comp.getStringInfo("name");
+                        String name = comp.getStringInfo("name");
                         SandboxPackageParser.Component permission = mPermissions.get(name);
                         // Removed only when the entry is this package's own component, so a
                         // permission first defined by another package survives.
@@ -960,7 +960,7 @@ public class SandboxPackageManager implements ServiceConnection {
 
                     for (SandboxPackageParser.Component comp : p.getPermissionGroups()) {
 
-                        String name =  (String) comp.getStringInfo("name");
+                        String name = comp.getStringInfo("name");
                         SandboxPackageParser.Component permGroup = mPermissionGroups.get(name);
                         if (permGroup == comp) {
                             mPermissionGroups.remove(name);
@@ -1361,7 +1361,7 @@ public class SandboxPackageManager implements ServiceConnection {
             out = new ArrayList<PermissionInfo>(10);
             for (SandboxPackageParser.Component p : mPermissions.values()) {
 
-                String groupName = (String) p.getStringInfo("group");
+                String groupName = p.getStringInfo("group");
                 if (group == null) {
                     if (groupName == null) {
                         out.add(AndroidPackageParser.generatePermissionInfo(p.getAndroidComponent(), flags));
@@ -1661,7 +1661,7 @@ public class SandboxPackageManager implements ServiceConnection {
                         mActivities.removeComponents(old.getActivities());
                         mProviders.removeComponents(old.getProviders());
                         for (SandboxPackageParser.Component comp : old.getProviders()) {
-                            String authority = (String) comp.getStringInfo("authority");
+                            String authority = comp.getStringInfo("authority");
                             if (authority != null) {
                                 for (String name : authority.split(";")) {
                                     if (mProvidersByAuthority.get(name) == comp) {
@@ -2032,7 +2032,7 @@ public class SandboxPackageManager implements ServiceConnection {
             mComponents.put(f.getComponentName(), f);
             final int NI = f.getIntents().size();
             for (int j=0; j<NI; j++) {
-                SandboxPackageParser.IntentInfo intent = new SandboxPackageParser.IntentInfo(f, (IntentFilter) f.getIntents().get(j));
+                SandboxPackageParser.IntentInfo intent = new SandboxPackageParser.IntentInfo(f, f.getIntents().get(j));
                 addFilter(intent);
             }
         }
@@ -2041,7 +2041,7 @@ public class SandboxPackageManager implements ServiceConnection {
             mComponents.remove(f.getComponentName());
             final int NI = f.getIntents().size();
             for (int j=0; j<NI; j++) {
-                SandboxPackageParser.IntentInfo intent = new SandboxPackageParser.IntentInfo(f, (IntentFilter) f.getIntents().get(j));
+                SandboxPackageParser.IntentInfo intent = new SandboxPackageParser.IntentInfo(f, f.getIntents().get(j));
                 removeFilter(intent);
             }
         }
@@ -2078,8 +2078,8 @@ public class SandboxPackageManager implements ServiceConnection {
         @Override
         protected boolean allowFilterResult(SandboxPackageParser.IntentInfo filter, List<ResolveInfo> dest) {
             SandboxPackageParser.Component filterComp = filter.mComponent;
-            String filterName = (String) filterComp.getStringInfo("name");
-            String filterPkg = (String) filterComp.getStringInfo("packageName");
+            String filterName = filterComp.getStringInfo("name");
+            String filterPkg = filterComp.getStringInfo("packageName");
             for (int i=dest.size()-1; i>=0; --i) {
                 PackageItemInfo destAi = null;
                 switch (mType) {
