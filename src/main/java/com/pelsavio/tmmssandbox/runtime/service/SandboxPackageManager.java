@@ -896,6 +896,41 @@ public class SandboxPackageManager implements ServiceConnection {
         }
     }
 
+    /**
+     * Takes the package out of the package table and its uid's entry, and unregisters its
+     * activities, providers (and the authorities it holds), services and receivers. Called under
+     * the write lock, with the package present; returns the removed package.
+     */
+    private SandboxPackageParser.Package removePackageComponents(String pkgName) {
+        SandboxPackageParser.Package p = mPackages.remove(pkgName);
+        List<String> uidPkgs = mPackageNamesByUserId.get(p.getUid());
+        if (uidPkgs != null) {
+            uidPkgs.remove(pkgName);
+            if (uidPkgs.isEmpty()) {
+                mPackageNamesByUserId.remove(p.getUid());
+            }
+        }
+        mActivities.removeComponents(p.getActivities());
+
+        List<SandboxPackageParser.Component> providers = p.getProviders();
+        mProviders.removeComponents(providers);
+        for (SandboxPackageParser.Component comp : providers) {
+            String authority = comp.getStringInfo("authority");
+            if (authority != null) {
+                String names[] = authority.split(";");
+                for (int j=0; j<names.length; j++) {
+                    if (mProvidersByAuthority.get(names[j]) == comp) {
+                        mProvidersByAuthority.remove(names[j]);
+                    }
+                }
+            }
+        }
+
+        mServices.removeComponents(p.getServices());
+        mReceivers.removeComponents(p.getReceivers());
+        return p;
+    }
+
     // Kills the app before taking the lock, then removes every index entry the package added.
     // Returns 1 even when the package was not registered.
     public int deletePackage(String pkgName, int flags) 
@@ -919,33 +954,8 @@ public class SandboxPackageManager implements ServiceConnection {
                         saveData();
                     }
 
-                    SandboxPackageParser.Package p = mPackages.remove(pkgName);
-                    List<String> uidPkgs = mPackageNamesByUserId.get(p.getUid());
-                    if (uidPkgs != null) {
-                        uidPkgs.remove(pkgName);
-                        if (uidPkgs.isEmpty()) {
-                            mPackageNamesByUserId.remove(p.getUid());
-                        }
-                    }
+                    SandboxPackageParser.Package p = removePackageComponents(pkgName);
                     m64BitsPackageNames.remove(pkgName);
-                    mActivities.removeComponents(p.getActivities());
-
-                    List<SandboxPackageParser.Component> providers = p.getProviders();
-                    mProviders.removeComponents(providers);
-                    for (SandboxPackageParser.Component comp : providers) {
-                        String authority = comp.getStringInfo("authority");
-                        if (authority != null) {
-                            String names[] = authority.split(";");
-                            for (int j=0; j<names.length; j++) {
-                                if (mProvidersByAuthority.get(names[j]) == comp) {
-                                    mProvidersByAuthority.remove(names[j]);
-                                }
-                            }
-                        }
-                    }
-
-                    mServices.removeComponents(p.getServices());
-                    mReceivers.removeComponents(p.getReceivers());
 
                     for (SandboxPackageParser.Component comp : p.getPermissions()) {
 
@@ -1655,30 +1665,9 @@ public class SandboxPackageManager implements ServiceConnection {
                 // A full install drops the old entry so scanPackage registers the new apk. A scan
                 // of a package that is already loaded does nothing.
                 if (!onlyScan) {
-                    SandboxPackageParser.Package old = mPackages.remove(pkgName);
-                    if (old != null) {
+                    if (mPackages.containsKey(pkgName)) {
                         unregisterStaticReceivers(pkgName);
-                        mActivities.removeComponents(old.getActivities());
-                        mProviders.removeComponents(old.getProviders());
-                        for (SandboxPackageParser.Component comp : old.getProviders()) {
-                            String authority = comp.getStringInfo("authority");
-                            if (authority != null) {
-                                for (String name : authority.split(";")) {
-                                    if (mProvidersByAuthority.get(name) == comp) {
-                                        mProvidersByAuthority.remove(name);
-                                    }
-                                }
-                            }
-                        }
-                        mServices.removeComponents(old.getServices());
-                        mReceivers.removeComponents(old.getReceivers());
-                        List<String> oldUidPkgs = mPackageNamesByUserId.get(old.getUid());
-                        if (oldUidPkgs != null) {
-                            oldUidPkgs.remove(pkgName);
-                            if (oldUidPkgs.isEmpty()) {
-                                mPackageNamesByUserId.remove(old.getUid());
-                            }
-                        }
+                        removePackageComponents(pkgName);
                     }
                 } else if (mPackages.containsKey(pkgName)) {
                     return result;
