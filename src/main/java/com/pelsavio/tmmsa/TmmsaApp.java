@@ -60,7 +60,6 @@ public class TmmsaApp extends Application implements TmmsSandbox.SandboxLifecycl
     private final float shakeThreshold = 1700.0f;
     private final float tiltThreshold = 5.0f;
     private final float zeroLevel = 0.0f;
-    int resumedActivityCount = 0;
     private final Set<Activity> resumedActivities = Collections.newSetFromMap(new WeakHashMap<Activity, Boolean>());
 
     private long lastSensorTime = 0;
@@ -129,18 +128,15 @@ public class TmmsaApp extends Application implements TmmsSandbox.SandboxLifecycl
 
     @Override
     public void onActivityResume(Activity activity) {
-        // The first resume of an activity is matched by a decrement in onActivityStop. The count
-        // therefore tracks activities that were resumed and not yet stopped.
+        // An activity joins resumedActivities on its first resume and leaves it in onActivityStop,
+        // so the set holds the activities that were resumed and not yet stopped.
         AppLockManager.notifyActivityResumed(instance, activity.getLocalClassName(), activity.getPackageName());
         boolean firstResume = resumedActivities.add(activity);
-        if (firstResume) {
-            resumedActivityCount++;
-        }
-        Log.d("TmmsaApp", "onActivityResume: " + resumedActivityCount);
+        Log.d("TmmsaApp", "onActivityResume: " + resumedActivities.size());
         AppUsageTimer.start(this, activity.getPackageName());
         // The show-toast broadcast goes out only on the transition from zero to one. It is skipped
         // while the main activity is visible.
-        if (firstResume && 1 == resumedActivityCount) {
+        if (firstResume && 1 == resumedActivities.size()) {
             if (TmmsaMainActivity.activeInstance == null || !TmmsaMainActivity.activeInstance.isVisible) {
                 Intent toastIntent = new Intent();
                 toastIntent.setAction("com.pelsavio.tmmsa.receiver.action.show_toast");
@@ -187,13 +183,9 @@ public class TmmsaApp extends Application implements TmmsSandbox.SandboxLifecycl
 
     @Override
     public void onActivityStop(Activity activity) {
-        if (!resumedActivities.remove(activity)) {
-            return;
-        }
-        resumedActivityCount--;
-        // Hide-toast is sent only when the count returns to zero, mirroring the show on the first
-        // resume.
-        if (0 == resumedActivityCount) {
+        // Hide-toast is sent only when the last resumed activity stops, mirroring the show on the
+        // first resume.
+        if (resumedActivities.remove(activity) && resumedActivities.isEmpty()) {
             Intent toastIntent = new Intent();
             toastIntent.setAction("com.pelsavio.tmmsa.receiver.action.hide_toast");
             getInstance().sendBroadcast(toastIntent);
