@@ -28,19 +28,10 @@ public class PluginInstaller {
 
     private final AssetCopyThread installThread;
 
-    /**
-     * These are static and shared by all instances: each constructor call replaces them, and the
-     * worker clears them after notifying.
-     */
-    private static SignalLatch repository;
-    private static LockedAppList installConfig;
-
     private static SettingPrefs appSettings;
 
     public PluginInstaller(Activity activity, InstallCallback callback,
                            SignalLatch signalRepository, LockedAppList configuration) {
-        repository = signalRepository;
-        installConfig = configuration;
         installThread = new AssetCopyThread(activity, callback, signalRepository, configuration);
     }
 
@@ -145,16 +136,6 @@ public class PluginInstaller {
                 SharedPreferences prefs = TmmsaApp.getInstance().getSharedPreferences("FristLaunchRecord", Context.MODE_PRIVATE);
                 prefs.getBoolean("isFristLaunch", true);
                 notifyInstallFinished(activityRef, callbackRef);
-
-                // Cleared after notifying, unless a newer PluginInstaller has replaced them.
-                synchronized (PluginInstaller.class) {
-                    if (PluginInstaller.repository == latch) {
-                        PluginInstaller.repository = null;
-                    }
-                    if (PluginInstaller.installConfig == config) {
-                        PluginInstaller.installConfig = null;
-                    }
-                }
             }
 
         }
