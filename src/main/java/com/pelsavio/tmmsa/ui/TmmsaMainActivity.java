@@ -509,9 +509,7 @@ public class TmmsaMainActivity extends BasePresenterActivity<TmmsaMainPresenter>
             toast.cancel();
         }
 
-        if (currentTask != null) {
-            currentTask.cancel();
-        }
+        cancelTasks();
 
         if (Build.VERSION.SDK_INT >= 25 && windowToken == null &&
                 getCurrentFocus() != null) {
@@ -523,12 +521,6 @@ public class TmmsaMainActivity extends BasePresenterActivity<TmmsaMainPresenter>
             currentTask.start();
         }
 
-        if (foregroundWatcher != null) {
-            foregroundWatcher.cancel(true);
-        }
-        if (timeoutFuture != null) {
-            timeoutFuture.cancel(true);
-        }
         foregroundWatcher = scheduler.scheduleAtFixedRate(new Runnable() {
             @Override public void run() {
                 ActivityManager am = (ActivityManager) TmmsaApp.getContext()
