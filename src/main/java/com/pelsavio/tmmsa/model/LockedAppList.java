@@ -199,7 +199,7 @@ public class LockedAppList {
                 int order = 0;
                 for (AppEntry entry : apps) {
                     if (entry.packageName != null) {
-                        database.updateOrder(entry.packageName, order++);
+                        saveOrder(entry.packageName, order++);
                     }
                 }
                 fillPlaceholders();
