@@ -1094,17 +1094,15 @@ public class SandboxManager implements ServiceConnection {
 		// Except where this method is called first, the methods of this class use mSandboxManager
 		// directly. A call made before the service is connected therefore throws
 		// NullPointerException instead of RemoteException.
-		{
-			try {
-				synchronized (mServiceMonitor) {
-					if (!isConnected()) {
-						mServiceMonitor.wait();
-					}
+		try {
+			synchronized (mServiceMonitor) {
+				if (!isConnected()) {
+					mServiceMonitor.wait();
 				}
-			} catch (InterruptedException e) {
-				SandboxLogger.logWarn(TAG, "waitForService wait error", e);
-			} 
-		}
+			}
+		} catch (InterruptedException e) {
+			SandboxLogger.logWarn(TAG, "waitForService wait error", e);
+		} 
 		return true;
 	}
 	
