@@ -28,8 +28,8 @@ public class TMAccountManagerService extends FakeService {
     public static final String KEY_ANDROID_PACKAGE_NAME = "androidPackageName";
     private static SandboxManager sSandboxManager = SandboxManager.getInstance();
     /**
-     * Read once when the object is built. Every sSandboxManager call below keys on this uid, not on the
-     * caller's.
+     * Read once when the object is built. Every sSandboxManager call below keys on this uid, not
+     * on the caller's.
      */
     private final int mUid = TmmsSandbox.getSandboxPackageInfo().applicationInfo.uid;
 	private String TAG="TMAccountManagerService";
@@ -382,7 +382,8 @@ public class TMAccountManagerService extends FakeService {
     }
 
     /**
-     * Goes to the same sSandboxManager.removeAccount as removeAccount. Arguments after index 2 are never read.
+     * Goes to the same sSandboxManager.removeAccount as removeAccount. Arguments after index 2
+     * are never read.
      */
     public Object removeAccountAsUser(Object receiver, Method method, Object[] args) throws Throwable {
 		SandboxLogger.logInfo(TAG, "removeAccountAsUser");
