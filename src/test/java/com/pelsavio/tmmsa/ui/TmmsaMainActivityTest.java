@@ -136,7 +136,7 @@ public class TmmsaMainActivityTest {
     }
 
     @Test
-    public void tapLaunchesTheAppInTheSandbox() {
+    public void tapLaunchesTheAppInTheSandbox() throws Exception {
         TmmsaMainActivity activity = start(null);
         activity.mRecyclerView.getChildAt(1).performClick();
         java.util.Map<String, Intent> started = new java.util.HashMap<>();
@@ -146,6 +146,11 @@ public class TmmsaMainActivityTest {
 
         // the start was reported before the loading screen came up: it closes as it comes
         idle(100);
+        // the report reaches the main thread from the launch's io thread once that returns
+        for (int i = 0; i < 100 && TmmsaMainActivity.currentTask != null; i++) {
+            Thread.sleep(10);
+            idle(0);
+        }
         assertNull(TmmsaMainActivity.currentTask);
         assertTrue(Robolectric.buildActivity(LoadingAppActivity.class, started.get(LoadingAppActivity.class.getName())).setup().get().isFinishing());
 
