@@ -47,7 +47,7 @@ public final class TestApks {
                 + " package=\"" + pkg + "\" android:versionCode=\"" + versionCode + "\" android:versionName=\"1."
                 + versionCode + "\"><application android:label=\"" + label + "\"><activity android:name=\".Main\">"
                 + "<intent-filter><action android:name=\"android.intent.action.MAIN\"/>"
-                + "<category android:name=\"android.intent.category.LAUNCHER\"/></intent-filter></activity>"
+                + "<category android:name=\"android.intent.category.LAUNCHER\"/></intent-filter></activity><activity android:name=\".Private\" android:exported=\"false\"/>"
                 + components + "</application></manifest>").getBytes(StandardCharsets.UTF_8));
         File apk = new File(dir, pkg + ".apk");
         List<String> aapt = new ArrayList<>(Arrays.asList("aapt", "package", "-f", "-M", manifest.getPath(),

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -210,6 +211,11 @@ public class TmmsaMainActivity extends BasePresenterActivity<TmmsaMainPresenter>
                 } else if (intentBkk.getExtras().get("shortcut_intent_dat") != null) {
                     lauAppIntent.setData(Uri.parse(
                             (String) intentBkk.getExtras().get("shortcut_intent_dat")));
+                }
+                // as from a launcher, only an activity that the app exports is started
+                List<ResolveInfo> targets = TmmsSandbox.queryIntentActivities(lauAppIntent);
+                if (targets.isEmpty() || !targets.get(0).activityInfo.exported) {
+                    return;
                 }
                 presenter.startAppWithIntent(lauAppIntent,
                         (String) intentBkk.getExtras().get("shortcut_intent_pkg"));

@@ -335,6 +335,12 @@ public class TmmsaMainActivityTest {
         Intent target = startedAppIntent(new java.util.HashMap<>());
         assertEquals(pkg + ".Main", target.getComponent().getClassName());
         assertEquals(pkg, target.getComponent().getPackageName());
+
+        // the same extras from another app, naming an activity that the app keeps to itself
+        shortcut.putExtra("shortcut_intent_classname", pkg + ".Private");
+        assertFalse(start(shortcut).isFinishing());
+        idle(1000);
+        assertTrue(started().isEmpty());
     }
 
     /** The menu's app lock and feedback (About, Settings, Rate and Sign out have tests of their own). */
