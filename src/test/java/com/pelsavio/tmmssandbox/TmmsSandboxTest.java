@@ -246,6 +246,8 @@ public class TmmsSandboxTest {
                         case "getTasks": return new ArrayList<>(Arrays.asList(emptyTask));
                         case "getRunningExternalApplications": return new ArrayList<>(Arrays.asList(external));
                         case "grantUriPermission": granted.add(a); return null;
+                        case "checkUriPermission": case "checkPermission": return PackageManager.PERMISSION_DENIED;
+                        case "registerReceiver": return new Intent((String) a[4]);
                         default: return null;
                     }
                 });
@@ -269,6 +271,23 @@ public class TmmsSandboxTest {
             TestEngine.setTarget(null);
         }
         assertEquals(content, granted.get(0)[2]);
+
+        // a content Uri checked for another app's uid gets the system's answer; the sandbox's own is granted
+        java.lang.reflect.Method check = IActivityManager.class.getMethod("checkUriPermission", Uri.class, int.class,
+                int.class, int.class, int.class, IBinder.class);
+        assertEquals(PackageManager.PERMISSION_DENIED, hook.checkUriPermission(null, check,
+                new Object[]{content, 4321, android.os.Process.myUid() + 1, Intent.FLAG_GRANT_READ_URI_PERMISSION, 0, null}));
+        assertEquals(PackageManager.PERMISSION_GRANTED, hook.checkUriPermission(null, check,
+                new Object[]{content, 4321, android.os.Process.myUid(), Intent.FLAG_GRANT_READ_URI_PERMISSION, 0, null}));
+        assertEquals(PackageManager.PERMISSION_DENIED, hook.checkPermission(null, IActivityManager.class.getMethod("checkPermission",
+                String.class, int.class, int.class), new Object[]{"com.google.android.c2dm.permission.SEND", 4321, android.os.Process.myUid() + 1}));
+
+        // a receiver that asks its senders for the app's own permission keeps a permission
+        java.lang.reflect.Method register = IActivityManager.class.getMethod("registerReceiver", IApplicationThread.class,
+                String.class, android.content.IIntentReceiver.class, android.content.IntentFilter.class, String.class, int.class, int.class);
+        Intent registered = (Intent) hook.registerReceiverForApi14(null, register, new Object[]{null, "com.example.sharer", null,
+                new android.content.IntentFilter("com.example.sharer.DONE"), "com.example.sharer.permission.PRIVATE", 0, 0});
+        assertEquals(Constants.SANDBOX_PERMISSION, registered.getAction());
     }
 
     /** A sandboxed app's storage stats calls, through the engine's hook of the service, answer 0 bytes. */

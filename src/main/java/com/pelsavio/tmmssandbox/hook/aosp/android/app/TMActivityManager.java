@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.IBinder;
 import android.os.IInterface;
+import android.os.Process;
 import android.util.Pair;
 
 import com.pelsavio.tmmssandbox.IntentForwardingReceiver;
@@ -230,9 +231,11 @@ public class TMActivityManager extends HookBase {
         String permssion = (String) args[0];
         int uid = (Integer) args[2];
         args[2] = BlockGuardOsImpl.remapUid(uid);
-        if ("android.permission.ACCOUNT_MANAGER".equals(permssion)) {
+        // as for Uris below: only the sandbox's own uid is answered here
+        boolean sandboxUid = (Integer) args[2] == Process.myUid();
+        if (sandboxUid && "android.permission.ACCOUNT_MANAGER".equals(permssion)) {
             return PackageManager.PERMISSION_GRANTED;
-        } else if(permssion.startsWith("com.google")){
+        } else if (sandboxUid && permssion.startsWith("com.google")) {
             return PackageManager.PERMISSION_GRANTED;
         }
         return method.invoke(mOldObj, args);
@@ -240,8 +243,11 @@ public class TMActivityManager extends HookBase {
 
     public Object checkUriPermission(Object proxy, Method method, Object[] args) throws Throwable {
         Uri uri = (Uri) args[0];
+        int uid = BlockGuardOsImpl.remapUid((Integer) args[2]);
 
-        if ("content".equals(uri.getScheme())) {
+        // the sandboxed apps all run as this app, so the system keeps no grants between them;
+        // any other uid gets the system's answer
+        if ("content".equals(uri.getScheme()) && uid == Process.myUid()) {
             SandboxLogger.logDebug(TAG, "checkUriPermission grant permission to provider: " + uri);
 
             return PackageManager.PERMISSION_GRANTED;
@@ -787,8 +793,11 @@ public class TMActivityManager extends HookBase {
             }
         }
 
-        if (!"com.pelsavio.tmmssandbox.PERMISSION".equals(origPermission)) {
-            origPermission = null;
+        // The sandboxed apps send as this app, which can't hold their own permissions: one that it
+        // doesn't hold becomes the sandbox's, which only this app and its companion hold
+        if (origPermission != null && TmmsSandbox.getApplication().checkPermission(origPermission,
+                Process.myPid(), Process.myUid()) != PackageManager.PERMISSION_GRANTED) {
+            origPermission = "com.pelsavio.tmmssandbox.PERMISSION";
         }
 
         args[4] = origPermission;
