@@ -104,6 +104,17 @@ public class TmmsSandboxTest {
         assertTrue(TmmsSandbox.isAppInstalled(pkgs[1]));
     }
 
+    /** A service query with other flags gets its own answer, not the list that an earlier query left in the cache. */
+    @Test
+    public void serviceQueryWithOtherFlagsIsAnsweredForThem() throws Exception {
+        String pkg = "com.example.theta";
+        TmmsSandbox.installPackage(TestApks.make(tmp.getRoot(), pkg, pkg, 1, "<service android:name=\".Sync\"><intent-filter>"
+                + "<action android:name=\"com.example.theta.SYNC\"/></intent-filter></service>").getPath(), false, false);
+        Intent sync = new Intent("com.example.theta.SYNC");
+        assertNull(SandboxManager.getInstance().pmsQueryIntentServices(sync, null, 0).get(0).filter);
+        assertTrue(SandboxManager.getInstance().pmsQueryIntentServices(sync, null, PackageManager.GET_RESOLVED_FILTER).get(0).filter.hasAction("com.example.theta.SYNC"));
+    }
+
     /** Does the host hold a receiver for the action (the engine registers an app's manifest receivers there)? */
     private static boolean hostListens(String action) {
         for (ShadowApplication.Wrapper w : shadowOf(TmmsSandbox.getApplication()).getRegisteredReceivers()) {

@@ -130,12 +130,12 @@ public class CacheManager {
 		return uidCache.get(packageName);
 	}
 
-	public List<ResolveInfo> getResolveInfos(Intent intent) {
+	public List<ResolveInfo> getResolveInfos(Intent intent, String resolvedType, Integer flags) {
 		String description = SandboxUtils.describeIntent(intent);
 		List<ResolveInfo> result = null;
 		// An intent that SandboxUtils.describeIntent turns into null is never cached.
 		if (description != null) {
-			CacheEntry<List<ResolveInfo>> entry = resolveInfoCache.get(description);
+			CacheEntry<List<ResolveInfo>> entry = resolveInfoCache.get(description + "@" + flags + "@" + resolvedType);
 			result = entry == null ? null : entry.value;
 		}
 		return result;
@@ -171,10 +171,10 @@ public class CacheManager {
 		componentCache.put(component + "@" + flags, new CacheEntry<ComponentInfo>(info));
 	}
 
-	public void putResolveInfos(Intent intent, List<ResolveInfo> resolveInfos) {
+	public void putResolveInfos(Intent intent, String resolvedType, Integer flags, List<ResolveInfo> resolveInfos) {
 		String description = SandboxUtils.describeIntent(intent);
 		if (description != null) {
-			resolveInfoCache.put(description, new CacheEntry<List<ResolveInfo>>(resolveInfos));
+			resolveInfoCache.put(description + "@" + flags + "@" + resolvedType, new CacheEntry<List<ResolveInfo>>(resolveInfos));
 		}
 	}
 

@@ -965,13 +965,12 @@ public class SandboxManager implements ServiceConnection {
 	}
 
 	/**
-	 * A cached list for the intent wins, and its first entry is returned. On a cache hit,
-	 * resolvedType and flags are ignored. The remote lookup runs only when nothing is cached or
-	 * the cached list is empty.
+	 * A list cached for the intent, resolvedType and flags wins, and its first entry is returned.
+	 * The remote lookup runs only when nothing is cached or the cached list is empty.
 	 */
 	public ResolveInfo pmsResolveService(Intent intent, String resolvedType, Integer flags) throws RemoteException {
 		try {
-			List<ResolveInfo> cachedResolveInfos = CacheManager.getInstance().getResolveInfos(intent);			
+			List<ResolveInfo> cachedResolveInfos = CacheManager.getInstance().getResolveInfos(intent, resolvedType, flags);			
 			ResolveInfo result = null;
 			if (cachedResolveInfos == null || cachedResolveInfos.size() < 1) {
 				result = mSandboxManager.pmsResolveService(intent, resolvedType, flags);

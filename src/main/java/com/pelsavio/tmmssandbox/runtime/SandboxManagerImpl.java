@@ -846,20 +846,19 @@ public class SandboxManagerImpl extends ISandboxManager.Stub {
     }
 
     /**
-     * The cache is keyed on the intent alone. resolvedType and flags are used only on a miss, so a
-     * later call with the same intent but different flags gets the list cached by the first call.
-     * None of the other query methods here use the cache.
+     * The cache is keyed on the intent, resolvedType and flags. None of the other query methods
+     * here use the cache.
      */
     @Override
     public List<ResolveInfo> pmsQueryIntentServices(Intent intent, String resolvedType, int flags) throws RemoteException {
         try {
             // Results are cached per intent; on a miss the package manager is queried and the result stored.
-            List<ResolveInfo> resolveInfos = CacheManager.getInstance().getResolveInfos(intent);
+            List<ResolveInfo> resolveInfos = CacheManager.getInstance().getResolveInfos(intent, resolvedType, flags);
             // A null from the cache is treated as a miss, so each call queries the package manager
             // until a non-null list has been stored.
             if (resolveInfos == null) {
                 resolveInfos = packageManager.queryIntentServices(intent, resolvedType, flags);
-                CacheManager.getInstance().putResolveInfos(intent, resolveInfos);
+                CacheManager.getInstance().putResolveInfos(intent, resolvedType, flags, resolveInfos);
             }
             return resolveInfos;
         } catch (Exception e) {
