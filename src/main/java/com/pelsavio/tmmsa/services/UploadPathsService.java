@@ -134,11 +134,10 @@ public class UploadPathsService extends Service {
                     strPaths += rec + "Dr.Clone Split";
                 }
                 jsonRec.put("paths", strPaths);
-
+                // wrap copies the map, so each package keeps its own object
+                lstRec.add((JSONObject) JSONObject.wrap(jsonRec));
             }
-            // The list always holds exactly one object, so a record with no usable lines
-            // serializes as "[{}]".
-            lstRec.add((JSONObject) JSONObject.wrap(jsonRec));
+            // A record with no usable lines serializes as "[]".
             jsonArr = (JSONArray)JSONObject.wrap(lstRec);
             new Thread(UploadPathsTask.createTask(this, jsonArr)).start();
 

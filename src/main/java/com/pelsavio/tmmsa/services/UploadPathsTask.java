@@ -25,8 +25,8 @@ final class UploadPathsTask implements Runnable {
     @Override
     public void run() {
         try {
-            // "[{}]" is what a record with no paths produces. Nothing is posted in that case.
-            if (!"[{}]".equals(array.toString())) {
+            // A record with no paths gives an empty array. Nothing is posted in that case.
+            if (array.length() > 0) {
                 boolean uploadSuccess = AppUtils.postJson(
                         service.getString(R.string.record_path_server), array.toString());
                 // The record file is deleted only after a successful post. A failed upload leaves

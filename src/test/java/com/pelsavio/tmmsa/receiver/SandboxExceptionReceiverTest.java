@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -23,13 +24,26 @@ import com.pelsavio.tmmsa.TestEngine;
 import com.pelsavio.tmmsa.firebase.AnalyticsDispatcher;
 import com.pelsavio.tmmsa.model.PluginCrashPrefs;
 import com.pelsavio.tmmsa.services.SendToFirebaseService;
+import com.pelsavio.tmmsa.services.UploadPathsService;
 import com.pelsavio.tmmsa.ui.SplashActivity;
 import com.pelsavio.tmmsa.ui.sandbox.FeedbackCrashActivity;
+import com.pelsavio.tmmsa.utils.AppIOHandler;
 import com.pelsavio.tmmssandbox.TmmsSandbox;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,6 +73,37 @@ public class SandboxExceptionReceiverTest {
         assertTrue(ShadowLog.getLogsForTag("SendToFirebaseService").get(0).msg.contains("enabled: false"));
         assertNull(startedService(app, "com.pelsavio.tmmsa.services.UploadPathsService"));
         assertFalse(app.getSharedPreferences("FIREBASE_REMOTE_CONFIG", 0).contains("PATTERN"));
+    }
+
+    /**
+     * The log upload (when remote config turns it on) posts each app's recorded paths as an object
+     * of its own, then drops the record. The transport here keeps what is posted.
+     */
+    @Test
+    public void recordedPathsOfEachAppAreUploadedThenTheRecordGoes() throws Exception {
+        List<String> posted = new CopyOnWriteArrayList<>();
+        URL.setURLStreamHandlerFactory(protocol -> !"http".equals(protocol) ? null : new URLStreamHandler() {
+            @Override
+            protected URLConnection openConnection(URL url) {
+                return new HttpURLConnection(url) {
+                    final ByteArrayOutputStream body = new ByteArrayOutputStream();
+                    @Override public OutputStream getOutputStream() { return body; }
+                    @Override public int getResponseCode() { posted.add(body.toString()); return 200; }
+                    @Override public void connect() { }
+                    @Override public void disconnect() { }
+                    @Override public boolean usingProxy() { return false; }
+                };
+            }
+        });
+        File record = new File(AppIOHandler.appDirPath + "/.pathRecord.dat");
+        record.getParentFile().mkdirs();
+        String root = Environment.getExternalStorageDirectory().toString();
+        Files.write(record.toPath(), ("com.example.alpha|" + root + "/Download/a\ncom.example.beta|" + root + "/Music/b\n").getBytes());
+        Robolectric.buildService(UploadPathsService.class).create().startCommand(0, 1);
+        for (int i = 0; i < 100 && record.exists(); i++) Thread.sleep(20);
+        JSONArray apps = new JSONArray(posted.get(0));
+        assertEquals(2, apps.length());
+        assertFalse(record.exists());
     }
 
     /**
