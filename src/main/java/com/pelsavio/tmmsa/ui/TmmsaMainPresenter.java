@@ -223,8 +223,8 @@ public class TmmsaMainPresenter extends BasePresenter<TmmsaMainView> implements 
                     @Override
                     public Drawable apply(AppEntry appEntry) throws Exception {
                         // The loaded icon is cached on the entry so later drags reuse it. A
-                        // detached activity yields null, which the next step drops, so the overlay
-                        // is left untouched.
+                        // detached activity yields null, which ends the stream with an error that
+                        // the error handler below drops, so the overlay is left untouched.
                         if (appEntry.icon == null) {
                             Activity activity = getActivity();
                             if (activity == null) {
@@ -250,6 +250,11 @@ public class TmmsaMainPresenter extends BasePresenter<TmmsaMainView> implements 
                         if (mainView != null) {
                             mainView.onIconChanged(visible, drawable);
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        // no icon: nothing to show
                     }
                 });
     }

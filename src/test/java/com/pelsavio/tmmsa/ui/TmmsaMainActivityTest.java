@@ -42,6 +42,8 @@ import com.pelsavio.tmmssandbox.TmmsSandbox;
 import com.pelsavio.tmmssandbox.hook.ReflectProxyHandler;
 import com.pelsavio.tmmssandbox.hook.aosp.android.app.TMActivityManager;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -206,6 +208,27 @@ public class TmmsaMainActivityTest {
             started.put(i.getComponent().getClassName(), i);
         }
         return started;
+    }
+
+    /** A drag whose screen is gone before the app's icon loads is skipped, not an error. */
+    @Test
+    public void iconOfADragWhoseScreenIsGoneIsSkipped() throws Exception {
+        TmmsaMainPresenter presenter = start(null).presenter;
+        presenter.startDrag(0);
+        presenter.getSelectedApp().icon = null;
+        presenter.clear();
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            presenter.setLoading(true);
+            for (int i = 0; i < 50; i++) {
+                Thread.sleep(10);
+                idle(0);
+            }
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        assertTrue(errors.toString(), errors.isEmpty());
     }
 
     @Test
