@@ -30,6 +30,7 @@ import com.pelsavio.tmmssandbox.hook.HookBase;
 import com.pelsavio.tmmssandbox.hook.ReflectProxyHandler;
 import com.pelsavio.tmmssandbox.hook.aosp.android.app.TMActivityManager;
 import com.pelsavio.tmmssandbox.hook.aosp.com.android.server.usage.TMStorageStatsManagerService;
+import com.pelsavio.tmmssandbox.hook.impl.blockguard.BlockGuardOsImpl;
 import com.pelsavio.tmmssandbox.pm.IApplicationCallback;
 import com.pelsavio.tmmssandbox.proxy.ProxyConfig;
 import com.pelsavio.tmmssandbox.runtime.SandboxManager;
@@ -54,6 +55,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class TmmsSandboxTest {
@@ -283,15 +285,20 @@ public class TmmsSandboxTest {
         }
         assertEquals(content, granted.get(0)[2]);
 
-        // a content Uri checked for another app's uid gets the system's answer; the sandbox's own is granted
+        // a content Uri checked for another app's uid gets the system's answer; the host's and a
+        // sandboxed app's (a uid that the sandbox remaps to the host's) are granted
+        int host = TmmsSandbox.getSandboxPackageInfo().applicationInfo.uid;
+        java.util.Map<Integer, Integer> remapped = ReflectionHelpers.getStaticField(BlockGuardOsImpl.class, "uidRemap");
+        remapped.put(19998, host);
         java.lang.reflect.Method check = IActivityManager.class.getMethod("checkUriPermission", Uri.class, int.class,
                 int.class, int.class, int.class, IBinder.class);
-        assertEquals(PackageManager.PERMISSION_DENIED, hook.checkUriPermission(null, check,
-                new Object[]{content, 4321, android.os.Process.myUid() + 1, Intent.FLAG_GRANT_READ_URI_PERMISSION, 0, null}));
-        assertEquals(PackageManager.PERMISSION_GRANTED, hook.checkUriPermission(null, check,
-                new Object[]{content, 4321, android.os.Process.myUid(), Intent.FLAG_GRANT_READ_URI_PERMISSION, 0, null}));
+        for (int uid : new int[]{host + 1, host, 19998}) {
+            assertEquals(uid == host + 1 ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED,
+                    hook.checkUriPermission(null, check, new Object[]{content, 4321, uid, Intent.FLAG_GRANT_READ_URI_PERMISSION, 0, null}));
+        }
+        remapped.remove(19998);
         assertEquals(PackageManager.PERMISSION_DENIED, hook.checkPermission(null, IActivityManager.class.getMethod("checkPermission",
-                String.class, int.class, int.class), new Object[]{"com.google.android.c2dm.permission.SEND", 4321, android.os.Process.myUid() + 1}));
+                String.class, int.class, int.class), new Object[]{"com.google.android.c2dm.permission.SEND", 4321, host + 1}));
 
         // a receiver that asks its senders for the app's own permission keeps a permission
         java.lang.reflect.Method register = IActivityManager.class.getMethod("registerReceiver", IApplicationThread.class,

@@ -19,7 +19,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.IBinder;
 import android.os.IInterface;
-import android.os.Process;
 import android.util.Pair;
 
 import com.pelsavio.tmmssandbox.IntentForwardingReceiver;
@@ -231,8 +230,8 @@ public class TMActivityManager extends HookBase {
         String permssion = (String) args[0];
         int uid = (Integer) args[2];
         args[2] = BlockGuardOsImpl.remapUid(uid);
-        // as for Uris below: only the sandbox's own uid is answered here
-        boolean sandboxUid = (Integer) args[2] == Process.myUid();
+        // as for Uris below: only the sandbox's own uids are answered here
+        boolean sandboxUid = isSandboxUid(uid);
         if (sandboxUid && "android.permission.ACCOUNT_MANAGER".equals(permssion)) {
             return PackageManager.PERMISSION_GRANTED;
         } else if (sandboxUid && permssion.startsWith("com.google")) {
@@ -241,13 +240,17 @@ public class TMActivityManager extends HookBase {
         return method.invoke(mOldObj, args);
     }
 
+    /** A sandboxed app's uid (one that the sandbox remaps) or the host's own. */
+    private static boolean isSandboxUid(int uid) {
+        return BlockGuardOsImpl.remapUid(uid) != uid || uid == TmmsSandbox.getSandboxPackageInfo().applicationInfo.uid;
+    }
+
     public Object checkUriPermission(Object proxy, Method method, Object[] args) throws Throwable {
         Uri uri = (Uri) args[0];
-        int uid = BlockGuardOsImpl.remapUid((Integer) args[2]);
 
-        // the sandboxed apps all run as this app, so the system keeps no grants between them;
+        // the sandboxed apps all run as the host, so the system keeps no grants between them;
         // any other uid gets the system's answer
-        if ("content".equals(uri.getScheme()) && uid == Process.myUid()) {
+        if ("content".equals(uri.getScheme()) && isSandboxUid((Integer) args[2])) {
             SandboxLogger.logDebug(TAG, "checkUriPermission grant permission to provider: " + uri);
 
             return PackageManager.PERMISSION_GRANTED;
@@ -795,8 +798,8 @@ public class TMActivityManager extends HookBase {
 
         // The sandboxed apps send as this app, which can't hold their own permissions: one that it
         // doesn't hold becomes the sandbox's, which only this app and its companion hold
-        if (origPermission != null && TmmsSandbox.getApplication().checkPermission(origPermission,
-                Process.myPid(), Process.myUid()) != PackageManager.PERMISSION_GRANTED) {
+        if (origPermission != null && TmmsSandbox.getApplication().getPackageManager().checkPermission(origPermission,
+                TmmsSandbox.getHostPkgName()) != PackageManager.PERMISSION_GRANTED) {
             origPermission = "com.pelsavio.tmmssandbox.PERMISSION";
         }
 
