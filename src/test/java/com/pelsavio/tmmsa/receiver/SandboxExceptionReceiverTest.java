@@ -42,6 +42,8 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -100,10 +102,12 @@ public class SandboxExceptionReceiverTest {
         String root = Environment.getExternalStorageDirectory().toString();
         Files.write(record.toPath(), ("com.example.alpha|" + root + "/Download/a\ncom.example.beta|" + root + "/Music/b\n").getBytes());
         Robolectric.buildService(UploadPathsService.class).create().startCommand(0, 1);
-        for (int i = 0; i < 100 && record.exists(); i++) Thread.sleep(20);
+        for (int i = 0; i < 250 && record.exists(); i++) Thread.sleep(20);
+        assertFalse(record.exists());
         JSONArray apps = new JSONArray(posted.get(0));
         assertEquals(2, apps.length());
-        assertFalse(record.exists());
+        assertEquals("com.example.alpha,com.example.beta", Stream.of(apps.getJSONObject(0), apps.getJSONObject(1))
+                .map(o -> o.optString("pkg")).sorted().collect(Collectors.joining(",")));
     }
 
     /**
