@@ -246,7 +246,10 @@ public class TmmsSandboxTest {
         assertNull(shadowOf(nm).getNotification("chat-room", 8));
     }
 
-    /** The engine's activity manager hook passes on tasks without a top activity, outside apps and content grants unchanged. */
+    /**
+     * The engine's activity manager hook passes on tasks without a top activity, outside apps and content grants
+     * unchanged; it answers Uri and permission checks itself for the sandbox's uids alone, and a receiver keeps a permission.
+     */
     @Test
     public void activityManagerHookPassesTasksExternalAppsAndContentGrants() throws Throwable {
         final List<Object[]> granted = new ArrayList<>();
